@@ -69,6 +69,7 @@ class JaggServer {
 	public JaggServer(int port,String jdbc,String cxn) {
 		this.port = port;
 		this.connectionString = cxn;
+		try { Class.forName(jdbc); } catch (Exception e) {}  //register the default JDBC driver
 
 		this.K = "ACCESS_KEY_PLACEHOLDER";
 		// Create the server socket, bind to port
@@ -133,7 +134,7 @@ class JaggServer {
 	{
 		long t = (new Date()).getTime()/1000;
 
-		for(int i = 0; i < JaggServer.dbConnection.size(); i++) {
+		for(int i = JaggServer.dbConnection.size() - 1; i >= 0; i--) {  //backwards, so a removal skips no entry
 			// Each entry holds: 0 connection string, 1 status, 2 Connection, 3 last-use time in
 			// seconds as a String.
 			Vector parms1 = (Vector)JaggServer.dbConnection.elementAt(i);
