@@ -102,17 +102,21 @@ public class JDPGetMail {
          //Check to see if any more messages
          out.print("STAT" + "\r\n");
          String line = readDataLine();
-         if (line.indexOf(" 0 messages") >= 0) {
+         if (line.indexOf(" 0 messages") >= 0 || line.startsWith("+OK 0 ")) {
            user.mainmsg.setStatusMsg("No messages to retrieve.",10);
            return 0;
          }
 
          //Get each message
          totalMessages = 0;
-         // The total is read from reply text such as "+OK 3 messages (1200 octets)". messPos
-         // points at " message", and the text after the space before it is "3", so totalMessages
-         // becomes 3. Without that text the total stays 0, meaning unknown.
+         // The total is read from reply text such as "+OK 3 messages (1200 octets)", or from the
+         // plain STAT reply "+OK 3 1200". messPos points at " message" (or at the blank after the
+         // count), and the text after the space before it is "3", so totalMessages becomes 3.
+         // Without either form the total stays 0, meaning unknown.
          int messPos = line.indexOf(" message");
+         if (messPos <= 0 && line.startsWith("+OK ")) {
+            messPos = line.indexOf(" ", 4);
+         }
          if (messPos > 0) {
             int spacePos = line.lastIndexOf (" ",messPos-1);
             try {
@@ -739,6 +743,7 @@ public class JDPGetMail {
            socket = new Socket(mailhost, port);
            out = new PrintStream(socket.getOutputStream());
            in = new BufferedInputStream(socket.getInputStream());
+           expect("+OK", "no greeting");
            return true;
        } catch (Exception e) {
           result = e.getMessage();

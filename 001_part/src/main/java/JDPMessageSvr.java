@@ -381,7 +381,7 @@ public class JDPMessageSvr extends JDPServerJob {
 		String pgrServiceProvider;
 		String pgrPINNumber;
 		String TMPFileName = "pagingfile.txt ";
-		String msg = ("Bin\\JDPAlphaPage ");
+		String msg = ("Bin" + java.io.File.separator + "JDPAlphaPage ");
 		StringTokenizer messageToPager;
 		String currentRecord = "";
 		String lastRecord = "";

@@ -87,7 +87,7 @@ public class JDPSendMail
 
 		try
 		{
-			out.print("MAIL FROM:"+sender+"\r\n");
+			out.print("MAIL FROM:<"+sender+">\r\n");
 			expect("250", "mail from");
 
 			prevSender = sender;
@@ -96,7 +96,7 @@ public class JDPSendMail
 			StringTokenizer addr = new StringTokenizer(toAddresses, ",");
 			while (addr.hasMoreTokens())
 			{
-				out.print("RCPT TO: " + addr.nextToken() + "\r\n");
+				out.print("RCPT TO:<" + addr.nextToken().trim() + ">\r\n");
 				expect("250", "rcpt to");
 			}
 			out.print("DATA\r\n");
@@ -139,7 +139,7 @@ public class JDPSendMail
 				String sBoundary = "SimpleBoundary";
 				out.print("MIME-Version: 1.0\n");
 				out.print("Content-Type: multipart/mixed; boundary=\""+
-				  sBoundary+"\"\n");
+				  sBoundary+"\"\n\n");
 				out.print("--"+sBoundary+"\n");
 				out.print("Content-Type: text/plain; charset=\"us-ascii\"\n\n");
 				out.print(doc+"\n");
@@ -185,7 +185,7 @@ public class JDPSendMail
 				}
 			}
 			// A lone "." line ends the message data.
-			out.print("\n.\n");
+			out.print("\r\n.\r\n");
 			expect("250", "end of data");
 		} catch (Exception e)
 		{

@@ -427,6 +427,7 @@ public class JDPBrowser extends JDPClassLayout
 					}
 					blockYdepth=currYpos+lastYdepth;
 					currXpos+=secondPos;
+					prevTag=0;
 				}
 			}
 			centerWidth=0;
@@ -894,7 +895,7 @@ public class JDPBrowser extends JDPClassLayout
 			}
 
 			if (thisTag.id!=5)
-				prevTag=thisTag.id;
+				prevTag=(thisTag.id==32 && thisTagRef.isEnd) ? prevTag : thisTag.id;
 			else
 				prevTag=32;
 		}
@@ -982,7 +983,7 @@ public class JDPBrowser extends JDPClassLayout
 			}
 		}
 		if (currIndex-lastIndex>0) {
-			if (bytes.length>lastPos+currIndex-lastIndex+1 && lineBreak) {
+			if (bytes.length>=lastPos+currIndex-lastIndex+1 && lineBreak) {
 				lineCount++;
 				byteLine.addElement(new String(bytes,0,lastPos,currIndex-lastIndex+1));
 			} else {

@@ -137,7 +137,7 @@ class JDPChiselFrameSidePanel extends Panel {
       }
       gr.setFont(thisFont);
       StringWidth(""); // refreshes the cached font metrics
-      if (fm != null) { // set by StringWidth above
+      if (fm != null && orientation.equals(titlePos)) { // set by StringWidth above; only the title panel holds the title
         int titleHeight = fm.getHeight();
         // relayout the container when the title height changes or doesn't fit
         if (titleHeight != prevTitleHeight && prevTitleHeight != 0

@@ -112,7 +112,7 @@ public class JDPMainWindow extends Frame {
       } else {
                   
          setFont (user.plainFont);
-         add ("Center", new JDPPanelLoader(user, user.JDesignerPro.JDPClassName, "", null, 0));
+         add ("Center", new JDPPanelLoader(user, user.JDesignerPro.JDPClassName, user.JDesignerPro.JDPClassParameter, null, 0));
       
          offset = 120;
          menuoffset = 60;

@@ -352,7 +352,7 @@ public class JDPLogin extends Frame implements Runnable  {
 			Date now = new Date();
 			String SQLDate = "'" + user.u.str(now.getMonth()+1,2, 0).trim() + "/" + 
 								   user.u.str(now.getDate(),2, 0).trim() + "/" +
-								   user.u.str(now.getYear(),2, 0).trim() +"'";
+								   user.u.str(now.getYear()%100,2, 0).trim() +"'";
 			
 			if (user.DSNType != null &&	
 				(user.DSNType.indexOf(JDPJagg.ORACLE) >= 0 ||

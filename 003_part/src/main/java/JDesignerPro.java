@@ -731,6 +731,7 @@ boolean getSystem(String JDPSystem, String IniContents)
     jdp.start();
     try{Thread.sleep(1000);}catch(Exception e){}
     jaggSQL.loadJdbcDataSources();
+    getServerPlatform();
   }
 
   Vector vArray = new Vector();
