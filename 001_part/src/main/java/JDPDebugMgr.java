@@ -25,6 +25,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 	Panel						Main;
 	String						moduleName;
 	String						sourceLocation="";
+	String						lastBuiltName="";
 	Panel						Panel3;
 	JDPDebuggerCallback			JDPDebuggerCallback1;
 	RemoteDebugger				Debugger1;
@@ -245,9 +246,8 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 		
 		// Each thread started in handleEvent takes the oldest queued event, so actions are taken
 		// in arrival order.
-		evt = (Event)eventVector.elementAt(0);
+		evt = (Event)eventVector.remove(0);
 		this.lastEventTime = evt.when;
-		eventVector.removeElementAt(0);
 		
 		// RUN METHODS ASSOCIATED WITH THE ACTION_EVENT
 		
@@ -321,7 +321,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 							}
 							// Icon 0 shows no breakpoint, 1 an enabled one and 2 a disabled one,
 							// matching the status messages beside each call.
-							sourcePanel.setIcon(curLine,0);
+							sourcePanel.setIcon(curLine-1,0);
 							user.mainmsg.setStatusMsg("Breakpoint removed.",4);
 							return;
 						}
@@ -329,7 +329,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 					// Without a running debugger the line cannot be checked against the class, so
 					// it is only recorded. restoreBreakPoints applies it when a session starts.
 					if (lineNumbers == null) {
-						sourcePanel.setIcon(curLine,1);
+						sourcePanel.setIcon(curLine-1,1);
 						user.mainmsg.setStatusMsg("Breakpoint set at " + moduleName + ":" + Integer.toString(curLine) + ".",4);
 						breakPoints.addElement(moduleName + ":" + Integer.toString(curLine));
 					}
@@ -340,7 +340,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 								if (rClass != null) {
 									rClass.setBreakpointLine(curLine);
 								}
-								sourcePanel.setIcon(curLine,1);
+								sourcePanel.setIcon(curLine-1,1);
 								user.mainmsg.setStatusMsg("Breakpoint set at "+ moduleName + ":" + Integer.toString(curLine) + ".",4);
 								breakPoints.addElement(moduleName + ":" + Integer.toString(curLine));
 								return;
@@ -378,7 +378,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 							if (rClass != null) {
 								rClass.clearBreakpointLine(curLine);
 							}
-							sourcePanel.setIcon(curLine,2);
+							sourcePanel.setIcon(curLine-1,2);
 							user.mainmsg.setStatusMsg("Breakpoint disabled.",4);
 							return;
 						}
@@ -390,7 +390,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 								if (rClass != null) {
 									rClass.setBreakpointLine(curLine);
 								}
-								sourcePanel.setIcon(curLine,1);
+								sourcePanel.setIcon(curLine-1,1);
 								user.mainmsg.setStatusMsg("Breakpoint enabled at "+ moduleName + ":" + Integer.toString(curLine) + ".",4);
 								breakPoints.addElement(moduleName + ":" + Integer.toString(curLine));
 								return;
@@ -542,10 +542,10 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 		// Arguments are separated by single spaces in the order program, web root, system, user
 		// name, password, module.
 		command = "JDesignerPro " + user.getWWWroot() + " " + user.getJDPSystem() + " " + user.cust.getUsername() + " ";
-		// With an empty password the fixed token a keeps the module name in the same argument
-		// position.
+		// With an empty password the quoted empty argument keeps the module name in the same
+		// argument position.
 		if (user.cust.password.equals("")) {
-			command = command + "a ";
+			command = command + "\"\" ";
 		}
 		else {
 			command = command + user.cust.password + " ";
@@ -571,8 +571,9 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 				
 				jo = (JDPLayoutMgr)user.gParm.elementAt(x);
 				// Only the first JDPLayoutMgr in gParm is consulted, and the source is reloaded
-				// only when its last built application differs from the one loaded here.
-				if (moduleName.equals("") || !moduleName.equals(jo.lastBuiltAppName)) {
+				// only when its last built application changed since the last look.
+				if (!jo.lastBuiltAppName.equals(lastBuiltName)) {
+					lastBuiltName = jo.lastBuiltAppName;
 					stopRemoteProcess();
 					clearConsole();
 					clearWatchPanel();
@@ -635,7 +636,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 			if (runToRequested) {
 				try {
 					RemoteClass rClass = (RemoteClass) Debugger1.findClass(moduleName);
-					rClass.clearBreakpointLine(runToLine);
+					if (!breakPoints.contains(moduleName + ":" + Integer.toString(runToLine))) rClass.clearBreakpointLine(runToLine);
 				}
 				catch (Exception e) {
 				}
@@ -744,7 +745,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 					// Icons are only changed for the loaded module and not while stopping. With no
 					// session findClass fails and that entry is skipped.
 					if (breakModule.equals(moduleName) && !stopping) {
-						sourcePanel.setIcon(breakLine,0);
+						sourcePanel.setIcon(breakLine-1,0);
 					}
 					RemoteClass rClass = (RemoteClass)Debugger1.findClass(breakModule);
 					rClass.clearBreakpointLine(breakLine);
@@ -763,7 +764,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 				breakModule = getBreakPointModule(disabledBreakPoints.elementAt(x));
 				breakLine = getBreakPointLine(disabledBreakPoints.elementAt(x));
 				if (breakModule.equals(moduleName)) {
-					sourcePanel.setIcon(breakLine,0);
+					sourcePanel.setIcon(breakLine-1,0);
 				}
 			}
 			disabledBreakPoints = new Vector();
@@ -783,7 +784,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 					breakLine = getBreakPointLine(breakPoints.elementAt(x));
 					try {
 						if (breakModule.equals(moduleName)) {
-							sourcePanel.setIcon(breakLine,2);
+							sourcePanel.setIcon(breakLine-1,2);
 						}
 						// The entry moves lists before the remote call, so it moves even when
 						// there is no session or the call fails.
@@ -802,7 +803,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 					breakLine = getBreakPointLine(disabledBreakPoints.elementAt(x));
 					try {
 						if (breakModule.equals(moduleName)) {
-							sourcePanel.setIcon(breakLine,1);
+							sourcePanel.setIcon(breakLine-1,1);
 						}
 						// As above, the entry is re-enabled in the list even if the debugger call
 						// fails.
@@ -841,7 +842,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 					try {
 						rClass.setBreakpointLine(breakLine);
 						if (breakModule.equals(moduleName)) {
-							sourcePanel.setIcon(breakLine,1);
+							sourcePanel.setIcon(breakLine-1,1);
 						}
 					}
 					catch (Exception e) {
@@ -875,7 +876,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 			breakModule = getBreakPointModule(disabledBreakPoints.elementAt(x));
 			breakLine = getBreakPointLine(disabledBreakPoints.elementAt(x));
 			if (breakModule.equals(moduleName)) {
-				sourcePanel.setIcon(breakLine,2);
+				sourcePanel.setIcon(breakLine-1,2);
 			}
 		}
 	}
@@ -1041,9 +1042,9 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 		int startpos;
 		
 		if (forward) {
-			// lastSourceLine is the row a forward search starts from. After a forward match at row
-			// 10 it becomes 11, so repeating finds the next match. A backward search then starts
-			// at row 10 and finds that same row again. An empty search text matches every row.
+			// lastSourceLine is the row a forward search starts from. After a match at row 10, in
+			// either direction, it becomes 11, so a forward search finds the next match and a
+			// backward one the match before. An empty search text matches every row.
 			startpos = lastSourceLine;
 			for (int x=startpos; x<sourcePanel.countItems(); x++) {
 				if (sourcePanel.getItem(x).indexOf(text) >= 0) {
@@ -1059,17 +1060,17 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 			lastSourceLine = 0;
 		}
 		else {
-			startpos = lastSourceLine-1;
+			startpos = lastSourceLine-2;
 			for (int x=startpos; x>=0; x--) {
 				if (sourcePanel.getItem(x).indexOf(text) >= 0) {
 					sourcePanel.select(x);
 					sourcePanel.makeVisible(x);
-					lastSourceLine = x;
+					lastSourceLine = x+1;
 					return;
 				}
 			}
 			user.mainmsg.setStatusMsg("Search string not found",5);
-			lastSourceLine = sourcePanel.countItems();
+			lastSourceLine = sourcePanel.countItems()+1;
 		}
 	}
 	

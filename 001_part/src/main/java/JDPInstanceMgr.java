@@ -669,6 +669,7 @@ public class JDPInstanceMgr extends JDPClassLayout {
 			// Pull object from object editor
 				JDPTreeBranch currentBranch = Parameters.getLastAddedBranch();
 				currentBranch.thisObject = objectBranch[1].thisObject;
+				if (currentBranch.thisObject == null) restoreBranchObjects(currentBranch);
 				
 				// The name "user" is bound to the current JDPUser.
 				if (currentBranch.name.equals("user"))
@@ -758,7 +759,7 @@ public class JDPInstanceMgr extends JDPClassLayout {
 				} else if (parameterObjects == null || parameterObjects.length <= 0 || parameterObjects[0] == null) {
 					newInstance = objectBranch.thisObject;
 				} else {
-					newInstance = allConstructors[constructorIndex].newInstance(parameterObjects);
+					newInstance = constructorFor(allConstructors).newInstance(parameterObjects);
 				}
 			}
 		
@@ -809,6 +810,20 @@ public class JDPInstanceMgr extends JDPClassLayout {
 		justReloaded = false;
 		if (!target.projectLoading)
 			target.reLoadComponents(target.compTree);
+	}
+	
+	// The constructor whose parameter types are those of the Parameters tree, since the
+	// Constructors tree is sorted and its index is not that of getConstructors().
+	Constructor constructorFor(Constructor[] all) {
+		Vector leaves = Parameters.treeRoot.leaves;
+		for (int i = 0; i < all.length; i++) {
+			Class[] types = all[i].getParameterTypes();
+			boolean same = types.length == leaves.size();
+			for (int j = 0; same && j < types.length; j++)
+				same = JDPInteractionMgr.convertParm(types[j].getName()).equals(((JDPTreeBranch)leaves.elementAt(j)).name.trim());
+			if (same) return all[i];
+		}
+		return all[constructorIndex];
 	}
 	
 	Class getClass(JDPTreeBranch oBranch) {

@@ -966,6 +966,7 @@ public class JDPInteractionMgr extends JDPClassLayout
 			iconS[3] = 1;
 
 			methodTree.addEntry(members, iconS, ((String[])components.elementAt(i))[0]);
+			methodTree.getTreeBranch(methodTree.getLastAddedBranch())[1].compType = ((String[])components.elementAt(i))[0];
 		}
 
 		if(upToFirstValue)

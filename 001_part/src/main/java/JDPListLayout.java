@@ -371,6 +371,8 @@ public class JDPListLayout extends JDPClassLayout
 		gParmObject.addElement(this);
 		user.gParm.addElement(gParmObject);
 
+		retrieveColumns();
+		if (target != null && target.columnName != null) refresh();
 		parentpanel.paintAll(parentpanel.getGraphics());
 	}
 

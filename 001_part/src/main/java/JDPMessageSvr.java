@@ -344,6 +344,8 @@ public class JDPMessageSvr extends JDPServerJob {
 
 			if (toAddress.indexOf("@") < 0) {
 				user.mainmsg.setStatusMsg("Invalid Email address: " + toAddress, 10);
+				attempted++;
+				notSent++;
 			} else {
 				attempted++;
 				mergedMessage = mailInsert(message, messageData, columns);
@@ -511,6 +513,7 @@ public class JDPMessageSvr extends JDPServerJob {
 			while ((pos = workingMessage.indexOf("@" + columnName, pos)) >= 0) {
 				workingMessage =
 					workingMessage.substring(0, pos) + value + workingMessage.substring(pos + insertLen);
+				pos += value.length();
 			}
 		}
 		return workingMessage;

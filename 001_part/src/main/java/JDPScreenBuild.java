@@ -532,7 +532,7 @@ void buildProject()
   saveSelections();
   if (targetProject != null) targetProject.saveData();
   // Properties are stored beside the source, as <project class>.jdp.
-  user.saveProperties.save(appDir + targetProject.ClassName.getText() + ".jdp");
+  if (targetProject != null) user.saveProperties.save(appDir + targetProject.ClassName.getText() + ".jdp");
 
   String remcmd = "DEL ";
   // A ':' path delimiter selects the Unix rm; otherwise the Windows DEL command is used.
@@ -558,7 +558,7 @@ void buildProject()
           tempDir = ((JDesignerPro)user.JDesignerPro).JDPDirectory 
                   + "Temp" + JDesignerPro.serverSeparator;
   }
-  else className.setText(targetProject.ClassName.getText());
+  else if (targetProject != null) className.setText(targetProject.ClassName.getText());
 
   user.mainmsg.setStatusMsg("Loading JDPLayoutGenerator...", 0);
   

@@ -278,7 +278,7 @@ public class JDPScreenSettings extends JDPClassLayout  {
 
 		thisChoicePanel = new JDPChoiceLayout(); 
 		String choiceParameter = moduleParameter;
-		if (thisBranch.compType.startsWith ("JDPWiz")) {
+		if (thisBranch != null && thisBranch.compType.startsWith ("JDPWiz")) {
 			choiceParameter = moduleParameter + ":SS1";
 		}
 		thisChoicePanel.InitClass (user, targetPanel, choiceParameter); 
@@ -365,6 +365,8 @@ public class JDPScreenSettings extends JDPClassLayout  {
 
 		((CardLayout)rowSizePanel.getLayout()).show (rowSizePanel, fieldtype.getSelectedItem());
 
+		retrieveColumns();
+		if (target != null && target.columnName != null) refresh();
 		targetPanel.paintAll (targetPanel.getGraphics());
 	}
 
@@ -1131,8 +1133,8 @@ public class JDPScreenSettings extends JDPClassLayout  {
 				checkboxLabel[index] = checkboxLabelTemp[index]; 
 				actualCompName[index] = actualCompNameTemp[index]; 
 				// An empty saved length keeps the current column length.
-				if (!columnLengthTemp[index].equals ("")) {
-					target.columnLength[index] = columnLengthTemp[index];
+				if (!columnLengthTemp[columnIndexes[index]].equals ("")) {
+					target.columnLength[columnIndexes[index]] = columnLengthTemp[columnIndexes[index]];
 				}
 				// A saved type "Choice" is mapped to "JDPChoice", the name fieldtype offers.
 				if (fieldType[index].equals ("Choice")) { 

@@ -97,7 +97,7 @@ public class JDPSearchLayout extends JDPClassLayout {
         String tchoiceName = tcompname;
         // Wizard components give the choice panel its own ":SL1" name, distinct from this
         // screen's.
-        if (thisBranch.compType.startsWith("JDPWiz")) {
+        if (thisBranch != null && thisBranch.compType.startsWith("JDPWiz")) {
             tchoiceName = tcompname + ":SL1";
         }
 
@@ -158,6 +158,8 @@ public class JDPSearchLayout extends JDPClassLayout {
         gParmObject.addElement(this);
         user.gParm.addElement(gParmObject);
 
+        retrieveColumns();
+        if (target != null && target.columnName != null) refresh();
         tpanel.paintAll(tpanel.getGraphics());
 
     }
@@ -204,7 +206,7 @@ public class JDPSearchLayout extends JDPClassLayout {
                     else {
                         // Constant length is the column length plus 2, e.g. "10" gives 12. A
                         // non-numeric length throws NumberFormatException.
-                        constantLength[currentSelection] = Integer.parseInt(target.columnLength[currentSelection]) + 2;
+                        constantLength[currentSelection] = Integer.parseInt(target.columnLength[target.columns.getSelectedIndexes()[currentSelection]]) + 2;
                         useconstant.select("Yes");
                         useconstant.enable();
                     }
@@ -215,7 +217,7 @@ public class JDPSearchLayout extends JDPClassLayout {
                         constantLength[currentSelection] = 0;
                     }
                     else {
-                        constantLength[currentSelection] = Integer.parseInt(target.columnLength[currentSelection]) + 2;
+                        constantLength[currentSelection] = Integer.parseInt(target.columnLength[target.columns.getSelectedIndexes()[currentSelection]]) + 2;
                     }
                 }
                 else if (evt.target.equals(pinitchoice)) {
@@ -600,7 +602,7 @@ public class JDPSearchLayout extends JDPClassLayout {
             constantLength[currentSelection] = 0;
         }
         else {
-            constantLength[currentSelection] = Integer.parseInt(target.columnLength[currentSelection]) + 2;
+            constantLength[currentSelection] = Integer.parseInt(target.columnLength[target.columns.getSelectedIndexes()[currentSelection]]) + 2;
         }
 
     }

@@ -173,6 +173,8 @@ public class JDPSelectReportDef extends JDPClassLayout
 		gParmObject.addElement(this);
 		user.gParm.addElement(gParmObject);
 
+		retrieveColumns();
+		if (target != null && target.columnName != null) refresh();
 		aPanel.paintAll(aPanel.getGraphics());
 	}
 
@@ -190,7 +192,7 @@ public class JDPSelectReportDef extends JDPClassLayout
 			case Event.WINDOW_EXPOSE:
 				// Peer screens may register after this one, so the references are looked up again
 				// whenever the tab panel is exposed.
-				if (evt.target instanceof JDPTabSelectTopPanel)
+				if (evt.target instanceof JDPTabSelectPanel)
 				{
 					retrieveColumns();
 					return(true);
@@ -213,15 +215,15 @@ public class JDPSelectReportDef extends JDPClassLayout
 					}
 					if (evt.target.equals(maxRows))
 					{
-						user.u.cursor(subTotal);
+						user.u.cursor(subtotal);
 						return(true);
 					}
-					if (evt.target.equals(subTotal))
+					if (evt.target.equals(subtotal))
 					{
-						user.u.cursor(grandTotal);
+						user.u.cursor(grandtotal);
 						return(true);
 					}
-					if (evt.target.equals(grandTotal))
+					if (evt.target.equals(grandtotal))
 					{
 						user.u.cursor(reportTitle);
 						return(true);

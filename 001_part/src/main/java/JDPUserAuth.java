@@ -214,8 +214,8 @@ public class JDPUserAuth extends JDPClassLayout {
         whereclauseroperatorsql[3][4] = "='X'";
         whereclauseroperatorsql[3][5] = "='F'";
         whereclauseroperatorsql[3][6] = "='G'";
-        String[] dropDownPrompt = null;
-        String[]   dropDownSql = null;
+        String[][] dropDownPrompt = null;
+        String[][] dropDownSql = null;
         // whereclause fields
         boolean[] showTextField = new boolean[4];
         showTextField[0] = true;

@@ -28,7 +28,7 @@ public void InitClass(
 				Panel panel,
 				String acontainer){
 		String lkeyfield="userid";
-		String[] llabels0 = null;
+		String[][] llabels0 = null;
 		this.user=puser;	// capture the pointer
 		this.setLayout(new BorderLayout());
 		this.setFont(user.plainFont);
@@ -379,6 +379,7 @@ boolean CheckUsers(){
 	"WHERE status in ('A','P','G','F')";
 	Vector results1=new Vector();
 	iSQLCnt=user.jaggSQL.execSQL(getSQL1,results1);
+	if(iSQLCnt<1) return false;
 	String getToken1=new StringTokenizer(
 		((String)results1.elementAt(0))).nextToken(sSEP).trim();
 	int lidx=getToken1.indexOf(".");
@@ -524,7 +525,7 @@ boolean saveUser(){
 			"UPDATE JDPUser SET "+
 			"username = '"+sqlQuote(username.getText())+"', "+
 			"status = '"+pstatus+"', "+
-			"password = '"+sqlQuote(password.getText())+"',"+
+			"password = '"+sqlQuote(password.getText().toLowerCase())+"',"+
 			"firstname = '"+sqlQuote(firstname.getText())+"', "+
 			"lastname = '"+sqlQuote(lastname.getText())+"',"+
 			"address1 = '"+sqlQuote(address1.getText())+"', "+

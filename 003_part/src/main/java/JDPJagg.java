@@ -183,6 +183,19 @@ public class JDPJagg
 		setPWD(user.jdbcPassword);
 	}
 
+	// take the connection settings chosen on a data source page of the designer
+	public void loadSettings(JDPSelectDSN dsn)
+	{
+		if (dsn == null) return;
+		setDSN(dsn.datasource.getText());
+		setCSTR(dsn.connectstring.getText());
+		setJdbcDriver(dsn.jdbcdriver.getText());
+		setJdbcPrefix(dsn.jdbcprefix.getText());
+		setJdbcSuffix(dsn.jdbcsuffix.getText());
+		setUID(dsn.userid.getText());
+		setPWD(dsn.password.getText());
+	}
+
 //-------------------------------------------------
 //----------------------getters--------------------
 //-------------------------------------------------

@@ -203,6 +203,8 @@ void validLogin()
   {
     
     setLayout(new BorderLayout(0,0));
+    u.popup = new JDPPopupComponent(u, this);
+    add(u.popup);
     u.mainmsg = new JDPStatusMessage(u);
     if (JDPClassName != null)
     {
@@ -221,7 +223,7 @@ void validLogin()
     add("South",m);
     
     show();
-    paintAll(getGraphics());
+    validate();
     remlogin();
       
   }  
@@ -345,7 +347,7 @@ public static void main(String args[])
 
 public void run()
 {
-  int port = 4899;
+  int port = JDPJagg.defaultPort;
   JaggServer server = new JaggServer(port,"sun.jdbc.odbc.JdbcOdbcDriver","jdbc:odbc:");
 }
 

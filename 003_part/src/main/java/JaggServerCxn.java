@@ -18,6 +18,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -49,7 +50,8 @@ import java.util.Vector;
  * Connection: URL = JDBCPREFIX (else JaggServer.connectionString) + (JDBCSUFFIX, else DSN). Empty fields are
  *   taken from CSTR ("DSN=x;UID=y;..."). Connections are pooled in JaggServer.dbConnection.
  * Functions: GetPlatform, CheckLicense, CheckDevelopers, System (SQL is a command line), GetDataSources
- *   (odbc.ini sections), GetDSNType, JavaBeanGetConstructors, JavaBeanGetMethods, JavaBeanGetEvents and
+ *   (odbc.ini sections), GetDSNType, GetTables, GetColumns, GetPrimaryKeys (the catalog of the request's
+ *   data source, see loadTables), JavaBeanGetConstructors, JavaBeanGetMethods, JavaBeanGetEvents and
  *   JavaBeanGetParameterTypes (classes from the server's class path, the working directory, Temp/ and
  *   Applications/Wizard/).
  */
@@ -367,6 +369,9 @@ class JaggServerCxn extends Thread {
 			else if (fctn.equals("GetDSNType")) {
 				rc = loadDSNType(records);
 			}
+			else if (fctn.equals("GetTables") || fctn.equals("GetColumns") || fctn.equals("GetPrimaryKeys")) {
+				rc = loadCatalog(fctn, records);
+			}
 			else if (fctn.startsWith("JavaBeanGet")) {
 				rc = loadJavaBean(fctn, records);
 			}
@@ -439,6 +444,121 @@ class JaggServerCxn extends Thread {
 			releaseConnection(entry, failed);
 		}
 		return 1;
+	}
+
+	// The catalog of the request's data source, through DatabaseMetaData; rc is the row count.
+	//   GetTables       FCTNP "" or "schema;"   rows: table (tables and views; "schema.table" outside the
+	//                                           connection's own schema)
+	//   GetColumns      FCTNP "table;"          rows: column SEP java.sql.Types SEP size SEP decimals SEP
+	//                                           identity (Y/N) SEP type name, in column order
+	//   GetPrimaryKeys  FCTNP "table;"          rows: column, in key order
+	// The table may be "schema.table". Names are looked up as given, then in upper and in lower case.
+	int loadCatalog(String fctn, Vector records) throws Exception {
+		String parm = "";
+		StringTokenizer tok = new StringTokenizer(field("FCTNP"), ";");
+		if (tok.hasMoreTokens()) parm = tok.nextToken().trim();
+		if (!fctn.equals("GetTables") && parm.length() == 0) throw new Exception("Missing table name");
+		Vector entry = openConnection();
+		boolean failed = true;
+		try {
+			Connection con = (Connection)entry.elementAt(2);
+			DatabaseMetaData md = con.getMetaData();
+			String current = null;
+			try {
+				current = con.getSchema();
+			}
+			catch (Throwable e) {}  // drivers before JDBC 4.1
+			if (fctn.equals("GetTables")) loadTables(md, parm, current, records);
+			else {
+				String schema = null;
+				String table = parm;
+				int dot = parm.lastIndexOf('.');
+				if (dot > 0) {
+					schema = parm.substring(0, dot);
+					table = parm.substring(dot + 1);
+				}
+				String[] names = {table, table.toUpperCase(), table.toLowerCase()};
+				for (int i = 0; i < names.length && records.size() == 0; i++) {
+					if (schema == null && current != null) loadColumns(fctn, md, current, names[i], records);
+					if (records.size() == 0) loadColumns(fctn, md, schema, names[i], records);
+				}
+			}
+			failed = false;
+		}
+		finally {
+			releaseConnection(entry, failed);
+		}
+		return records.size();
+	}
+
+	void loadTables(DatabaseMetaData md, String schema, String current, Vector records) throws SQLException {
+		ResultSet rs = md.getTables(null, schema.length() > 0 ? schema : null, "%", new String[] {"TABLE", "VIEW"});
+		try {
+			while (rs.next()) {
+				String owner = rs.getString("TABLE_SCHEM");
+				String name = rs.getString("TABLE_NAME");
+				if (owner != null && owner.length() > 0 && !owner.equals(current)) name = owner + "." + name;
+				records.addElement(name);
+			}
+		}
+		finally {
+			rs.close();
+		}
+	}
+
+	// The columns or the key columns of one table; schema null means any.
+	void loadColumns(String fctn, DatabaseMetaData md, String schema, String table, Vector records) throws SQLException {
+		if (fctn.equals("GetPrimaryKeys")) {
+			ResultSet rs = md.getPrimaryKeys(null, schema, table);
+			String[] keys = new String[0];
+			try {
+				while (rs.next()) {
+					int seq = rs.getInt("KEY_SEQ");
+					if (seq > keys.length) {
+						String[] k = new String[seq];
+						System.arraycopy(keys, 0, k, 0, keys.length);
+						keys = k;
+					}
+					keys[Math.max(seq, 1) - 1] = rs.getString("COLUMN_NAME");
+				}
+			}
+			finally {
+				rs.close();
+			}
+			for (int i = 0; i < keys.length; i++) {
+				if (keys[i] != null) records.addElement(keys[i]);
+			}
+			return;
+		}
+		// the names are patterns here, so their wildcards are escaped
+		ResultSet rs = md.getColumns(null, pattern(md, schema), pattern(md, table), "%");
+		try {
+			while (rs.next()) {
+				String identity = "N";
+				try {
+					if ("YES".equalsIgnoreCase(rs.getString("IS_AUTOINCREMENT"))) identity = "Y";
+				}
+				catch (SQLException e) {}  // drivers before JDBC 4
+				records.addElement(rs.getString("COLUMN_NAME") + SEP + rs.getInt("DATA_TYPE") + SEP + rs.getInt("COLUMN_SIZE")
+					+ SEP + rs.getInt("DECIMAL_DIGITS") + SEP + identity + SEP + rs.getString("TYPE_NAME"));
+			}
+		}
+		finally {
+			rs.close();
+		}
+	}
+
+	static String pattern(DatabaseMetaData md, String name) throws SQLException {
+		if (name == null) return null;
+		String esc = md.getSearchStringEscape();
+		if (esc == null || esc.length() == 0) return name;
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if (c == '_' || c == '%' || esc.indexOf(c) >= 0) b.append(esc);
+			b.append(c);
+		}
+		return b.toString();
 	}
 
 	// Reflection rows for the designer (JDPInstanceMgr, JDPInteractionMgr); rc is the row count.

@@ -1,0 +1,397 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Event;
+import java.awt.Font;
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 12, the debugger: JDPDebugMgr loaded as the menu loads it, in a JDesignerPro started standalone, on the
+ * sun.tools.debug stand-in. The program debugged is a second JDesignerPro that logs in as admin and opens
+ * DebuggerSample, a small screen written to Applications/ (where the debugger's file picker looks) and compiled
+ * with -g into target/test-classes, which is on the class path the second VM gets. It reaches the database through
+ * the JaggServer that JDesignerPro.ini names (it starts its own when none answers); its logins' updates of JDPUser
+ * (lastaccess, totallogin) are put back afterwards.
+ */
+class DebuggerTest {
+
+	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
+	static final String SAMPLE = "DebuggerSample";
+	static final String SOURCE[] = {
+		"import java.awt.Label;",
+		"import java.awt.Panel;",
+		"import java.io.FileDescriptor;",
+		"import java.io.FileOutputStream;",
+		"import java.io.PrintStream;",
+		"",
+		"public class DebuggerSample extends JDPClassLayout {",
+		"\t// JDesignerPro keeps System.out for its own console window after the login; this is the",
+		"\t// standard output of the process",
+		"\tstatic PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true);",
+		"",
+		"\tpublic void InitClass(JDPUser user, Panel target, String parm) {",
+		"\t\tint total = 0;",
+		"\t\tfor (int i = 1; i <= 3; i++) {",
+		"\t\t\ttotal = add(total, i);",
+		"\t\t}",
+		"\t\tString text = \"total \" + total;",
+		"\t\tout.println(text);",
+		"\t\tadd(new Label(text));",
+		"\t}",
+		"",
+		"\tint add(int a, int b) {",
+		"\t\tint sum = a + b;",
+		"\t\treturn sum;",
+		"\t}",
+		"}"};
+	static final int CALL = lineOf("total = add(total, i);");
+	static final int SUM = lineOf("int sum = a + b;");
+	static final int RETURN = lineOf("return sum;");
+	static final int TEXT = lineOf("String text =");
+	static final int BLANK = lineOf("");
+
+	static File source = new File("Applications", SAMPLE + ".java");
+	static File compiled = new File("target/test-classes", SAMPLE + ".class");
+	static boolean executable;
+	static String separator;
+	static List<Object[]> users = new ArrayList<>();
+
+	JDPUser user;
+	Frame frame;
+	JDPDebugMgr screen;
+
+	static int lineOf(String text) {
+		for (int x = 0; x < SOURCE.length; x++) {
+			if (text.length() == 0 ? SOURCE[x].length() == 0 : SOURCE[x].contains(text)) return x + 1;
+		}
+		throw new IllegalArgumentException(text);
+	}
+
+	@BeforeAll
+	static void writeSample() throws Exception {
+		source.getParentFile().mkdirs();
+		Files.write(source.toPath(), (String.join("\n", SOURCE) + "\n").getBytes("ISO-8859-1"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", "-nowarn",
+			"-classpath", "target/classes", "-d", "target/test-classes", source.getPath()));
+		// the debugger runs only in a JDesignerPro started by JDesignerPro.main
+		executable = JDesignerPro.executable;
+		separator = JDesignerPro.serverSeparator;
+		JDesignerPro.executable = true;
+		JDesignerPro.serverSeparator = File.separator;
+		try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp");
+			ResultSet r = c.createStatement().executeQuery("SELECT userid, lastaccess, totallogin FROM JDPUser")) {
+			while (r.next()) users.add(new Object[] {r.getInt(1), r.getTimestamp(2), r.getInt(3)});
+		}
+	}
+
+	@AfterAll
+	static void removeSample() throws Exception {
+		source.delete();
+		compiled.delete();
+		JDesignerPro.executable = executable;
+		JDesignerPro.serverSeparator = separator;
+		try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp");
+			PreparedStatement p = c.prepareStatement("UPDATE JDPUser SET lastaccess = ?, totallogin = ? WHERE userid = ?")) {
+			for (Object[] u : users) {
+				p.setTimestamp(1, (java.sql.Timestamp) u[1]);
+				p.setInt(2, (Integer) u[2]);
+				p.setInt(3, (Integer) u[0]);
+				p.executeUpdate();
+			}
+		}
+	}
+
+	/**
+	 * The status line of the test user; it keeps every message it was given.
+	 */
+	static class StatusLog extends JDPStatusMessage {
+		Vector<String> lines = new Vector<String>();
+
+		StatusLog(JDPUser user) {
+			super(user);
+		}
+
+		public void setStatusMsg(String msg, int seconds) {
+			lines.addElement(msg);
+			super.setStatusMsg(msg, seconds);
+		}
+	}
+
+	@BeforeEach
+	void openScreen() throws Exception {
+		String root = new File(".").getCanonicalPath();
+		JDPUser.classactivated = true;
+		user = new JDPUser();
+		user.u = new JDPUtils(user);
+		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
+		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
+		user.mainmsg = new StatusLog(user);
+		user.gParm = new Vector();
+		user.jaggPath = "";
+		user.wwwroot = "file:" + root + "/";
+		user.JDPSystem = "JDP01";
+		user.cust = new JDPCustomer();
+		user.cust.username = "admin";
+		user.cust.password = "admin";
+		JDesignerPro jdp = new JDesignerPro();
+		jdp.versionnum = 2.5f;
+		jdp.JDPDirectory = root + File.separator;
+		user.JDesignerPro = jdp;
+		frame = new Frame("Debugger");
+		user.popup = new JDPPopupComponent(user, frame);
+		JDPPanelLoader loader = new JDPPanelLoader(user, "JDPDebugMgr", "", null, 0);
+		screen = (JDPDebugMgr) loader.loadedPanel;
+		frame.add(loader);
+		frame.setSize(1000, 700);
+		frame.show();
+	}
+
+	@AfterEach
+	void closeScreen() {
+		screen.shutDown();
+		frame.dispose();
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static void waitUntil(BooleanSupplier done, String what) throws InterruptedException {
+		for (int x = 0; x < 600 && !done.getAsBoolean(); x++) Thread.sleep(100);
+		assertTrue(done.getAsBoolean(), what);
+	}
+
+	// a click as JDPButton posts it: first for its hidden Button, then for itself
+	static void click(JDPButton button, String label) {
+		button.getParent().postEvent(new Event(button.Button, Event.ACTION_EVENT, label));
+		button.getParent().postEvent(new Event(button, Event.ACTION_EVENT, label));
+	}
+
+	void openSample() throws Exception {
+		click(screen.JDPButtons4.button[0], "Open Class");
+		JDPFilePicker picker = screen.filePicker1;
+		waitUntil(() -> picker.isShowing(), "the file picker is shown");
+		int row = picker.entries.indexOf(SAMPLE + ".java");
+		assertTrue(row >= 0, "the picker lists Applications/" + SAMPLE + ".java");
+		picker.fileList.select(row);
+		picker.fileList.postEvent(new Event(picker.fileList, Event.LIST_SELECT, Integer.valueOf(row)));
+		click(picker.buttons.button[0], "Open");
+		waitUntil(() -> screen.sourcePanel.isShowing() && screen.sourcePanel.countItems() == SOURCE.length, "the source is listed");
+	}
+
+	int icon(int line) {
+		return ((Integer) screen.sourcePanel.icons.elementAt(line - 1)).intValue();
+	}
+
+	void selectLine(int line) {
+		screen.sourcePanel.resetSelections();
+		screen.sourcePanel.select(line - 1);
+	}
+
+	void toggleBreakpoint(int line) throws Exception {
+		int before = screen.breakPoints.size();
+		selectLine(line);
+		click(screen.JDPButtons2.button[0], "Insert/Remove Breakpoint");
+		waitUntil(() -> screen.breakPoints.size() != before, "the breakpoint at " + line + " is toggled");
+	}
+
+	boolean console(String text) {
+		for (int x = 0; x < screen.consolePanel.countItems(); x++) {
+			if (text.equals(screen.consolePanel.getItem(x))) return true;
+		}
+		return false;
+	}
+
+	int stops() {
+		int n = 0;
+		for (int x = 0; x < screen.consolePanel.countItems(); x++) {
+			if (screen.consolePanel.getItem(x).startsWith("Breakpoint reached at ")) n++;
+		}
+		return n;
+	}
+
+	// clicks and waits for the next stop, which must be at method:line of the sample
+	void stopAfter(JDPButton button, String label, String method, int line) throws Exception {
+		int before = stops();
+		click(button, label);
+		waitUntil(() -> stops() > before && screen.currentThread != null, label + " stops again");
+		assertTrue(console("Breakpoint reached at " + SAMPLE + ":" + method + ":" + line), label + " stops at " + method + ":" + line);
+		assertEquals(line - 1, screen.sourcePanel.getSelectedIndex(), "the marked line");
+	}
+
+	String watch(String name) {
+		for (int x = 0; x < screen.watchPanel.getTableRows(); x++) {
+			if (name.equals(screen.watchPanel.getText(0, x))) return screen.watchPanel.getText(1, x);
+		}
+		return null;
+	}
+
+	// the second JDesignerPro this VM started
+	static long debuggedPrograms() {
+		return ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").contains(SAMPLE)).count();
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	void openedSourceIsListedWithLineNumbers() throws Exception {
+		openSample();
+		assertEquals(SAMPLE, screen.moduleName);
+		assertTrue(console(SAMPLE + " loaded."));
+		assertEquals(String.format("%5d", 1) + "  " + SOURCE[0], screen.sourcePanel.getItem(0));
+		assertEquals(String.format("%5d", CALL) + "  " + SOURCE[CALL - 1].replace("\t", "    "), screen.sourcePanel.getItem(CALL - 1));
+		assertEquals(String.format("%5d", BLANK) + "   ", screen.sourcePanel.getItem(BLANK - 1));
+		assertEquals(String.format("%5d", SOURCE.length) + "  }", screen.sourcePanel.getItem(SOURCE.length - 1));
+	}
+
+	@Test
+	void breakpointsAreKeptAsModuleAndLine() throws Exception {
+		openSample();
+		toggleBreakpoint(CALL);
+		assertEquals(SAMPLE + ":" + CALL, screen.breakPoints.elementAt(0));
+		assertEquals(1, icon(CALL), "the breakpoint mark is on its own line");
+		assertEquals(11, icon(CALL + 1));
+
+		click(screen.JDPButtons2.button[2], "Disable Breakpoint");
+		waitUntil(() -> screen.disabledBreakPoints.size() == 1, "the breakpoint is disabled");
+		assertTrue(screen.breakPoints.isEmpty());
+		assertEquals(2, icon(CALL));
+		click(screen.JDPButtons2.button[2], "Disable Breakpoint");
+		waitUntil(() -> screen.breakPoints.size() == 1, "the breakpoint is enabled again");
+		assertEquals(1, icon(CALL));
+
+		toggleBreakpoint(CALL);
+		assertEquals(0, icon(CALL));
+
+		toggleBreakpoint(SUM);
+		toggleBreakpoint(RETURN);
+		click(screen.JDPButtons2.button[1], "Remove All Breakpoint");
+		waitUntil(() -> screen.breakPoints.isEmpty(), "all breakpoints are removed");
+		assertEquals(0, icon(SUM));
+		assertEquals(0, icon(RETURN));
+		assertEquals("All breakpoints removed.", ((StatusLog) user.mainmsg).lines.lastElement());
+	}
+
+	@Test
+	void goStopsTheSecondProgramAtABreakpointWithItsLocals() throws Exception {
+		openSample();
+		toggleBreakpoint(CALL);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
+		assertEquals(1, debuggedPrograms());
+		assertEquals("0", watch("total"));
+		assertEquals("1", watch("i"));
+		assertTrue(watch("user").startsWith("(JDPUser)0x"), watch("user"));
+	}
+
+	@Test
+	void stepsMoveTheMarkedLine() throws Exception {
+		openSample();
+		toggleBreakpoint(CALL);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
+		stopAfter(screen.JDPButtons3.button[0], "Step Into", "add", SUM);
+		assertEquals("0", watch("a"));
+		assertEquals("1", watch("b"));
+		stopAfter(screen.JDPButtons3.button[1], "Step Over", "add", RETURN);
+		assertEquals("1", watch("sum"));
+		stopAfter(screen.JDPButtons3.button[2], "Step Out", "InitClass", CALL);
+
+		// without the breakpoint in the loop, Run To goes on to the line after it
+		toggleBreakpoint(CALL);
+		selectLine(TEXT);
+		stopAfter(screen.JDPButtons3.button[3], "Run To", "InitClass", TEXT);
+		assertEquals("6", watch("total"));
+	}
+
+	@Test
+	void stopEndsTheProgramAndRestartRunsItAgain() throws Exception {
+		openSample();
+		toggleBreakpoint(CALL);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
+
+		// Restart keeps the breakpoint and sets it in the new program; it clears the console, so the stops
+		// are counted from an empty one
+		screen.consolePanel.clear();
+		stopAfter(screen.JDPButtons1.button[1], "Restart", "InitClass", CALL);
+		assertTrue(console("Starting " + SAMPLE + "..."));
+		assertEquals(1, debuggedPrograms(), "the first program has ended");
+
+		// what the program prints shows in the console
+		toggleBreakpoint(CALL);
+		click(screen.JDPButtons1.button[0], "Go");
+		waitUntil(() -> console("total 6"), "the console shows the program's output");
+
+		click(screen.JDPButtons1.button[2], "Stop");
+		waitUntil(() -> console(SAMPLE + " stopped."), "the console shows the end");
+		assertEquals(null, screen.Debugger1);
+		waitUntil(() -> debuggedPrograms() == 0, "the program has ended");
+	}
+
+	@Test
+	void searchFindsTextForwardAndBack() throws Exception {
+		openSample();
+		screen.searchFor.setText("sum");
+		// Enter in the search field searches forward
+		screen.searchFor.postEvent(new Event(screen.searchFor, Event.ACTION_EVENT, "sum"));
+		waitUntil(() -> screen.sourcePanel.getSelectedIndex() == SUM - 1, "the first match");
+		click(screen.JDPButtons5.button[0], "SearchFwd");
+		waitUntil(() -> screen.sourcePanel.getSelectedIndex() == RETURN - 1, "the next match");
+		click(screen.JDPButtons5.button[1], "SearchBack");
+		waitUntil(() -> screen.sourcePanel.getSelectedIndex() == SUM - 1, "back to the match before");
+		click(screen.JDPButtons5.button[1], "SearchBack");
+		waitUntil(() -> "Search string not found".equals(((StatusLog) user.mainmsg).lines.lastElement()), "no match before the first");
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	@Test
+	void aLineWithoutCodeTakesNoBreakpointWhileTheProgramRuns() throws Exception {
+		openSample();
+		toggleBreakpoint(CALL);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
+		selectLine(BLANK);
+		click(screen.JDPButtons2.button[0], "Insert/Remove Breakpoint");
+		waitUntil(() -> "Not a valid breakpoint position.".equals(((StatusLog) user.mainmsg).lines.lastElement()), "the line is refused");
+		assertEquals(1, screen.breakPoints.size());
+		assertEquals(11, icon(BLANK));
+	}
+
+	@Test
+	void runToALineWithABreakpointKeepsTheBreakpoint() throws Exception {
+		openSample();
+		toggleBreakpoint(CALL);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
+		// Run To the breakpoint's own line: the next pass of the loop
+		selectLine(CALL);
+		stopAfter(screen.JDPButtons3.button[3], "Run To", "InitClass", CALL);
+		assertEquals("2", watch("i"));
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
+		assertEquals("3", watch("i"));
+	}
+
+	@Test
+	void stepOverTheLastLineLeavesTheMethod() throws Exception {
+		openSample();
+		toggleBreakpoint(RETURN);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "add", RETURN);
+		stopAfter(screen.JDPButtons3.button[1], "Step Over", "InitClass", CALL);
+		assertEquals("1", watch("i"));
+		assertEquals(null, watch("sum"));
+	}
+}
