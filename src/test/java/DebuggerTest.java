@@ -77,6 +77,7 @@ class DebuggerTest {
 
 	JDPUser user;
 	Frame frame;
+	JDPPanelLoader loader;
 	JDPDebugMgr screen;
 
 	static int lineOf(String text) {
@@ -158,7 +159,7 @@ class DebuggerTest {
 		user.JDesignerPro = jdp;
 		frame = new Frame("Debugger");
 		user.popup = new JDPPopupComponent(user, frame);
-		JDPPanelLoader loader = new JDPPanelLoader(user, "JDPDebugMgr", "", null, 0);
+		loader = new JDPPanelLoader(user, "JDPDebugMgr", "", null, 0);
 		screen = (JDPDebugMgr) loader.loadedPanel;
 		frame.add(loader);
 		frame.setSize(1000, 700);
@@ -219,20 +220,29 @@ class DebuggerTest {
 		return false;
 	}
 
-	int stops() {
-		int n = 0;
+	// the "Breakpoint reached at" lines of the console
+	List<String> stops() {
+		List<String> stops = new ArrayList<>();
 		for (int x = 0; x < screen.consolePanel.countItems(); x++) {
-			if (screen.consolePanel.getItem(x).startsWith("Breakpoint reached at ")) n++;
+			if (screen.consolePanel.getItem(x).startsWith("Breakpoint reached at ")) stops.add(screen.consolePanel.getItem(x));
 		}
-		return n;
+		return stops;
 	}
 
-	// clicks and waits for the next stop, which must be at method:line of the sample
-	void stopAfter(JDPButton button, String label, String method, int line) throws Exception {
-		int before = stops();
+	// clicks and waits for the next stop, which must be at method:line of the sample with the watch grid showing
+	// the given names and values
+	void stopAfter(JDPButton button, String label, String method, int line, String... watched) throws Exception {
+		int before = stops().size();
 		click(button, label);
-		waitUntil(() -> stops() > before && screen.currentThread != null, label + " stops again");
-		assertTrue(console("Breakpoint reached at " + SAMPLE + ":" + method + ":" + line), label + " stops at " + method + ":" + line);
+		waitUntil(() -> {
+			if (stops().size() <= before || screen.currentThread == null) return false;
+			for (int x = 0; x < watched.length; x += 2) {
+				if (!watched[x + 1].equals(watch(watched[x]))) return false;
+			}
+			return true;
+		}, label + " stops again, the watch grid showing " + String.join(" ", watched));
+		List<String> stops = stops();
+		assertEquals("Breakpoint reached at " + SAMPLE + ":" + method + ":" + line, stops.get(stops.size() - 1));
 		assertEquals(line - 1, screen.sourcePanel.getSelectedIndex(), "the marked line");
 	}
 
@@ -293,10 +303,8 @@ class DebuggerTest {
 	void goStopsTheSecondProgramAtABreakpointWithItsLocals() throws Exception {
 		openSample();
 		toggleBreakpoint(CALL);
-		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
-		assertEquals(1, debuggedPrograms());
-		assertEquals("0", watch("total"));
-		assertEquals("1", watch("i"));
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL, "total", "0", "i", "1");
+		waitUntil(() -> debuggedPrograms() == 1, "one program is debugged");
 		assertTrue(watch("user").startsWith("(JDPUser)0x"), watch("user"));
 	}
 
@@ -304,33 +312,29 @@ class DebuggerTest {
 	void stepsMoveTheMarkedLine() throws Exception {
 		openSample();
 		toggleBreakpoint(CALL);
-		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
-		stopAfter(screen.JDPButtons3.button[0], "Step Into", "add", SUM);
-		assertEquals("0", watch("a"));
-		assertEquals("1", watch("b"));
-		stopAfter(screen.JDPButtons3.button[1], "Step Over", "add", RETURN);
-		assertEquals("1", watch("sum"));
-		stopAfter(screen.JDPButtons3.button[2], "Step Out", "InitClass", CALL);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL, "i", "1");
+		stopAfter(screen.JDPButtons3.button[0], "Step Into", "add", SUM, "a", "0", "b", "1");
+		stopAfter(screen.JDPButtons3.button[1], "Step Over", "add", RETURN, "sum", "1");
+		stopAfter(screen.JDPButtons3.button[2], "Step Out", "InitClass", CALL, "i", "1");
 
 		// without the breakpoint in the loop, Run To goes on to the line after it
 		toggleBreakpoint(CALL);
 		selectLine(TEXT);
-		stopAfter(screen.JDPButtons3.button[3], "Run To", "InitClass", TEXT);
-		assertEquals("6", watch("total"));
+		stopAfter(screen.JDPButtons3.button[3], "Run To", "InitClass", TEXT, "total", "6");
 	}
 
 	@Test
 	void stopEndsTheProgramAndRestartRunsItAgain() throws Exception {
 		openSample();
 		toggleBreakpoint(CALL);
-		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL, "i", "1");
 
 		// Restart keeps the breakpoint and sets it in the new program; it clears the console, so the stops
 		// are counted from an empty one
 		screen.consolePanel.clear();
-		stopAfter(screen.JDPButtons1.button[1], "Restart", "InitClass", CALL);
+		stopAfter(screen.JDPButtons1.button[1], "Restart", "InitClass", CALL, "i", "1");
 		assertTrue(console("Starting " + SAMPLE + "..."));
-		assertEquals(1, debuggedPrograms(), "the first program has ended");
+		waitUntil(() -> debuggedPrograms() == 1, "the first program has ended");
 
 		// what the program prints shows in the console
 		toggleBreakpoint(CALL);
@@ -361,10 +365,23 @@ class DebuggerTest {
 	// ---------------------------------------------------------------- rules
 
 	@Test
+	void anOpenedSourceStaysWhenTheTabIsShownAgain() throws Exception {
+		// the designer is open but has built nothing yet
+		user.gParm.addElement(new JDPLayoutMgr());
+		openSample();
+		// as the tab strip shows the debugger's tab again
+		JDPTabSelectPanel tabs = new JDPTabSelectPanel(user, new String[] {"Debug"}, null, "North");
+		loader.deliverEvent(new Event(tabs, Event.WINDOW_EXPOSE, "JDPTabSelectPanel"));
+		assertEquals(SAMPLE, screen.moduleName);
+		assertEquals(SOURCE.length, screen.sourcePanel.countItems());
+		assertTrue(console(SAMPLE + " loaded."));
+	}
+
+	@Test
 	void aLineWithoutCodeTakesNoBreakpointWhileTheProgramRuns() throws Exception {
 		openSample();
 		toggleBreakpoint(CALL);
-		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL, "i", "1");
 		selectLine(BLANK);
 		click(screen.JDPButtons2.button[0], "Insert/Remove Breakpoint");
 		waitUntil(() -> "Not a valid breakpoint position.".equals(((StatusLog) user.mainmsg).lines.lastElement()), "the line is refused");
@@ -376,22 +393,20 @@ class DebuggerTest {
 	void runToALineWithABreakpointKeepsTheBreakpoint() throws Exception {
 		openSample();
 		toggleBreakpoint(CALL);
-		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL, "i", "1");
 		// Run To the breakpoint's own line: the next pass of the loop
 		selectLine(CALL);
-		stopAfter(screen.JDPButtons3.button[3], "Run To", "InitClass", CALL);
-		assertEquals("2", watch("i"));
-		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL);
-		assertEquals("3", watch("i"));
+		stopAfter(screen.JDPButtons3.button[3], "Run To", "InitClass", CALL, "i", "2");
+		// the breakpoint is still set: Go stops at it on the last pass
+		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL, "i", "3");
 	}
 
 	@Test
 	void stepOverTheLastLineLeavesTheMethod() throws Exception {
 		openSample();
 		toggleBreakpoint(RETURN);
-		stopAfter(screen.JDPButtons1.button[0], "Go", "add", RETURN);
-		stopAfter(screen.JDPButtons3.button[1], "Step Over", "InitClass", CALL);
-		assertEquals("1", watch("i"));
+		stopAfter(screen.JDPButtons1.button[0], "Go", "add", RETURN, "sum", "1");
+		stopAfter(screen.JDPButtons3.button[1], "Step Over", "InitClass", CALL, "i", "1");
 		assertEquals(null, watch("sum"));
 	}
 }

@@ -329,12 +329,560 @@ class DesignerTest {
 		assertTrue(source.indexOf("TextField1.setText(Label1.getText());", x) > x, source);
 	}
 
+	@Test
+	void instancesOfAnyClassFromTypedValuesAndOtherObjects() throws Exception {
+		newApplication("InstanceJob");
+		JDPTreeBranch label = add("Label", "Main");
+		type((TextField) editor("Text"), "From Label1");
+
+		// a java.awt.Button made with a typed String
+		JDPTreeBranch custom = add("Custom", "Main");
+		assertEquals("Custom1", custom.name);
+		type(lm.className, "java.awt.Button");
+		JDPInstanceMgr page = (JDPInstanceMgr) custom.relatedComps[0];
+		doubleClick(page.Constructors, find(page.Constructors, "(String)"));
+		select(page.Parameters, find(page.Parameters, "String"));
+		select(page.Objects, find(page.Objects, "String (\"String\")"));
+		type(page.constantValue, "Press");
+		click(page.JDPButtons1.button[0]);
+		assertTrue(custom.thisObject instanceof Button, "the instance is made");
+		assertEquals("Press", ((Button) custom.thisObject).getLabel());
+		assertSame(lm.compTree.thisObject, ((Component) custom.thisObject).getParent());
+
+		// a java.awt.Label made with the text of Label1
+		JDPTreeBranch other = add("Custom", "Main");
+		type(lm.className, "java.awt.Label");
+		page = (JDPInstanceMgr) other.relatedComps[0];
+		doubleClick(page.Constructors, find(page.Constructors, "(String)"));
+		select(page.Parameters, find(page.Parameters, "String"));
+		open(page.Objects, find(page.Objects, "Label1"));
+		select(page.Objects, find(page.Objects, "Label1", "Methods", "getText()"));
+		click(page.JDPButtons1.button[0]);
+		assertTrue(other.thisObject instanceof Label, "the instance is made");
+		assertEquals("From Label1", ((Label) other.thisObject).getText());
+
+		card("Source");
+		String source = lm.sourceArea.getText();
+		assertTrue(source.indexOf("Custom1 = new Button(\"Press\");") > 0, source);
+		assertTrue(source.indexOf("Custom2 = new Label(Label1.getText());") > 0, source);
+	}
+
+	@Test
+	void sourceEditsAreKeptWhenTheLayoutIsGeneratedAgain() throws Exception {
+		newApplication("SourceJob");
+		add("Label", "Main");
+		card("Source");
+		String source = lm.sourceArea.getText();
+		String head = "public void InitComponents()\r\n\t{\r\n";
+		assertTrue(source.indexOf(head) > 0, source);
+		source = source.replace(head, head + "\t\tLabel1.setText(\"Edited\");\r\n");
+		source = source.substring(0, source.lastIndexOf('}')) + "\tint twice(int x)\r\n\t{\r\n\t\treturn 2 * x;\r\n\t}\r\n}\r\n";
+		lm.sourceArea.setText(source);
+		card("Layout");
+		add("TextField", "Main");
+		card("Source");
+		source = lm.sourceArea.getText();
+		assertTrue(source.indexOf("Label1.setText(\"Edited\");") > 0, source);
+		assertTrue(source.indexOf("return 2 * x;") > 0, source);
+		assertTrue(source.indexOf("Main.add(\"West\", TextField1);") > 0, source);
+	}
+
+	@Test
+	void saveAndOpenGiveBackTheApplication() throws Exception {
+		newApplication("SaveJob");
+		JDPTreeBranch panel = add("ScrollPanel", "Main");
+		JDPTreeBranch label = add("Label", "ScrollPanel1");
+		type((TextField) editor("Text"), "Saved text");
+		add("TextField", "ScrollPanel1");
+		JDPTreeBranch buttons = add("Button", "Main");
+		attachSetText(buttons);
+
+		action("Save As");
+		type(lm.filePicker2.fileName, "SaveJob.jdp");
+		File saved = new File(lm.appDir() + "SaveJob.jdp");
+		assertTrue(saved.exists(), "saved in " + saved);
+		try {
+			newApplication("Empty");
+			assertEquals(0, lm.compTree.leaves.size());
+
+			action("Open");
+			type(lm.filePicker1.fileName, "SaveJob.jdp");
+			assertEquals("SaveJob", lm.appName);
+			assertEquals("[Main, ScrollPanel1, Label1, TextField1, JDPButtons1]", names(lm.compTree));
+			label = branch(lm.layoutTree, "Label1");
+			assertEquals("Saved text", ((Label) label.thisObject).getText());
+			assertEquals("Left", label.compPosition);
+			assertEquals("Right", branch(lm.layoutTree, "TextField1").compPosition);
+			assertSame(branch(lm.layoutTree, "ScrollPanel1").thisObject, ((Component) label.thisObject).getParent());
+			buttons = branch(lm.layoutTree, "JDPButtons1");
+			assertEquals("West", buttons.compPosition);
+			JDPTreeBranch events = (JDPTreeBranch) buttons.treeVector.elementAt(0);
+			assertEquals("TextField1.setText(Label1.getText());", eventMethod(events).text[0]);
+		} finally {
+			saved.delete();
+		}
+	}
+
+	@Test
+	void buildCompilesLoadsAndRunsTheApplication() throws Exception {
+		newApplication("BuildJob");
+		add("Label", "Main");
+		type((TextField) editor("Text"), "Built");
+		add("TextField", "Main");
+		attachSetText(add("Button", "Main"));
+
+		action("Build");
+		assertEquals("BuildJob", lm.lastBuiltAppName);
+		assertTrue(new File(DIR + "Temp/BuildJob.java").exists());
+		JDPClassLayout app = lm.testPanel.loadedPanel;
+		assertEquals("BuildJob", app.getClass().getName());
+		settle();
+		Label label = (Label) field(app, "Label1");
+		assertEquals("Built", label.getText());
+		assertTrue(label.isShowing(), "the built application shows");
+		JDPButtons buttons = (JDPButtons) field(app, "JDPButtons1");
+		click(buttons.button[0]);
+		assertEquals("Built", ((TextField) field(app, "TextField1")).getText());
+
+		// a compile error shows the compiler's messages
+		card("Source");
+		lm.sourceArea.setText(lm.sourceArea.getText().replace("\t\tInitComponents();", "\t\tInitComponents() x;"));
+		action("Build");
+		assertEquals("Compile failed.", status().last());
+		assertTrue(lm.compileResults.getText().indexOf("BuildJob.java") >= 0, lm.compileResults.getText());
+
+		// built again, the class loaded already is tested under a new name
+		card("Source");
+		lm.sourceArea.setText(lm.sourceArea.getText().replace("InitComponents() x;", "InitComponents();"));
+		action("Build");
+		assertTrue(lm.testPanel.loadedPanel.getClass().getName().startsWith("Prelim"), lm.compileResults.getText());
+	}
+
+	@Test
+	void menuAddOptionAddsTheBuiltApplication() throws Exception {
+		newApplication("DesignerMenuJob");
+		add("Label", "Main");
+		action("Build");
+		assertEquals("DesignerMenuJob", lm.lastBuiltAppName);
+
+		JDPPanelLoader loader = new JDPPanelLoader(user, "JDPMenuAddOption", "", null, 0);
+		frame.add("North", loader);
+		frame.validate();
+		JDPMenuAddOption add = (JDPMenuAddOption) loader.loadedPanel;
+		assertEquals("DesignerMenuJob", add.menudesc.getText());
+		JDPButton addButton = findButton(add, "Add New Option");
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/jdesignerpro", "jdp", "jdp")) {
+			try {
+				add.menuname.select("Main");
+				add.menunum.setText("3");
+				addButton.getParent().postEvent(new Event(addButton.Button, Event.ACTION_EVENT, "Add New Option"));
+				assertEquals("A menu option with this number already exists.", status().last());
+
+				add.menunum.setText("97");
+				addButton.getParent().postEvent(new Event(addButton.Button, Event.ACTION_EVENT, "Add New Option"));
+				ResultSet r = c.createStatement().executeQuery(
+					"SELECT menutype, menuobject, menuparm FROM JDPMenu WHERE JDPSystem = 'JDP01' AND menuname = 'Main' AND menunum = 97");
+				assertTrue(r.next(), "the option is added");
+				assertEquals("P", r.getString(1));
+				// at the next login the tab loads the class named in the row
+				JDPPanelLoader tab = new JDPPanelLoader(user, r.getString(2), r.getString(3), null, 0);
+				assertEquals("DesignerMenuJob", tab.loadedPanel.getClass().getName());
+			} finally {
+				c.createStatement().executeUpdate("DELETE FROM JDPMenu WHERE JDPSystem = 'JDP01' AND menuname = 'Main' AND menunum = 97");
+			}
+		}
+	}
+
+	// the user attaches TextField1.setText(Label1.getText()) to the first button of a JDPButtons
+	void attachSetText(JDPTreeBranch buttons) {
+		select(lm.layoutTree, buttons);
+		card("Events");
+		JDPInteractionMgr im = lm.interactionMgr;
+		open(im.methodTree, find(im.methodTree, "TextField1"));
+		doubleClick(im.methodTree, find(im.methodTree, "TextField1", "java.awt.TextComponent", "setText(String)"));
+		select(im.parameterTree, find(im.parameterTree, "String"));
+		open(im.methodPropertyTree, find(im.methodPropertyTree, "Label1"));
+		doubleClick(im.methodPropertyTree, find(im.methodPropertyTree, "Label1", "Methods", "getText()"));
+		card("Layout");
+	}
+
+	static JDPTreeBranch eventMethod(JDPTreeBranch events) {
+		JDPTreeBranch b = events;
+		while (b.leaves != null && b.leaves.size() > 0) b = (JDPTreeBranch) b.leaves.elementAt(0);
+		return b;
+	}
+
+	static String names(JDPTreeBranch b) {
+		Vector v = new Vector();
+		JDPSourceGenerator.branches(b, v);
+		Vector<String> n = new Vector<String>();
+		for (Object o : v) n.add(((JDPTreeBranch) o).name);
+		return n.toString();
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static JDPButton findButton(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JDPButton && label.equals(((JDPButton) k).getLabel())) return (JDPButton) k;
+			if (k instanceof Container) {
+				JDPButton b = findButton((Container) k, label);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	// a drop as the data component pages make it: a new branch with a base name, a type and an icon
+	boolean drop(String base, String type, String container, Object comp) {
+		JDPTreeBranch b = new JDPTreeBranch();
+		b.name = base;
+		b.compType = type;
+		b.icon = 15;
+		lm.saveBranchName = null;
+		return lm.checkDragNDrop(new JDPTreeBranch[] {b}, lm.layoutTree.getTreeBranch(container), comp);
+	}
+
+	@Test
+	void namesAreNumberedAndUnique() throws Exception {
+		newApplication("Names");
+		assertTrue(drop("EMail1Lbl", "Label", "Main", new Label("Return Address:")));
+		assertTrue(drop("EMail1Lbl", "Label", "Main", new Label("Subject:")));
+		assertEquals("EMail1Lbl2", lm.layoutTree.getLastAddedBranch().name);
+		assertNotNull(lm.layoutTree.getTreeBranch("EMail1Lbl1"));
+		// names the generated class uses, and the application's own, are skipped
+		drop("user", "TextField", "Main", null);
+		assertEquals("user1", lm.layoutTree.getLastAddedBranch().name);
+		drop("Names", "Label", "Main", null);
+		assertEquals("Names1", lm.layoutTree.getLastAddedBranch().name);
+		// a name kept for the drop is used when it is free, a new one given when it is taken
+		drop("Panel", "Panel", "Main", null);
+		lm.saveBranchName = "Kept";
+		JDPTreeBranch b = new JDPTreeBranch();
+		b.name = "Label";
+		b.compType = "Label";
+		lm.checkDragNDrop(new JDPTreeBranch[] {b}, lm.layoutTree.getTreeBranch("Panel1"), null);
+		assertEquals("Kept", lm.layoutTree.getLastAddedBranch().name);
+
+		// renaming through the properties: a taken name and a name that is not Java are refused
+		JDPTreeBranch label = branch(lm.layoutTree, "EMail1Lbl1");
+		select(lm.layoutTree, label);
+		type((TextField) editor("Name"), "Kept");
+		assertEquals("EMail1Lbl1", label.name);
+		type((TextField) editor("Name"), "2nd");
+		assertEquals("EMail1Lbl1", label.name);
+		type((TextField) editor("Name"), "ReturnLabel");
+		assertEquals("ReturnLabel", label.name);
+		assertSame(label, branch(lm.layoutTree, "ReturnLabel"));
+	}
+
+	@Test
+	void componentsTakeTheNextPlaceOfTheirContainer() throws Exception {
+		newApplication("Places");
+		for (int i = 0; i < 5; i++) assertTrue(drop("Label", "Label", "Main", null));
+		Vector<String> places = new Vector<String>();
+		for (Object o : lm.compTree.leaves) places.add(((JDPTreeBranch) o).compPosition);
+		assertEquals("[Center, West, South, North, East]", places.toString());
+		assertFalse(drop("Label", "Label", "Main", null), "a full panel takes no more");
+		assertEquals("Main is full; drop the component into a panel inside it.", status().last());
+		// a component that is not shown takes no place and may still go in
+		assertTrue(drop("EMail1Ctl", "JDPEmailSender", "Main", null));
+		JDPTreeBranch ctl = lm.layoutTree.getLastAddedBranch();
+		assertEquals("", ctl.compPosition);
+		assertTrue(ctl.thisObject instanceof JDPEmailSender);
+
+		// a scroll panel takes Left and Right in turn, a chisel frame one Center
+		select(lm.layoutTree, branch(lm.layoutTree, "Label2"));
+		action("Remove");
+		drop("Scroll", "JDPScrollPanel", "Main", null);
+		assertEquals("West", branch(lm.layoutTree, "Scroll1").compPosition);
+		drop("Lbl", "Label", "Scroll1", null);
+		drop("Fld", "TextField", "Scroll1", null);
+		drop("Lbl", "Label", "Scroll1", null);
+		assertEquals("Left", branch(lm.layoutTree, "Lbl1").compPosition);
+		assertEquals("Right", branch(lm.layoutTree, "Fld1").compPosition);
+		assertEquals("Left", branch(lm.layoutTree, "Lbl2").compPosition);
+		JDPScrollPanel scroll = (JDPScrollPanel) branch(lm.layoutTree, "Scroll1").thisObject;
+		assertSame(branch(lm.layoutTree, "Fld1").thisObject, scroll.getRightComp(0));
+		select(lm.layoutTree, branch(lm.layoutTree, "Label3"));
+		action("Remove");
+		drop("Frame", "JDPChiselFramePanel", "Main", null);
+		assertTrue(drop("Label", "Label", "Frame1", null));
+		assertFalse(drop("Label", "Label", "Frame1", null), "a chisel frame holds one component");
+
+		// a drop on a component goes into its container; nothing goes inside itself
+		drop("Inner", "Label", "Lbl1", null);
+		assertSame(branch(lm.layoutTree, "Scroll1"), lm.layoutTree.getTreeBranch("Inner1")[1]);
+		JDPTreeBranch scrollBranch = branch(lm.layoutTree, "Scroll1");
+		lm.saveBranchName = "Scroll1";
+		assertFalse(lm.checkDragNDrop(new JDPTreeBranch[] {scrollBranch}, lm.layoutTree.getTreeBranch("Lbl1"), scrollBranch.thisObject));
+
+		// the Position property moves a component to a free place
+		select(lm.layoutTree, branch(lm.layoutTree, "Label4"));
+		action("Remove");
+		JDPTreeBranch center = branch(lm.layoutTree, "Label1");
+		select(lm.layoutTree, center);
+		pick((Choice) editor("Position"), "North");
+		assertEquals("North", center.compPosition);
+		assertEquals("North", ((java.awt.BorderLayout) ((Container) lm.compTree.thisObject).getLayout()).getConstraints((Component) center.thisObject));
+	}
+
+	@Test
+	void theSourceOfAnEventMethodWithParameters() throws Exception {
+		newApplication("Sources");
+		JDPSourceGenerator g = lm.gSource;
+		JDPTreeBranch root = treeBranch("Component Events");
+		JDPTreeBranch event = child(root, "ACTION_EVENT");
+		JDPTreeBranch comp = child(event, "Window1 ");
+		JDPTreeBranch method = child(comp, "setValues(String,int,Object,String,boolean)");
+		JDPTreeBranch params = treeBranch("Method Parameters");
+		method.treeVector = new Vector();
+		method.treeVector.addElement(params);
+		child(child(params, "String"), "String (\"say \"hi\"\")");
+		child(child(params, "int "), "int (42)");
+		child(child(params, "Object"), "TextField1 ");
+		JDPTreeBranch call = child(child(child(params, "String "), "Label1"), "substring(int,int)");
+		child(child(call, "int"), "int (1)");
+		child(call, "int ");
+		child(params, "boolean");
+		JDPTreeBranch[] path = {root, event, comp, method};
+		assertEquals("Window1.setValues(\"say \\\"hi\\\"\", 42, TextField1, Label1.substring(1, 0), false);", g.constructEventSource(path));
+		// a method of the application itself has no object in front; one without a parameter tree
+		// gets the default values of its types
+		method.compPosition = "Local Methods";
+		method.treeVector = null;
+		method.name = "reset(char,Color)";
+		assertEquals("reset(' ', (Color)null);", g.constructEventSource(path));
+
+		// the events of handleEvent
+		JDPTreeBranch buttons = lm.layoutTree.getLastAddedBranch();
+		drop("Btns", "JDPButtons", "Main", null);
+		buttons = lm.layoutTree.getLastAddedBranch();
+		buttons.treeVector = new Vector();
+		JDPTreeBranch events = treeBranch("Component Events");
+		buttons.treeVector.addElement(events);
+		child(child(child(events, "ACTION_BTN_1"), "user.mainmsg"), "clearStatusMsg()").text = new String[] {"user.mainmsg.clearStatusMsg();"};
+		child(child(child(events, "HOME"), "user.mainmsg"), "clearStatusMsg()").text = new String[] {"a();\nb();"};
+		child(child(child(events, "actionPerformed"), "user.mainmsg"), "clearStatusMsg()");
+		String source = g.generateClass("Sources");
+		assertTrue(source.indexOf("\t\t\tcase Event.ACTION_EVENT:\r\n\t\t\t\tif (evt.target.equals(Btns1.button[1]))\r\n\t\t\t\t{\r\n"
+			+ "\t\t\t\t\tuser.mainmsg.clearStatusMsg();\r\n\t\t\t\t\treturn true;") > 0, source);
+		assertTrue(source.indexOf("if (evt.target.equals(Btns1) && evt.key == Event.HOME)\r\n\t\t\t\t{\r\n\t\t\t\t\ta();\r\n\t\t\t\t\tb();\r\n") > 0, source);
+		assertTrue(source.indexOf("// Btns1 actionPerformed is not an event of handleEvent") > 0, source);
+	}
+
+	static JDPTreeBranch treeBranch(String name) {
+		JDPTreeBranch b = new JDPTreeBranch();
+		b.name = name;
+		b.leaves = new Vector();
+		return b;
+	}
+
+	static JDPTreeBranch child(JDPTreeBranch parent, String name) {
+		JDPTreeBranch b = treeBranch(name);
+		parent.leaves.addElement(b);
+		return b;
+	}
+
+	@Test
+	void theGeneratedClassOfEveryComponentCompilesWithTheIniCompiler() throws Exception {
+		newApplication("AllComponents");
+		String[] entries = {"Label", "TextField", "TextArea", "ChiselFrame", "Button", "Checkbox", "RadioButton", "RadioButton",
+			"Choice", "List", "ScrollSouth", "ScrollEast", "Tree", "Spinner"};
+		add("ScrollPanel", "Main");
+		for (String e : entries) {
+			add(e, "ScrollPanel1");
+			if (e.equals("Choice")) type((TextField) editor("Items"), "One,Two");
+			if (e.equals("TextArea")) pick((Choice) editor("Editable"), "No");
+			if (e.equals("Checkbox")) pick((Choice) editor("State"), "Yes");
+			if (e.equals("Button")) type((TextField) editor("Labels"), "Go,Stop");
+		}
+		// the radio buttons of a container are one group
+		java.awt.CheckboxGroup group = ((java.awt.Checkbox) branch(lm.layoutTree, "Radio1").thisObject).getCheckboxGroup();
+		assertNotNull(group);
+		assertSame(group, ((java.awt.Checkbox) branch(lm.layoutTree, "Radio2").thisObject).getCheckboxGroup());
+		add("Panel", "Main");
+		pick((Choice) editor("Font Style"), "Bold Italic");
+		card("Source");
+		String source = lm.sourceArea.getText();
+		File file = new File(DIR + "Temp/AllComponents.java");
+		Files.write(file.toPath(), source.getBytes(StandardCharsets.ISO_8859_1));
+		JDPCommandExecuter compiler = new JDPCommandExecuter(user, jdp.JDPCompiler + " -classpath " + jdp.JDPClasses
+			+ JDesignerPro.pathDelimiter + DIR + " -d " + DIR + " " + file.getPath(), "Compiling...", "Compiled.", "Compile failed.");
+		assertTrue(compiler.success, compiler.results + "\n" + source);
+		assertEquals("Compiled.", status().last());
+		assertTrue(source.indexOf("Choice1.addItem(\"Two\");") > 0, source);
+		assertTrue(source.indexOf("Panel1.setFont(new Font(\"Helvetica\", Font.BOLD + Font.ITALIC, 11));") > 0, source);
+
+		// the compiler's error output comes back in order, and a failure is told
+		Files.write(file.toPath(), "class AllComponents { int x = ; }".getBytes(StandardCharsets.ISO_8859_1));
+		compiler = new JDPCommandExecuter(user, jdp.JDPCompiler + " -d " + DIR + " " + file.getPath(), "", "", "Compile failed.");
+		assertFalse(compiler.success);
+		assertTrue(compiler.results.elementAt(0).toString().startsWith(file.getPath() + ":1: error:"), compiler.results.toString());
+		compiler = new JDPCommandExecuter(user, "no-such-program-here x", "", "", "");
+		assertFalse(compiler.success);
+	}
+
+	@Test
+	void mergeKeepsTheUsersCode() {
+		String last = "import java.awt.Panel;\n\npublic class A extends JDPClassLayout\n{\n\t//---begin layout section for A\nPanel Main;\n"
+			+ "\t//---end layout section\n\n\tpublic void InitClass()\n\t{\n\t\t//---begin layout section for A\n\t\tMain = new Panel();\n"
+			+ "\t\t//---end layout section\n\t\tInitComponents();\n\t}\n\n\tpublic void InitComponents()\n\t{\n\t}\n\n"
+			+ "\tpublic void Old1Main()\n\t{\n\t}\n\n\tpublic void Kept1Main()\n\t{\n\t}\n}\n";
+		String old = last.replace("import java.awt.Panel;", "import java.awt.Panel;\nimport java.util.Date;")
+			.replace("Panel Main;\n\t//---end layout section\n", "Panel Main;\n\t//---end layout section\n\tDate made;\n")
+			.replace("\t\tInitComponents();\n", "\t\tInitComponents();\n\t\tmade = new Date();\n")
+			.replace("public void Kept1Main()\n\t{\n", "public void Kept1Main()\n\t{\n\t\tmade = null;\n")
+			.replace("\n}\n", "\n\n\tint twice(int x)\n\t{\n\t\treturn 2 * x;\n\t}\n}\n");
+		String generated = last.replace("Panel Main;\n", "Panel Main;\nLabel Label1;\n")
+			.replace("\t\tMain = new Panel();\n", "\t\tMain = new Panel();\n\t\tLabel1 = new Label();\n")
+			.replace("\tpublic void Old1Main()\n\t{\n\t}\n\n", "")
+			.replace("\tpublic void Kept1Main()\n\t{\n\t}\n", "\tpublic void Kept1Main()\n\t{\n\t\tnew1();\n\t}\n");
+		String merged = JDPSourceGenerator.merge(old, last, generated);
+		assertTrue(merged.startsWith("import java.util.Date;\n"), merged);
+		assertTrue(merged.indexOf("\tDate made;\n") > 0, merged);
+		assertTrue(merged.indexOf("Label Label1;\n") > 0, merged);
+		// InitClass keeps the user's line and takes the new layout section
+		assertTrue(merged.indexOf("\t\tLabel1 = new Label();\n\t\t//---end layout section\n\t\tInitComponents();\n\t\tmade = new Date();") > 0, merged);
+		assertTrue(merged.indexOf("made = null;") > 0 && merged.indexOf("new1();") < 0, merged);
+		assertTrue(merged.indexOf("Old1Main") < 0, merged);
+		assertTrue(merged.indexOf("return 2 * x;") > 0, merged);
+		// nothing changed by the user: the new source as it is
+		assertEquals(generated, JDPSourceGenerator.merge(last, last, generated));
+	}
+
+	@Test
+	void theFromAndWhereClauseOfTheChosenTables() throws Exception {
+		newApplication("Tables");
+		Pages pages = new Pages(user);
+		pages.tables.addItem("dbo_sales");
+		pages.tables.select(0);
+		assertEquals(" FROM dbo_sales WHERE (1=1)", lm.gSource.createFromWhereClause(pages, pages, pages));
+		pages.stables.addItem("dbo_stores");
+		pages.stables.addItem("dbo_titles");
+		pages.stables.select(0);
+		pages.stables.select(1);
+		pages.stableAlias = new String[] {"b", "c"};
+		pages.joinConditions.addItem("a.stor_id = b.stor_id");
+		pages.joinConditions.addItem("a.title_id = c.title_id");
+		pages.columns.addItem("a.ord_num");
+		pages.columns.addItem("b.stor_name");
+		pages.columns.select(0);
+		pages.columns.select(1);
+		// only the tables of the chosen columns, and their joins
+		assertEquals(" FROM dbo_sales a,dbo_stores b WHERE a.stor_id = b.stor_id AND (1=1)", lm.gSource.createFromWhereClause(pages, pages, pages));
+		pages.joinConditions.clear();
+		pages.joinConditions.addItem("a.stor_id *= b.stor_id");
+		pages.pfromwhereclause = new TextField("a.qty > 5");
+		assertEquals(" FROM {oj dbo_sales a LEFT OUTER JOIN dbo_stores b ON a.stor_id = b.stor_id} WHERE (a.qty > 5)",
+			lm.gSource.createFromWhereClause(pages, pages, pages));
+	}
+
+	/**
+	 * Stands for the data source, tables and columns pages of a data component, with the fields the source
+	 * generator reads from them.
+	 */
+	static class Pages {
+		String dsnType = "PostgreSQL";
+		JDPList tables;
+		JDPList stables;
+		String[] stableAlias = new String[0];
+		JDPList joinConditions;
+		JDPList columns;
+		TextField pfromwhereclause;
+
+		Pages(JDPUser user) {
+			tables = new JDPList(user);
+			stables = new JDPList(user);
+			stables.allowMultipleSelections(true);
+			joinConditions = new JDPList(user);
+			columns = new JDPList(user);
+			columns.allowMultipleSelections(true);
+		}
+	}
+
+	@Test
+	void aLayoutSavedAndRestoredIsTheSameTree() throws Exception {
+		newApplication("Persist");
+		add("Panel", "Main");
+		add("ScrollPanel", "Panel1");
+		add("Label", "ScrollPanel1");
+		type((TextField) editor("Text"), "Name:");
+		add("TextField", "ScrollPanel1");
+		pick((Choice) editor("Editable"), "No");
+		drop("EMail1Ctl", "JDPEmailSender", "Main", null);
+		JDPTreeBranch list = add("List", "Panel1");
+		JDPSourceGenerator.setMethod(list, "List1Main", "R", "\tpublic void List1Main()\r\n\t{\r\n\t\tList1 = new JDPList(user);\r\n\t}\r\n");
+		attachSetText(add("Button", "Main"));
+		// an instance made with the text of Label1
+		JDPTreeBranch custom = add("Custom", "Panel1");
+		type(lm.className, "java.awt.Label");
+		JDPInstanceMgr page = (JDPInstanceMgr) custom.relatedComps[0];
+		doubleClick(page.Constructors, find(page.Constructors, "(String)"));
+		select(page.Parameters, find(page.Parameters, "String"));
+		open(page.Objects, find(page.Objects, "Label1"));
+		select(page.Objects, find(page.Objects, "Label1", "Methods", "getText()"));
+		click(page.JDPButtons1.button[0]);
+		File file = File.createTempFile("Persist", ".jdp");
+		String before;
+		try {
+			assertTrue(lm.saveApplication(file.getPath()));
+			before = describe(lm.compTree);
+			newApplication("Other");
+			assertTrue(lm.openApplication(file.getPath()));
+		} finally {
+			file.delete();
+		}
+		assertEquals("Persist", lm.appName);
+		assertEquals(before, describe(lm.compTree));
+		custom = branch(lm.layoutTree, "Custom1");
+		assertEquals("Name:", ((Label) custom.thisObject).getText());
+		assertTrue(custom.relatedComps[0] instanceof JDPInstanceMgr, "the instance has its page again");
+		assertFalse(lm.projectLoading);
+	}
+
+	// every branch below b with what is saved of it, its live object and the container holding that
+	static String describe(JDPTreeBranch b) {
+		Vector v = new Vector();
+		JDPSourceGenerator.branches(b, v);
+		StringBuilder sb = new StringBuilder();
+		for (Object o : v) {
+			JDPTreeBranch k = (JDPTreeBranch) o;
+			JDPSaveProps p = new JDPSaveProps(null);
+			JDPTreeBranch copy = new JDPTreeBranch();
+			copy.name = k.name;
+			copy.icon = k.icon;
+			copy.compType = k.compType;
+			copy.compPosition = k.compPosition;
+			copy.text = k.text;
+			copy.properties = k.properties;
+			copy.treeVector = k.treeVector;
+			p.saveObject(copy, "k", "k");
+			sb.append(java.util.Arrays.toString(p.get("k", "k", "T")));
+			sb.append(k.thisObject == null ? "null" : k.thisObject.getClass().getName());
+			if (k.thisObject instanceof Component && ((Component) k.thisObject).getParent() != null) {
+				Container parent = ((Component) k.thisObject).getParent();
+				for (Object q : v) if (((JDPTreeBranch) q).thisObject == parent) sb.append(" in ").append(((JDPTreeBranch) q).name);
+			}
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
 	// drags a branch of one tree onto a branch of another, with the mouse events of the trees
 	void dragAndDrop(JDPTreePicker from, JDPTreeBranch b, JDPTreePicker to, JDPTreeBranch target) throws Exception {
+		// the user opens the branches above what is dragged and sees both rows
+		from.select(b);
 		from.measure();
 		to.measure();
-		int fy = from.rowOf(b) * from.rowHeight + from.rowHeight / 2;
-		int ty = to.rowOf(target) * to.rowHeight + to.rowHeight / 2;
+		int fy = (from.rowOf(b) - from.firstRow) * from.rowHeight + from.rowHeight / 2;
+		int ty = (to.rowOf(target) - to.firstRow) * to.rowHeight + to.rowHeight / 2;
 		int fx = from.textX(from.rowOf(b)) + 5;
 		int tx = to.textX(to.rowOf(target)) + 5;
 		java.awt.Point f = from.getLocationOnScreen();

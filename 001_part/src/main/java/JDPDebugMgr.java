@@ -265,12 +265,12 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 				if (currentThread != null) {
 						try {
 							currentThread.resume();
-							Debugger1.cont();
 							addConsole("Continuing...");
 							// A null currentThread means nothing is suspended, which Go, the step
 							// buttons and Run To check.
 							currentThread = null;
 							sourcePanel.resetSelections();
+							Debugger1.cont();
 						}
 						catch (Exception e) {
 							user.mainmsg.setStatusMsg("Could not continue.",10);
@@ -479,10 +479,10 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 								runToLine = curLine;
 								try {
 									currentThread.resume();
-									Debugger1.cont();
 									addConsole("Continuing...");
 									currentThread = null;
 									sourcePanel.resetSelections();
+									Debugger1.cont();
 								}
 								catch (Exception e) {
 									user.mainmsg.setStatusMsg("Could not continue.",10);

@@ -729,7 +729,7 @@ public class JDPMenuMaint extends JDPClassLayout {
 	menuname.setText("");
 	menunum.setText("0");
 	menutype.select("Program Module");
-	lbl4.setText("Module to load:");
+	toggleTypeDisplay();
 	menuobject.setText("");
 	menuparm.setText("");
 	menustatus.select("Active");

@@ -121,7 +121,7 @@ public class LoadTree extends JDPClassLayout {
 						TreeStructure2.addBranch (br3, name, icon, false, null, null, false);
 						// The target is expanded so the new child is visible.
 						br3.expanded=true;
-						TreeStructure1.reDraw();
+						TreeStructure2.reDraw();
 					}
 					return true;
 				}
@@ -171,7 +171,7 @@ public class LoadTree extends JDPClassLayout {
 		TreeStructure2.setExpanded(Expanded2);
 		TreeStructure2.setDragPanel(DragAndDrop1);
 		Object DropKeys2[]= 
-		{null, "TreeItem"};
+		{"TreeItem", "TreeItem"};
 		String DropMessages2[]=new String [2];
 		DropMessages2[1]="Drop here";
 		TreeStructure2.setDropKeys(DropKeys2);

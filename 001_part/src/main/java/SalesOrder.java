@@ -948,7 +948,7 @@ public class SalesOrder extends JDPClassLayout {
 		fromWhereClause="FROM dbo_sales a,dbo_stores b WHERE a.stor_id = b.stor_id AND (1=1)";
 
 		SearchPanel1=new JDPWhereClause(user, targetPanel, "",
-			true, "Stor name",
+			true, "Store name",
 			fieldlabels, fieldnames,
 			operatorLabels, operatorValues,
 			null, null,

@@ -85,7 +85,7 @@ public class TreeDragAndDrop extends JDPClassLayout {
           TreeStructure2.addBranch(branch, sName, iIcon, false, null, null, false);
           // Expands the parent so the new branch can be seen.
           branch.expanded = true;
-          TreeStructure1.reDraw();
+          TreeStructure2.reDraw();
         }
         return true;
       }

@@ -6,9 +6,9 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.GridLayout;
 import java.awt.Label;
-import java.awt.List;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -61,7 +61,7 @@ public class JDPChoiceLayout extends JDPClassLayout {
 	Label actualLabel;
 	TextField[] textchoicevalue, actualchoicevalue;
 	Panel vlPanel, cardPanel;
-	List valuesPreview;
+	JDPList valuesPreview;
 	/**
 	 * Column names of each lookup table read so far, by table name.
 	 */
@@ -119,7 +119,8 @@ public class JDPChoiceLayout extends JDPClassLayout {
 		textchoicesql = new JDPComboBox(user, "", 20);
 		actualcolumn = new JDPComboBox(user, "", 20);
 		tablewhereclause = new TextField("(1=1)", 30);
-		valuesPreview = new List(5, false);
+		valuesPreview = new JDPList(user);
+		valuesPreview.setMinHeight(60);
 
 		Panel tablePanel = new Panel();
 		tablePanel.setLayout(new GridLayout(5, 1, 0, 1));
@@ -275,12 +276,15 @@ public class JDPChoiceLayout extends JDPClassLayout {
 	 * Shows the values the lookup of the fields reads now.
 	 */
 	void showValues() {
-		valuesPreview.removeAll();
+		valuesPreview.clear();
 		if (targetDSN == null) retrieveColumns();
 		if (targetDSN == null) return;
 		jaggSQL.loadSettings(targetDSN);
-		new JDPLoadChoice(user, jaggSQL, valuesPreview, textchoicesql.getText().trim(),
-			actualcolumn.getText().trim(), tablelist.getText().trim(), tablewhereclause.getText().trim(), null);
+		Vector labels = new Vector();
+		new JDPLoadChoice(user, jaggSQL, null, "", "", "", "", -1).loadChoice(labels, textchoicesql.getText().trim(),
+			actualcolumn.getText().trim(), tablelist.getText().trim(), tablewhereclause.getText().trim(), null, Types.VARCHAR);
+		for (int i=0; i<labels.size(); i++) valuesPreview.addItem((String)labels.elementAt(i));
+		valuesPreview.reDraw();
 	}
 
 	/**
@@ -299,7 +303,7 @@ public class JDPChoiceLayout extends JDPClassLayout {
 		textchoicesql.setText(textChoiceSql[row]);
 		actualcolumn.setText(columnActualList[row]);
 		tablewhereclause.setText(tableWhereClause[row]);
-		valuesPreview.removeAll();
+		valuesPreview.clear();
 		showCard();
 	}
 
@@ -329,7 +333,7 @@ public class JDPChoiceLayout extends JDPClassLayout {
 		textchoicesql.setText("");
 		actualcolumn.setText("");
 		tablewhereclause.setText("(1=1)");
-		valuesPreview.removeAll();
+		valuesPreview.clear();
 		showCard();
 	}
 

@@ -94,7 +94,7 @@ public class JDPComponentMgr extends Panel {
 			v.addElement("Icons");
 			v.addElement("Alignment");
 		}
-		else if ("Checkbox".equals(compType)) {
+		else if ("Checkbox".equals(compType) || "RadioButton".equals(compType)) {
 			v.addElement("Label");
 			v.addElement("State");
 		}

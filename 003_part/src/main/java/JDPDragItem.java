@@ -1,4 +1,5 @@
 import java.awt.Button;
+import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -12,6 +13,8 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 /**
@@ -83,6 +86,21 @@ public class JDPDragItem extends Panel {
 
 	boolean placing;
 
+	/**
+	 * Watches the mouse on the drag components that pass no mouse events to their containers.
+	 */
+	MouseAdapter watcher = new MouseAdapter() {
+		public void mousePressed(MouseEvent e) {
+			watched(e, Event.MOUSE_DOWN);
+		}
+		public void mouseDragged(MouseEvent e) {
+			watched(e, Event.MOUSE_DRAG);
+		}
+		public void mouseReleased(MouseEvent e) {
+			watched(e, Event.MOUSE_UP);
+		}
+	};
+
 	static final int THRESHOLD = 3;
 
 	/**
@@ -112,6 +130,15 @@ public class JDPDragItem extends Panel {
 		dragComps.addElement(c);
 		dragContainers.addElement(container == null ? (Object)c.getParent() : container);
 		dragCompKeys.addElement(key == null ? "" : key);
+		if (!(c instanceof Container) && !(c instanceof Canvas)) {
+			// A Button or another native component passes no mouse events to its container, and
+			// gets none at all while it is disabled (screens disable them so that the mouse goes
+			// to the container, as it did on the platform they were written for). So it is
+			// enabled and the drag item watches its mouse itself.
+			c.enable();
+			c.addMouseListener(watcher);
+			c.addMouseMotionListener(watcher);
+		}
 	}
 
 	/**
@@ -210,7 +237,7 @@ public class JDPDragItem extends Panel {
 			case Event.MOUSE_DOWN:
 				cancel();
 				if (clickCount > 1) return false;
-				JDPTreeBranch b = branchAt(tree, x, y);
+				JDPTreeBranch b = tree.getBranchAt(x, y);
 				JDPTreeBranch[] path = tree.getTreeBranch(b);
 				if (path == null) return false;
 				Object key = dragKeyOf(tree, path.length-1);
@@ -233,6 +260,12 @@ public class JDPDragItem extends Panel {
 				return dropAt(h.x, h.y);
 		}
 		return false;
+	}
+
+	// the mouse of a watched drag component, in the host panel's coordinates
+	void watched(MouseEvent e, int id) {
+		Point p = toHost(e.getComponent(), e.getX(), e.getY());
+		componentMouse(id, p.x, p.y);
 	}
 
 	// MOUSE_DOWN, MOUSE_DRAG and MOUSE_UP that a screen passes on from its panels
@@ -354,7 +387,7 @@ public class JDPDragItem extends Panel {
 		JDPTreePicker t = treeAt(host, x, y);
 		if (t == null) return;
 		Point p = fromHost(t, x, y);
-		JDPTreeBranch b = branchAt(t, p.x, p.y);
+		JDPTreeBranch b = t.getBranchAt(p.x, p.y);
 		JDPTreeBranch[] path = t.getTreeBranch(b);
 		if (path == null || !takes(t, path.length-1, dragKey)) return;
 		// not on the dragged branch itself or a branch below it
@@ -395,18 +428,6 @@ public class JDPDragItem extends Panel {
 
 	//--------------------------------------------------------------------------
 	// Places
-
-	// the branch on the row at x,y of a tree, or null
-	static JDPTreeBranch branchAt(JDPTreePicker tree, int x, int y) {
-		Dimension d = tree.size();
-		if (x < 0 || y < 0 || x >= d.width || y >= d.height) return null;
-		// the rows as the tree is now, as the tree may have changed since it was drawn
-		tree.measure();
-		if (tree.rowHeight <= 0) return null;
-		int r = tree.firstRow + y / tree.rowHeight;
-		if (r < 0 || r >= tree.rowCount) return null;
-		return tree.rowBranch[r];
-	}
 
 	// the innermost showing tree at x,y of a container
 	JDPTreePicker treeAt(Container c, int x, int y) {

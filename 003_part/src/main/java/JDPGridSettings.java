@@ -11,7 +11,7 @@ import java.util.Vector;
 
 /**
  * Designer page: the columns of a grid or a report. Each chosen column is a row of columns,
- * checked when the grid shows it, with its header, SQL, type, edit mask, width, alignment, font
+ * with whether the grid shows it (its icon is then the column icon), its header, SQL, type, edit mask, width, alignment, font
  * styles, colours, whether it can be edited, whether the report totals it, and for pull-down
  * columns (type "Choice") its values in thisChoicePanel. JDPGridLayout draws the grid from these
  * arrays, which follow the rows of columns.
@@ -41,7 +41,7 @@ public class JDPGridSettings extends JDPClassLayout {
 	Label listCount;
 	Panel cardPanel;
 	TextField fieldltext, fieldsql, fieldwidth;
-	JDPComboBox fieldtype, fieldeditmask, fieldalignment, fieldlstyle, fieldstyle, fieldlabelcolor,
+	JDPComboBox fieldactive, fieldtype, fieldeditmask, fieldalignment, fieldlstyle, fieldstyle, fieldlabelcolor,
 		fieldtextcolor, fieldbackcolor, fieldeditable, fieldtotal;
 
 	/**
@@ -95,6 +95,7 @@ public class JDPGridSettings extends JDPClassLayout {
 		fieldltext = new TextField("", 25);
 		fieldsql = new TextField("", 30);
 		fieldwidth = new TextField("", 5);
+		fieldactive = combo(new String[] {"Yes", "No"}, 5);
 		fieldtype = combo(TYPES, 10);
 		fieldeditmask = new JDPComboBox(user, "", 20);
 		fieldalignment = combo(new String[] {"Left", "Right"}, 6);
@@ -107,6 +108,8 @@ public class JDPGridSettings extends JDPClassLayout {
 		fieldtotal = combo(new String[] {"No", "Yes"}, 5);
 
 		JDPScrollPanel settingsPanel = new JDPScrollPanel();
+		settingsPanel.add("Left", new JDPWrapLabel(user, "Show the column:"));
+		settingsPanel.add("Right", fieldactive);
 		settingsPanel.add("Left", new JDPWrapLabel(user, "Column heading:"));
 		settingsPanel.add("Right", fieldltext);
 		settingsPanel.add("Left", new JDPWrapLabel(user, "SQL Select:"));
@@ -148,8 +151,6 @@ public class JDPGridSettings extends JDPClassLayout {
 		editPanel.add("Center", new JDPChiselFramePanel(user, "Pull-down values", cardPanel, "North"));
 
 		columns = new JDPList(user);
-		columns.setSelectionsCheckboxes(true);
-		columns.allowMultipleSelections(true);
 		columns.setMinWidth(160);
 		listCount = new Label("0      ", Label.LEFT);
 		Panel countPanel = new Panel();
@@ -173,7 +174,7 @@ public class JDPGridSettings extends JDPClassLayout {
 		String title = this.moduleParameter.equals("Report") ? "Report Column Settings" : "Grid Column Settings";
 		add("Center", new JDPChiselFramePanel(user, title, mainPanel, "North"));
 
-		popuppanel.addComponent(columns, "Columns", "Checked columns are shown; click a column to edit its settings");
+		popuppanel.addComponent(columns, "Columns", "Click a column to edit its settings; the columns shown have the column icon");
 		popuppanel.addComponent(fieldsql, "SQL Select", "The expression selected for the column, e.g. SUM(qty) in a report");
 		popuppanel.addComponent(fieldwidth, "Width", "The width of the column in characters");
 		popuppanel.addComponent(fieldtotal, "Total", "Whether the report shows subtotals and totals of the column");
@@ -206,14 +207,10 @@ public class JDPGridSettings extends JDPClassLayout {
 				return false;
 
 			case Event.LIST_SELECT:
-			case Event.LIST_DESELECT:
 				if (evt.target.equals(columns)) {
 					// the row shown is stored before the clicked one is shown
 					updateArrays();
-					int row = ((Integer)evt.arg).intValue();
-					fieldActive[row] = evt.id == Event.LIST_SELECT;
-					loadItem(row);
-					listCount.setText(Integer.toString(columns.getSelectedIndexes().length));
+					loadItem(((Integer)evt.arg).intValue());
 					return true;
 				}
 				return false;
@@ -244,8 +241,8 @@ public class JDPGridSettings extends JDPClassLayout {
 
 	void accept() {
 		updateArrays();
-		if (fieldActive == null || columns.getSelectedIndexes().length == 0) {
-			user.mainmsg.setStatusMsg("You must check at least one column.", 5);
+		if (activeCount() == 0) {
+			user.mainmsg.setStatusMsg("You must show at least one column.", 5);
 			return;
 		}
 		saveSelections();
@@ -282,6 +279,10 @@ public class JDPGridSettings extends JDPClassLayout {
 		retrieveColumns();
 		loadList();
 		restoreSelections();
+		if (columns.countItems() > 0) {
+			columns.select(0);
+			loadItem(0);
+		}
 	}
 
 	void retrieveColumns() {
@@ -357,11 +358,26 @@ public class JDPGridSettings extends JDPClassLayout {
 			fieldAlignment[row] = JDPUtils.isOdbcNum(sqlType) ? "Right" : "Left";
 			fieldWidth[row] = Math.min(JDPSelectColumns.number(target.columnLength[col]), 30);
 			columns.addItem(items[i], 8);
-			columns.select(row);
 			thisChoicePanel.loadList(row);
 		}
 		thisChoicePanel.loadTableList();
-		listCount.setText(Integer.toString(n));
+		showActive();
+	}
+
+	int activeCount() {
+		int n = 0;
+		for (int i=0; fieldActive != null && i<fieldActive.length; i++) {
+			if (fieldActive[i]) n++;
+		}
+		return n;
+	}
+
+	/**
+	 * The icon of a row tells whether the column is shown.
+	 */
+	void showActive() {
+		for (int i=0; i<columns.countItems(); i++) columns.setIcon(i, fieldActive[i] ? 8 : -1);
+		listCount.setText(Integer.toString(activeCount()));
 		columns.reDraw();
 	}
 
@@ -394,6 +410,7 @@ public class JDPGridSettings extends JDPClassLayout {
 	void loadItem(int row) {
 		if (fieldSql == null || row < 0 || row >= fieldSql.length) return;
 		currentSelection = row;
+		fieldactive.select(fieldActive[row] ? "Yes" : "No");
 		fieldltext.setText(fieldLText[row]);
 		fieldsql.setText(fieldSql[row]);
 		fieldtype.select(fieldType[row]);
@@ -431,6 +448,7 @@ public class JDPGridSettings extends JDPClassLayout {
 	void updateArrays() {
 		if (fieldSql == null || currentSelection < 0 || currentSelection >= fieldSql.length) return;
 		int row = currentSelection;
+		fieldActive[row] = fieldactive.getSelectedItem().equals("Yes");
 		fieldLText[row] = fieldltext.getText();
 		fieldSql[row] = fieldsql.getText().trim();
 		fieldType[row] = fieldtype.getSelectedItem();
@@ -447,6 +465,7 @@ public class JDPGridSettings extends JDPClassLayout {
 		fieldTotal[row] = fieldtotal.getSelectedItem().equals("Yes");
 		thisChoicePanel.updateArrays(row);
 		showChoice();
+		showActive();
 	}
 
 	void showChoice() {
@@ -464,6 +483,7 @@ public class JDPGridSettings extends JDPClassLayout {
 	}
 
 	void clearFields() {
+		fieldactive.select("Yes");
 		fieldltext.setText("");
 		fieldsql.setText("");
 		fieldtype.select(0);
@@ -494,6 +514,7 @@ public class JDPGridSettings extends JDPClassLayout {
 		String[] rows = new String[columns.countItems()];
 		for (int i=0; i<rows.length; i++) rows[i] = columns.getItem(i);
 		sp.saveObject(rows, key, "rows");
+		sp.saveObject(moduleParameter, key, "mode");
 		sp.saveObject(fieldActive, key, "fieldActive");
 		sp.saveObject(fieldSql, key, "fieldSql");
 		sp.saveObject(fieldLText, key, "fieldLText");
@@ -513,7 +534,7 @@ public class JDPGridSettings extends JDPClassLayout {
 		return true;
 	}
 
-	static final String[] PROPS = {"rows", "fieldActive", "fieldSql", "fieldLText", "fieldType", "fieldEditMask",
+	static final String[] PROPS = {"rows", "mode", "fieldActive", "fieldSql", "fieldLText", "fieldType", "fieldEditMask",
 		"fieldTotal", "fieldLStyle", "fieldStyle", "fieldLabelColor", "fieldTextColor", "fieldBackColor",
 		"fieldEditable", "fieldAlignment", "fieldWidth"};
 
@@ -528,7 +549,7 @@ public class JDPGridSettings extends JDPClassLayout {
 
 	/**
 	 * Saved rows are found by their column, so a new order of the group columns keeps the
-	 * settings of each column.
+	 * settings of each column. Settings saved for a grid do not fit a report, nor the other way.
 	 */
 	boolean restoreSelections() {
 		if (fieldSql == null) return true;
@@ -536,6 +557,7 @@ public class JDPGridSettings extends JDPClassLayout {
 		if (user.prevProperties != null) sp = user.prevProperties;
 		String key = "JDPGridSettings" + componentName;
 		String[] rows = (String[])sp.restoreObject(new String[0], key, "rows");
+		if (!moduleParameter.equals(sp.restoreObject("", key, "mode"))) rows = null;
 		int[] map = new int[columns.countItems()];
 		for (int row=0; row<map.length; row++) map[row] = -1;
 		if (rows != null) {
@@ -574,12 +596,9 @@ public class JDPGridSettings extends JDPClassLayout {
 				fieldEditable[row] = editable[j];
 				fieldAlignment[row] = alignment[j];
 				fieldWidth[row] = width[j];
-				if (fieldActive[row]) columns.select(row);
-				else columns.deselect(row);
 			}
 		}
-		listCount.setText(Integer.toString(columns.getSelectedIndexes().length));
-		columns.reDraw();
+		showActive();
 		thisChoicePanel.setComponentName(componentName);
 		thisChoicePanel.restoreSelections(map);
 		return true;

@@ -718,7 +718,6 @@ public class JDPLayoutGenerator
 		declare("Panel", "Columns1");
 		line(creation, 2, "Columns1 = new Panel();");
 		Vector tabs = arrangeFields();
-		String tabTitles[] = tabNames(tabs.size());
 		boolean useTabs = tabTitles.length > 1;
 		if (useTabs)
 		{
@@ -749,8 +748,8 @@ public class JDPLayoutGenerator
 		}
 
 		// placing
-		if (layout == FORM) line(placing, 2, "Panel1.add(\"Center\", Columns1);");
-		else line(placing, 2, "Panel1.add(\"North\", Columns1);");
+		if (layout == FORM) line(placing, 2, "Panel3.add(\"Center\", Columns1);");
+		else line(placing, 2, "Panel3.add(\"North\", Columns1);");
 		line(placing, 2, "Columns1.setLayout(new BorderLayout());");
 		line(placing, 2, "// Fills the choices and clears the fields, so it runs once they all exist.");
 		line(placing, 2, "Columns1Main();");
@@ -776,9 +775,14 @@ public class JDPLayoutGenerator
 					declare("Panel", lineName);
 					line(creation, 2, lineName + " = new Panel();");
 					line(placing, 2, scroll + ".add(\"Right\", " + lineName + ");");
-					line(placing, 2, lineName + ".setLayout(new JDPLineLayout());");
-					for (int k = 0; k < line.size(); k++)
-						line(placing, 2, lineName + ".add(\"Left\", " + component((Field)line.elementAt(k)) + ");");
+					line(placing, 2, lineName + ".setLayout(new JDPLineLayout(4));");
+					line(placing, 2, lineName + ".add(\"Left\", " + component(first) + ");");
+					for (int k = 1; k < line.size(); k++)
+					{
+						Field f = (Field)line.elementAt(k);
+						line(placing, 2, lineName + ".add(\"Left\", " + f.labelName + ");");
+						line(placing, 2, lineName + ".add(\"Left\", " + component(f) + ");");
+					}
 				}
 				for (int k = 0; k < line.size(); k++) placeRadioButtons((Field)line.elementAt(k));
 			}
@@ -803,7 +807,7 @@ public class JDPLayoutGenerator
 		f.name = unique(base);
 		f.labelName = unique(bare(f.column) + "Label");
 		declare("Label", f.labelName);
-		String labelText = f.label.equals("") ? "" : f.label + ":";
+		String labelText = f.label.equals("") || f.type.equals("Checkbox") ? "" : f.label + ":";
 		line(creation, 2, f.labelName + " = new Label(" + q(labelText) + ", Label.LEFT);");
 		String t = f.type;
 		if (t.equals("TextArea"))
@@ -815,7 +819,7 @@ public class JDPLayoutGenerator
 		else if (t.equals("JDPChoice"))
 		{
 			declare("JDPChoice", f.name);
-			f.valueName = unique("value" + f.name);
+			f.valueName = claim("value" + f.name);
 			declare("Vector", f.valueName);
 			line(creation, 2, f.name + " = new JDPChoice();");
 		}
@@ -888,6 +892,7 @@ public class JDPLayoutGenerator
 	 */
 	void fieldProperties(Field f)
 	{
+		line(properties, 2, f.labelName + ".setFont(user.boldFont);");
 		if (! f.labelColor.equals("Black"))
 			line(properties, 2, f.labelName + ".setForeground(user.u._cvtcolor(" + q(f.labelColor) + "));");
 		String comps[] = f.type.equals("RadioButtons") ? f.radioNames : new String[] {f.name};
@@ -909,31 +914,46 @@ public class JDPLayoutGenerator
 	}
 
 	/**
-	 * The tabs of the form, each a Vector of lines, each line a Vector of fields. The lines and
-	 * tabs come from JDPScreenLayout; without it every field has a line of its own on one tab.
+	 * The tabs of the form, each a Vector of lines, each line a Vector of fields. The order,
+	 * lines and tabs come from JDPScreenLayout when its arrangement was made for the rows of
+	 * JDPScreenSettings; otherwise every field has a line of its own on one tab.
 	 */
 	Vector arrangeFields()
 	{
 		Vector tabs = new Vector();
-		tabs.addElement(new Vector());
-		for (int i = 0; i < fields.size(); i++)
+		JDPScreenLayout l = screenLayout;
+		boolean arranged = l != null && l.layoutOrder.length == fields.size() && l.joinLine.length == fields.size()
+			&& l.fieldTab.length == fields.size() && JDPSelectColumns.same(l.rowSql, screenSettings.fieldSql);
+		int tabCount = arranged ? l.tabNames().length : 1;
+		Vector titles = new Vector();
+		for (int t = 0; t < tabCount; t++)
 		{
-			Vector line = new Vector();
-			line.addElement(fields.elementAt(i));
-			((Vector)tabs.elementAt(0)).addElement(line);
+			tabs.addElement(new Vector());
+			titles.addElement(arranged ? l.tabNames()[t] : "Main");
 		}
+		for (int p = 0; p < fields.size(); p++)
+		{
+			int row = arranged ? l.layoutOrder[p] : p;
+			int tab = arranged ? Math.min(Math.max(l.fieldTab[row], 0), tabCount - 1) : 0;
+			Vector lines = (Vector)tabs.elementAt(tab);
+			if (! arranged || ! l.joinLine[p] || lines.size() == 0) lines.addElement(new Vector());
+			((Vector)lines.lastElement()).addElement(fields.elementAt(row));
+		}
+		// a tab without fields is left out
+		for (int t = tabs.size() - 1; t >= 0 && tabs.size() > 1; t--)
+		{
+			if (((Vector)tabs.elementAt(t)).size() > 0) continue;
+			tabs.removeElementAt(t);
+			titles.removeElementAt(t);
+		}
+		tabTitles = strings(titles);
 		return tabs;
 	}
 
 	/**
-	 * The titles of the tabs: the tab names of JDPScreenSettings when it uses tabs.
+	 * The titles of the tabs arrangeFields made.
 	 */
-	String[] tabNames(int count)
-	{
-		String names[] = new String[count];
-		for (int i = 0; i < count; i++) names[i] = "Tab " + (i + 1);
-		return names;
-	}
+	String tabTitles[] = new String[0];
 
 	/**
 	 * The text of a field: what its load and save code reads.
@@ -1125,7 +1145,12 @@ public class JDPLayoutGenerator
 						+ f.valueName + ".indexOf(" + q(f.defaultValue) + ")); else " + f.name + ".select(0);");
 				else line(m, 2, f.name + ".select(0);");
 			}
-			else if (t.equals("RadioButtons") || t.equals("Checkbox")) showValue(m, 2, f, q(f.defaultValue));
+			else if (t.equals("RadioButtons"))
+			{
+				for (int j = 0; j < f.radioNames.length; j++)
+					line(m, 2, f.radioNames[j] + ".setState(" + f.choiceValue[j].equals(f.defaultValue) + ");");
+			}
+			else if (t.equals("Checkbox")) line(m, 2, f.name + ".setState(" + f.checkedValue.equals(f.defaultValue) + ");");
 			else if (t.equals("JDPSpinner")) line(m, 2, f.name + ".text.setText(" + q(f.defaultValue) + ");");
 			else line(m, 2, f.name + ".setText(" + q(f.defaultValue) + ");");
 		}
@@ -1358,7 +1383,7 @@ public class JDPLayoutGenerator
 		declare("JDPTextGrid", "DetailGrid1");
 		line(creation, 2, "// Creates DetailGrid1, so it runs before DetailGrid1 is placed.");
 		line(creation, 2, "DetailGrid1Main();");
-		line(placing, 2, "Panel1.add(\"Center\", DetailGrid1);");
+		line(placing, 2, "Panel3.add(\"Center\", DetailGrid1);");
 		int n = gridColumns.size();
 		int k = rowKeys.length;
 		String select = "";
@@ -1803,7 +1828,7 @@ public class JDPLayoutGenerator
 		declare("JDPTextGrid", "ReportLayout1");
 		line(creation, 2, "// Creates ReportLayout1, so it runs before ReportLayout1 is placed.");
 		line(creation, 2, "ReportLayout1Main();");
-		line(placing, 2, "Panel1.add(\"Center\", ReportLayout1);");
+		line(placing, 2, "Panel3.add(\"Center\", ReportLayout1);");
 		int n = gridColumns.size();
 		int groups = reportDef.groupBy.countItems();
 		String select = "";
@@ -2030,7 +2055,7 @@ public class JDPLayoutGenerator
 		declare("JDPChart", "ChartLayout1");
 		line(creation, 2, "// Creates ChartLayout1, so it runs before ChartLayout1 is placed.");
 		line(creation, 2, "ChartLayout1Main();");
-		line(placing, 2, "Panel1.add(\"Center\", ChartLayout1);");
+		line(placing, 2, "Panel3.add(\"Center\", ChartLayout1);");
 		JDPSelectChartDef d = chartDef;
 		String dsnType = notNull(targetDSN.dsnType);
 		boolean gbAlias = dsnType.indexOf(JDPJagg.ANYWHERE) >= 0 || dsnType.indexOf(JDPJagg.SOLIDSERVER) >= 0
@@ -2119,7 +2144,7 @@ public class JDPLayoutGenerator
 		line(m, 2, "p.xaxisLabelColor = user.u._cvtcolor(" + q(d.xaxisLabelColor.getSelectedItem()) + ");");
 		line(m, 2, "p.yaxisLabelColor = user.u._cvtcolor(" + q(d.yaxisLabelColor.getSelectedItem()) + ");");
 		line(m, 2, "p.chartFrameColor = user.u._cvtcolor(" + q(d.chartFrameColor.getSelectedItem()) + ");");
-		line(m, 2, "p.elementLegend = " + array(strings(legends)) + ";");
+		line(m, 2, "p.elementLegend = new String[] " + array(strings(legends)) + ";");
 		line(m, 2, "p.elementColor = new Color[] {" + join(colors) + "};");
 		line(m, 2, "p.elementBorderColor = new Color[] {" + join(borders) + "};");
 		line(m, 2, "p.gridLineSetting = " + gridLines + ";");
@@ -2343,7 +2368,7 @@ public class JDPLayoutGenerator
 		}
 		line(creation, 2, "JDPButtons1 = new JDPButtons(user, new String[] {" + l + "},");
 		line(creation, 3, "new int[] {" + ic + "}, JDPButtons.getAlignmentValue(\"Horizontal\"));");
-		line(placing, 2, "Panel1.add(\"South\", JDPButtons1);");
+		line(placing, 2, "Panel3.add(\"South\", JDPButtons1);");
 		for (int i = 0; i < labels.size(); i++)
 		{
 			line(buttonEvents, 3, "if (evt.target.equals(JDPButtons1.button[" + i + "])) {");
@@ -2354,8 +2379,8 @@ public class JDPLayoutGenerator
 	}
 
 	/**
-	 * Panel1, in a chisel frame with the frame title when there is one, holds the screen's main
-	 * component, its buttons and the result list.
+	 * Panel1, in a chisel frame with the frame title when there is one, holds the result list on
+	 * its West side and Panel3 with the screen's main component and its buttons.
 	 */
 	void buildFrame()
 	{
@@ -2373,6 +2398,11 @@ public class JDPLayoutGenerator
 		}
 		line(creation, 2, "Panel1 = new Panel();");
 		line(placing, 2, "Panel1.setLayout(new BorderLayout());");
+		if (layout == SEARCH) return;
+		declare("Panel", "Panel3");
+		line(creation, 2, "Panel3 = new Panel();");
+		line(placing, 2, "Panel1.add(\"Center\", Panel3);");
+		line(placing, 2, "Panel3.setLayout(new BorderLayout());");
 	}
 
 	void addButton(Vector labels, Vector icons, Vector calls, String label, String icon, String call)
@@ -2659,6 +2689,16 @@ public class JDPLayoutGenerator
 	void need(String name)
 	{
 		if (imports.indexOf(name) < 0) imports.addElement(name);
+	}
+
+	/**
+	 * The name itself when it is not used yet in the class, else the first free name + "_1", ...
+	 */
+	String claim(String name)
+	{
+		if (names.indexOf(name) >= 0) return unique(name + "_");
+		names.addElement(name);
+		return name;
 	}
 
 	/**

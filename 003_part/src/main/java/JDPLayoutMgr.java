@@ -2,6 +2,7 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.CardLayout;
 import java.awt.Checkbox;
+import java.awt.CheckboxGroup;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
@@ -16,6 +17,7 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.io.File;
 import java.net.URL;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -126,6 +128,8 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	static final String[] borderPlaces = {"Center", "West", "South", "North", "East"};
 	// the classes loaded into the test card in this session; a class is loaded only once
 	static Vector loadedBuilds = new Vector();
+	// the group of the radio buttons of each container (by its object)
+	Hashtable radioGroups = new Hashtable();
 
 	/**
 	 * The palette: label, component type, icon (JDPButton's icon constants), base name of the
@@ -138,6 +142,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		{"ChiselFrame", "JDPChiselFramePanel", "16", "ChiselPanel", ""},
 		{"Button", "JDPButtons", "17", "JDPButtons", ""},
 		{"Checkbox", "Checkbox", "18", "Checkbox", ""},
+		{"RadioButton", "RadioButton", "19", "Radio", ""},
 		{"Choice", "Choice", "20", "Choice", ""},
 		{"List", "JDPList", "21", "List", ""},
 		{"ScrollSouth", "Scrollbar", "22", "Scrollbar", "Horizontal"},
@@ -300,6 +305,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		cardPanel.add("Test", testPanelMain);
 
 		/**** the file pickers: Open (filePicker1) and Save As (filePicker2) ****/
+		new File(appDir()).mkdirs();
 		filePicker1 = new JDPFilePicker();
 		filePicker1.InitClass(user, this, "");
 		filePicker1.addFilter("JDesignerPro Applications", "*.jdp");
@@ -563,9 +569,10 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			|| pagesOf(b.compType) != null;
 	}
 
+	// whether a branch takes a place in its container: it has one, and its object is a component
+	// or is not made yet (an instance)
 	static boolean isVisual(JDPTreeBranch b) {
-		return b.compPosition != null && b.compPosition.length() > 0
-			&& (b.thisObject instanceof Component || (b.thisObject == null && !"Custom".equals(b.compType)) || "Custom".equals(b.compType));
+		return b.compPosition != null && b.compPosition.length() > 0 && (b.thisObject instanceof Component || b.thisObject == null);
 	}
 
 	/**
@@ -621,6 +628,15 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	 */
 	void placeComponent(Container c, JDPTreeBranch b) {
 		Component comp = (Component)b.thisObject;
+		// the radio buttons of one container are one group
+		if ("RadioButton".equals(b.compType) && comp instanceof Checkbox) {
+			CheckboxGroup group = (CheckboxGroup)radioGroups.get(c);
+			if (group == null) {
+				group = new CheckboxGroup();
+				radioGroups.put(c, group);
+			}
+			((Checkbox)comp).setCheckboxGroup(group);
+		}
 		if (comp.getParent() != null && comp.getParent() != c) comp.getParent().remove(comp);
 		c.add(b.compPosition, comp);
 	}
@@ -734,7 +750,8 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			appChanged = true;
 			layoutTree.select(b);
 			setProperties(b);
-			if (interactionMgr != null) interactionMgr.loadMethodTree(compTree, false);
+			// an instance gets its methods when it is made
+			if (interactionMgr != null && !"Custom".equals(b.compType)) interactionMgr.loadMethodTree(compTree, false);
 			if (b.relatedComps != null || "Custom".equals(b.compType)) setButton("Settings");
 			reDraw();
 		}
@@ -802,7 +819,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			int[] icons = {JDPButton.CHECK};
 			return new JDPButtons(user, labels, icons, JDPButtons.HORIZONTAL);
 		}
-		if (compType.equals("Checkbox")) return new Checkbox(name);
+		if (compType.equals("Checkbox") || compType.equals("RadioButton")) return new Checkbox(name);
 		if (compType.equals("Choice")) return new Choice();
 		if (compType.equals("JDPList")) return new JDPList(user);
 		if (compType.equals("Scrollbar")) {
@@ -1262,6 +1279,12 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	 * Generates the class again, keeping the changes the user made to the source.
 	 */
 	void regenerateSource() {
+		// the event source shown on the Events card belongs to the event the interaction manager
+		// selected last, as its own handlers keep it
+		if (interactionMgr != null && interactionMgr.lastSelectedEvent != null) {
+			if (interactionMgr.lastSelectedEvent.text == null) interactionMgr.lastSelectedEvent.text = new String[1];
+			interactionMgr.lastSelectedEvent.text[0] = interactionMgr.eventSource.getText();
+		}
 		String name = appName.length() > 0 ? appName : "NewApplication";
 		String generated = gSource.generateClass(name);
 		sourceText = JDPSourceGenerator.merge(sourceText, generatedText, generated);
@@ -1459,13 +1482,17 @@ public class JDPLayoutMgr extends JDPClassLayout {
 
 		JDPTreeBranch root = new JDPTreeBranch();
 		saver.restoreObject(root, moduleName, "layoutTree");
+		String name = saver.restoreObject("", moduleName, "appName");
+		String source = saver.restoreObject("", moduleName, "source");
+		String generated = saver.restoreObject("", moduleName, "generated");
+		// the components of the design before go, with their pages and the settings of those
 		clearDesign();
 		projectLoading = true;
 		try {
-			appName = saver.restoreObject("", moduleName, "appName");
+			appName = name;
 			appNameField.setText(appName);
-			sourceText = saver.restoreObject("", moduleName, "source");
-			generatedText = saver.restoreObject("", moduleName, "generated");
+			sourceText = source;
+			generatedText = generated;
 			compTree.text = root.text;
 			compTree.treeVector = root.treeVector;
 			compTree.properties = root.properties;

@@ -1,5 +1,6 @@
 import java.awt.Choice;
 import java.awt.List;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -8,7 +9,8 @@ import java.util.Vector;
 * it runs SELECT displayColumn, valueColumn FROM table WHERE whereClause ORDER BY 1 through the
 * given JDPJagg, which already holds the data source and the row limit. Each row adds the
 * display text to the component and, when a values Vector is given, the value to the Vector, so
-* that position i of the component has value i of the Vector.
+* that position i of the component has value i of the Vector. Rows that repeat an entry (the same
+* display text and value) add nothing, so that a column such as a city lists each value once.
 * <P>Built with the type code form (target null, -1) it runs no query; loadChoice then fills
 * the label and value lists of a JDPWhereClause field.
 */
@@ -118,6 +120,7 @@ public class JDPLoadChoice {
 		if (user != null && user.mainmsg != null) user.mainmsg.clearStatusMsg();
 
 		String sep = jaggSQL.getSEP();
+		Hashtable seen = new Hashtable();
 		for (int i=0; i<rows.size(); i++) {
 			String row = (String)rows.elementAt(i);
 			int cut = row.indexOf(sep);
@@ -127,6 +130,8 @@ public class JDPLoadChoice {
 				label = row.substring(0, cut);
 				value = row.substring(cut + sep.length());
 			}
+			// an entry the table holds more than once (the same text and value) is listed once
+			if (seen.put(label.trim() + sep + value.trim(), label) != null) continue;
 			labels.addElement(label.trim());
 			raw.addElement(value.trim());
 		}

@@ -106,6 +106,12 @@ public class JDPSaveProps
 		else put(key, prop, "S", new String[] {item});
 	}
 
+	// the text of a combo box: its selected item, or what the user typed into an editable one
+	public void saveObject(JDPComboBox combo, String key, String prop)
+	{
+		put(key, prop, "S", new String[] {combo.getText()});
+	}
+
 	// the selected items
 	public void saveObject(JDPList list, String key, String prop)
 	{
@@ -183,6 +189,7 @@ public class JDPSaveProps
 		if (value == null) remove(key, prop);
 		else if (value instanceof TextComponent) saveObject((TextComponent)value, key, prop);
 		else if (value instanceof Choice) saveObject((Choice)value, key, prop);
+		else if (value instanceof JDPComboBox) saveObject((JDPComboBox)value, key, prop);
 		else if (value instanceof JDPList) saveObject((JDPList)value, key, prop);
 		else if (value instanceof String[]) saveObject((String[])value, key, prop);
 		else if (value instanceof int[]) saveObject((int[])value, key, prop);
@@ -213,6 +220,15 @@ public class JDPSaveProps
 	{
 		String[] v = get(key, prop, "S");
 		if (v != null && v[0] != null) choice.select(v[0]);
+	}
+
+	// an editable combo box takes the stored text; one that is not selects it when it is an item
+	public void restoreObject(JDPComboBox combo, String key, String prop)
+	{
+		String[] v = get(key, prop, "S");
+		if (v == null || v[0] == null) return;
+		if (combo.editable) combo.setText(v[0]);
+		else combo.select(v[0]);
 	}
 
 	// selects the stored items that the list holds now, and no others
@@ -349,6 +365,7 @@ public class JDPSaveProps
 	{
 		if (current instanceof TextComponent) restoreObject((TextComponent)current, key, prop);
 		else if (current instanceof Choice) restoreObject((Choice)current, key, prop);
+		else if (current instanceof JDPComboBox) restoreObject((JDPComboBox)current, key, prop);
 		else if (current instanceof JDPList) restoreObject((JDPList)current, key, prop);
 		else if (current instanceof String[]) return restoreObject((String[])current, key, prop);
 		else if (current instanceof int[]) return restoreObject((int[])current, key, prop);

@@ -11,6 +11,7 @@ import java.awt.Panel;
 import java.awt.TextArea;
 import java.awt.TextComponent;
 import java.awt.TextField;
+import java.sql.Types;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -525,10 +526,8 @@ public class JDPScreenLayout extends JDPClassLayout {
 		JDPChoiceLayout c = targetSettings.thisChoicePanel;
 		if (c == null || c.valuesFrom == null || row >= c.valuesFrom.length) return v;
 		if (c.valuesFrom[row].equals(JDPChoiceLayout.TABLE)) {
-			java.awt.List list = new java.awt.List();
-			new JDPLoadChoice(user, jaggSQL, list, c.textChoiceSql[row], c.columnActualList[row], c.tableList[row],
-				c.tableWhereClause[row], null);
-			for (int i=0; i<list.getItemCount(); i++) v.addElement(list.getItem(i));
+			new JDPLoadChoice(user, jaggSQL, null, "", "", "", "", -1).loadChoice(v, c.textChoiceSql[row],
+				c.columnActualList[row], c.tableList[row], c.tableWhereClause[row], null, Types.VARCHAR);
 		}
 		else {
 			for (int k=0; k<JDPChoiceLayout.maxChoices; k++) {

@@ -13,8 +13,8 @@ import java.util.Vector;
  * Designer page: the definition of a chart. The chart as a whole has a type, titles, colours,
  * grid lines and scaling; its data are grouped by one column (groupBy, with the expression in
  * groupBySQL, which may be edited, e.g. format(ord_date,'yy/mm')), may be split into several
- * series by another (multipleSeries, multipleSeriesSQL), and each chosen column that is checked
- * in columns is plotted with an aggregate ("Sum", "Average" or "None"), a legend and colours.
+ * series by another (multipleSeries, multipleSeriesSQL), and each chosen column (a row of columns)
+ * marked to be plotted (fieldActive; its icon is then the column icon) is plotted with an aggregate ("Sum", "Average" or "None"), a legend and colours.
  * JDPChartLayout draws the chart from these members.
  * <p>
  * The page registers in user.gParm as "SelectChartDef" plus componentName (index 1) and saves
@@ -45,7 +45,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 	 * The editor of the column clicked last.
 	 */
 	TextField elementlegend, fieldsql;
-	JDPComboBox aggregatefunction, elementbordercolor;
+	JDPComboBox plotcolumn, aggregatefunction, elementbordercolor;
 	/**
 	 * The colour of the column; its items are also the colours of pie slices and series in turn.
 	 */
@@ -158,11 +158,10 @@ public class JDPSelectChartDef extends JDPClassLayout {
 
 		// the plotted columns
 		columns = new JDPList(user);
-		columns.setSelectionsCheckboxes(true);
-		columns.allowMultipleSelections(true);
 		columns.setMinWidth(140);
 		columns.setMinHeight(120);
 		listCount = new Label("0      ", Label.LEFT);
+		plotcolumn = combo(new String[] {"Yes", "No"}, 5);
 		elementlegend = new TextField("", 20);
 		fieldsql = new TextField("", 20);
 		aggregatefunction = combo(AGGREGATES, 8);
@@ -170,6 +169,8 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		for (int i=0; i<PALETTE.length; i++) elementcolor.addItem(PALETTE[i]);
 		elementbordercolor = combo(JDPUtils.colorNames, 10);
 		JDPScrollPanel elementPanel = new JDPScrollPanel();
+		elementPanel.add("Left", new JDPWrapLabel(user, "Plot the column:"));
+		elementPanel.add("Right", plotcolumn);
 		elementPanel.add("Left", new JDPWrapLabel(user, "Legend:"));
 		elementPanel.add("Right", elementlegend);
 		elementPanel.add("Left", new JDPWrapLabel(user, "SQL Select:"));
@@ -212,7 +213,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		popuppanel.addComponent(groupBy, "Group by", "The column whose values label the x axis; each value gets one point");
 		popuppanel.addComponent(groupBySQL, "Group by SQL", "The expression grouped by, e.g. format(ord_date,'yy/mm')");
 		popuppanel.addComponent(multipleSeries, "Series", "The column whose values each get a series of their own");
-		popuppanel.addComponent(columns, "Plotted columns", "Checked columns are plotted; click a column to edit it");
+		popuppanel.addComponent(columns, "Columns", "Click a column to edit it; the plotted columns have the column icon");
 		popuppanel.addComponent(aggregatefunction, "Aggregate", "How the values of a group are added up");
 		popuppanel.addComponent(buttons.button[0], "Accept Selections", "Accept selections and proceed to next screen");
 		popuppanel.addComponent(buttons.button[1], "Reset Selections", "Reset selections back to default settings");
@@ -253,12 +254,9 @@ public class JDPSelectChartDef extends JDPClassLayout {
 
 			case Event.LIST_SELECT:
 			case Event.LIST_DESELECT:
-				if (evt.target.equals(columns)) {
+				if (evt.target.equals(columns) && evt.id == Event.LIST_SELECT) {
 					updateArrays();
-					int row = ((Integer)evt.arg).intValue();
-					fieldActive[row] = evt.id == Event.LIST_SELECT;
-					loadItem(row);
-					listCount.setText(Integer.toString(columns.getSelectedIndexes().length));
+					loadItem(((Integer)evt.arg).intValue());
 					return true;
 				}
 				if (evt.target.equals(groupBy)) {
@@ -305,6 +303,10 @@ public class JDPSelectChartDef extends JDPClassLayout {
 			user.mainmsg.setStatusMsg("You must first select a Table.", 5);
 			return;
 		}
+		if (activeCount() == 0) {
+			user.mainmsg.setStatusMsg("You must plot at least one column.", 5);
+			return;
+		}
 		if (groupBy.getSelectedIndexes().length > 0 && groupBySQL.getText().trim().equals("")) {
 			user.mainmsg.setStatusMsg("Enter the SQL of the group.", 5);
 			return;
@@ -314,7 +316,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 				user.mainmsg.setStatusMsg("Enter the SQL of the series.", 5);
 				return;
 			}
-			if (columns.getSelectedIndexes().length != 1) {
+			if (activeCount() != 1) {
 				user.mainmsg.setStatusMsg("A chart with a series for each value plots one column.", 5);
 				return;
 			}
@@ -342,6 +344,10 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		retrieveColumns();
 		loadList();
 		restoreSelections();
+		if (columns.countItems() > 0) {
+			columns.select(0);
+			loadItem(0);
+		}
 	}
 
 	void retrieveColumns() {
@@ -378,6 +384,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		int n = items.length;
 		initArrays(n);
 		int group = -1;
+		int numbers = 0;
 		for (int i=0; i<n; i++) {
 			int sqlType = target.columnDatatype[indexes[i]];
 			boolean number = JDPUtils.isOdbcNum(sqlType);
@@ -386,10 +393,9 @@ public class JDPSelectChartDef extends JDPClassLayout {
 			fieldSql[i] = items[i];
 			aggregateFunction[i] = "Sum";
 			elementLegend[i] = user.u.makeLabel(items[i]);
-			elementColor[i] = user.u._cvtcolor(PALETTE[i % 12]);
+			elementColor[i] = user.u._cvtcolor(PALETTE[(number ? numbers++ : i) % 12]);
 			elementBorderColor[i] = Color.black;
 			columns.addItem(items[i], 8);
-			if (number) columns.select(i);
 			groupBy.addItem(items[i], 8);
 			multipleSeries.addItem(items[i], 8);
 		}
@@ -400,10 +406,26 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		if (chartTitle.getText().equals("") && target.table.getText().length() > 0) {
 			chartTitle.setText(user.u.makeLabel(target.table.getText()));
 		}
-		listCount.setText(Integer.toString(columns.getSelectedIndexes().length));
-		columns.reDraw();
+		showActive();
 		groupBy.reDraw();
 		multipleSeries.reDraw();
+	}
+
+	int activeCount() {
+		int n = 0;
+		for (int i=0; fieldActive != null && i<fieldActive.length; i++) {
+			if (fieldActive[i]) n++;
+		}
+		return n;
+	}
+
+	/**
+	 * The icon of a row tells whether the column is plotted.
+	 */
+	void showActive() {
+		for (int i=0; i<columns.countItems(); i++) columns.setIcon(i, fieldActive[i] ? 8 : -1);
+		listCount.setText(Integer.toString(activeCount()));
+		columns.reDraw();
 	}
 
 	void initArrays(int n) {
@@ -418,6 +440,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 	void loadItem(int row) {
 		if (fieldSql == null || row < 0 || row >= fieldSql.length) return;
 		currentSelection = row;
+		plotcolumn.select(fieldActive[row] ? "Yes" : "No");
 		elementlegend.setText(elementLegend[row]);
 		fieldsql.setText(fieldSql[row]);
 		aggregatefunction.select(aggregateFunction[row]);
@@ -428,11 +451,13 @@ public class JDPSelectChartDef extends JDPClassLayout {
 	void updateArrays() {
 		if (fieldSql == null || currentSelection < 0 || currentSelection >= fieldSql.length) return;
 		int row = currentSelection;
+		fieldActive[row] = plotcolumn.getSelectedItem().equals("Yes");
 		elementLegend[row] = elementlegend.getText();
 		fieldSql[row] = fieldsql.getText().trim();
 		aggregateFunction[row] = aggregatefunction.getSelectedItem();
 		elementColor[row] = user.u._cvtcolor(elementcolor.getSelectedItem());
 		elementBorderColor[row] = user.u._cvtcolor(elementbordercolor.getSelectedItem());
+		showActive();
 	}
 
 	/**
@@ -458,6 +483,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		minPlotValue.setText("0");
 		maxRows.setText("100");
 		pfromwhereclause.setText("(1=1)");
+		plotcolumn.select("Yes");
 		elementlegend.setText("");
 		fieldsql.setText("");
 		aggregatefunction.select(0);
@@ -543,12 +569,9 @@ public class JDPSelectChartDef extends JDPClassLayout {
 				elementLegend[row] = legend[j];
 				elementColor[row] = user.u._cvtcolor(color[j]);
 				elementBorderColor[row] = user.u._cvtcolor(border[j]);
-				if (fieldActive[row]) columns.select(row);
-				else columns.deselect(row);
 			}
 		}
-		listCount.setText(Integer.toString(columns.getSelectedIndexes().length));
-		columns.reDraw();
+		showActive();
 		groupBy.reDraw();
 		multipleSeries.reDraw();
 		return true;

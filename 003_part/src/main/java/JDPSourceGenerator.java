@@ -466,12 +466,13 @@ public class JDPSourceGenerator {
 	}
 
 	static boolean isKnownType(String t) {
-		return t.equals("Label") || t.equals("TextField") || t.equals("TextArea") || t.equals("Checkbox")
+		return t.equals("Label") || t.equals("TextField") || t.equals("TextArea") || t.equals("Checkbox") || t.equals("RadioButton")
 			|| t.equals("Choice") || t.equals("Scrollbar") || t.equals("Panel") || t.startsWith("JDPWiz");
 	}
 
 	static String javaName(String t) {
 		if (t.startsWith("JDPWiz")) return "java.awt.Panel";
+		if (t.equals("RadioButton")) return "java.awt.Checkbox";
 		return "java.awt." + t;
 	}
 
@@ -531,6 +532,11 @@ public class JDPSourceGenerator {
 			return s;
 		}
 		if (type.equals("Checkbox")) return indent + n + " = new Checkbox(" + quote(property(b, "Label", n)) + ");" + NL;
+		if (type.equals("RadioButton")) {
+			JDPTreeBranch[] path = target.layoutTree.getTreeBranch(b);
+			String group = path == null || path.length < 2 ? "null" : path[path.length-2].name + "Group";
+			return indent + n + " = new Checkbox(" + quote(property(b, "Label", n)) + ", " + group + ", false);" + NL;
+		}
 		if (type.equals("Choice")) return indent + n + " = new Choice();" + NL;
 		if (type.equals("Scrollbar")) return indent + n + " = new Scrollbar(Scrollbar." + property(b, "Orientation", "Horizontal").toUpperCase() + ");" + NL;
 		if (type.equals("Panel") || type.startsWith("JDPWiz")) return indent + n + " = new Panel();" + NL;
@@ -602,7 +608,7 @@ public class JDPSourceGenerator {
 			for (int i=0; i<items.length; i++) s += indent + n + ".addItem(" + quote(items[i]) + ");" + NL;
 		}
 		if ("JDPTreePicker".equals(b.compType)) s += indent + n + ".setRoot(" + quote(property(b, "Root", n)) + ", true);" + NL;
-		if ("Checkbox".equals(b.compType) && property(b, "State", "No").equals("Yes")) s += indent + n + ".setState(true);" + NL;
+		if (("Checkbox".equals(b.compType) || "RadioButton".equals(b.compType)) && property(b, "State", "No").equals("Yes")) s += indent + n + ".setState(true);" + NL;
 		if (("TextField".equals(b.compType) || "TextArea".equals(b.compType)) && property(b, "Editable", "Yes").equals("No")) s += indent + n + ".setEditable(false);" + NL;
 		return s;
 	}
@@ -659,16 +665,23 @@ public class JDPSourceGenerator {
 		Vector all = new Vector();
 		branches(target.compTree, all);
 
-		// fields
+		// fields, with a group for the radio buttons of each container that has some
 		StringBuffer fields = new StringBuffer();
+		StringBuffer layout = new StringBuffer();
 		for (int i=0; i<all.size(); i++) {
 			JDPTreeBranch b = (JDPTreeBranch)all.elementAt(i);
 			String t = declaredType(b);
 			if (t != null) fields.append(t).append(" ").append(b.name).append(";").append(NL);
+			if (b.leaves == null) continue;
+			for (int k=0; k<b.leaves.size(); k++) {
+				if (!"RadioButton".equals(((JDPTreeBranch)b.leaves.elementAt(k)).compType)) continue;
+				fields.append(use("java.awt.CheckboxGroup")).append(" ").append(b.name).append("Group;").append(NL);
+				layout.append("\t\t").append(b.name).append("Group = new CheckboxGroup();").append(NL);
+				break;
+			}
 		}
 
 		// creation, layout and properties
-		StringBuffer layout = new StringBuffer();
 		for (int i=0; i<all.size(); i++) {
 			JDPTreeBranch b = (JDPTreeBranch)all.elementAt(i);
 			if (declaredType(b) == null) continue;
@@ -914,6 +927,7 @@ public class JDPSourceGenerator {
 		if (old == null || old.trim().length() == 0) return generated;
 		if (lastGenerated == null) lastGenerated = "";
 		if (old.equals(lastGenerated)) return generated;
+		String nl = generated.indexOf("\r\n") >= 0 ? "\r\n" : "\n";
 		Vector oldM = members(old);
 		Vector lastM = members(lastGenerated);
 		Vector genM = members(generated);
@@ -939,7 +953,7 @@ public class JDPSourceGenerator {
 			if (!o.method || find(genM, o.key) != null) continue;
 			Member l = find(lastM, o.key);
 			if (l != null && same(o.text, l.text)) continue;
-			added.append(NL).append(o.text).append(NL);
+			added.append(nl).append(o.text).append(nl);
 		}
 		if (added.length() > 0) {
 			int x = result.toString().lastIndexOf("}");
@@ -952,7 +966,7 @@ public class JDPSourceGenerator {
 			Member o = (Member)oldM.elementAt(i);
 			if (o.method || o.key.startsWith("#")) continue;
 			if (find(lastM, o.key) != null || find(genM, o.key) != null) continue;
-			fields.append(o.text).append(NL);
+			fields.append(o.text).append(nl);
 		}
 		if (fields.length() > 0) {
 			int x = result.toString().indexOf(BEGIN);
@@ -969,7 +983,7 @@ public class JDPSourceGenerator {
 		Vector oldImports = importLines(old);
 		for (int i=0; i<oldImports.size(); i++) {
 			String s = (String)oldImports.elementAt(i);
-			if (!lastImports.contains(s) && !genImports.contains(s)) imports += s + NL;
+			if (!lastImports.contains(s) && !genImports.contains(s)) imports += s + nl;
 		}
 		if (imports.length() > 0) result.insert(0, imports);
 		return result.toString();

@@ -24,6 +24,10 @@ import java.util.Vector;
 * <li>ACTION_EVENT with the branch name as arg on a double click or Enter.
 * </ul>
 * The select methods post nothing.
+* <p>
+* A picker with a drag item (setDragPanel) passes it its MOUSE_DOWN, MOUSE_DRAG and MOUSE_UP
+* events first, so that its branches can be dragged and dropped as the drop keys allow; the
+* events of a drag are not the picker's own.
 */
 public class JDPTreePicker extends Panel {
 
@@ -61,6 +65,10 @@ public class JDPTreePicker extends Panel {
 	Object[] dropKeys;
 	Object[] dragKeys;
 	String[] dropMessages;
+	/**
+	 * The drag item that drags this picker's branches, or null.
+	 */
+	JDPDragItem dragPanel;
 
 	// The rows on screen: the branches in tree order, skipping those below closed branches.
 	JDPTreeBranch[] rowBranch = new JDPTreeBranch[0];
@@ -108,6 +116,18 @@ public class JDPTreePicker extends Panel {
 		hScroll.hide();
 		// Tab must reach handleEvent so that the screens can move the focus themselves.
 		setFocusTraversalKeysEnabled(false);
+	}
+
+	/**
+	 * Creates an empty tree picker whose branches are dragged by a drag item.
+	 * @param user the object containing JDesignerPro user information.
+	 * @param target the screen the picker belongs to. The drag item knows the panel it works
+	 * in, so the picker keeps nothing of it.
+	 * @param dragPanel the drag item, or null.
+	 */
+	public JDPTreePicker(JDPUser user, Panel target, JDPDragItem dragPanel) {
+		this(user);
+		setDragPanel(dragPanel);
 	}
 
 	/**
@@ -399,6 +419,15 @@ public class JDPTreePicker extends Panel {
 	}
 
 	/**
+	 * Sets the drag item that drags the branches of this picker. The picker passes it its mouse
+	 * events; the drag item reads the drop keys, drag keys and drop messages.
+	 * @param dragPanel the drag item, or null for none.
+	 */
+	void setDragPanel(JDPDragItem dragPanel) {
+		this.dragPanel = dragPanel;
+	}
+
+	/**
 	 * Sets the message shown while a dragged branch is over a branch of each level that takes it.
 	 * @param messages the messages by level, or null for none.
 	 */
@@ -438,6 +467,23 @@ public class JDPTreePicker extends Panel {
 	JDPTreeBranch[] getTreeBranch(Object thisObject) {
 		if (thisObject == null) return null;
 		return search(null, null, thisObject);
+	}
+
+	/**
+	 * Returns the branch shown on the row at a point of this picker, as the tree is now.
+	 * @param x the x position in this picker.
+	 * @param y the y position in this picker.
+	 * @return the branch, or null when no row is there.
+	 */
+	JDPTreeBranch getBranchAt(int x, int y) {
+		Dimension d = size();
+		if (x < 0 || y < 0 || x >= d.width || y >= d.height) return null;
+		if ((viewWidth > 0 && x >= viewWidth) || (viewHeight > 0 && y >= viewHeight)) return null;
+		// the rows as the tree is now, as callers may have changed the branches since it was drawn
+		measure();
+		int r = firstRow + y / rowHeight;
+		if (r < 0 || r >= rowCount) return null;
+		return rowBranch[r];
 	}
 
 	/**
@@ -947,6 +993,11 @@ public class JDPTreePicker extends Panel {
 	// Events
 
 	public boolean handleEvent(Event evt) {
+		if (dragPanel != null && evt.target == this
+		&& (evt.id == Event.MOUSE_DOWN || evt.id == Event.MOUSE_DRAG || evt.id == Event.MOUSE_UP)) {
+			// the events of a drag belong to the drag item
+			if (dragPanel.dragTree(this, evt)) return true;
+		}
 		if (evt.target == vScroll || evt.target == hScroll) {
 			if (evt.id >= Event.SCROLL_LINE_UP && evt.id <= Event.SCROLL_END) {
 				if (evt.target == vScroll) firstRow = vScroll.getValue();

@@ -1,3 +1,4 @@
+import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -149,8 +150,26 @@ public class JDPUtils
 			TextComponent t = firstTextComponent((Container)c);
 			if (t != null) c = t;
 		}
+		showTab(c);
 		c.requestFocus();
 		if (c instanceof TextComponent) ((TextComponent)c).selectAll();
+	}
+
+	// a field on a page of a tab panel that is not shown: its tab is chosen and its page shown,
+	// so that the field can take the focus
+	void showTab(Component c)
+	{
+		for (Component p = c; p.getParent() != null; p = p.getParent())
+		{
+			if (p.isVisible() || !(p.getParent().getParent() instanceof JDPTabSelectPanel)) continue;
+			JDPTabSelectPanel tabs = (JDPTabSelectPanel)p.getParent().getParent();
+			for (int i = 0; !tabs.ismenu && i < tabs.placePanel.length; i++)
+			{
+				if (tabs.placePanel[i] != p) continue;
+				tabs.select(i);
+				((CardLayout)tabs.cardPanel.getLayout()).show(tabs.cardPanel, Integer.toString(i));
+			}
+		}
 	}
 
 	TextComponent firstTextComponent(Container c)

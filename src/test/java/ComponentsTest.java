@@ -1,0 +1,438 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Event;
+import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Point;
+import java.awt.TextField;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 4, the shared screen components and the screens that show them. Each screen is loaded as the menu loads it
+ * (JDPPanelLoader) into a frame and driven through the events the user's clicks and keys post. A JaggServer runs on
+ * a free port for the tutorial data. The tests read the data they expect straight from the database and change no
+ * rows. They need a display (xvfb-run).
+ */
+class ComponentsTest {
+
+	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
+	static int port;
+	static JDesignerPro jdp;
+	static String system;
+
+	JDPUser user;
+	Frame frame;
+
+	/**
+	 * The status line of a test user; it keeps every message it was given.
+	 */
+	static class StatusLog extends JDPStatusMessage {
+		Vector<String> lines = new Vector<String>();
+
+		StatusLog(JDPUser user) {
+			super(user);
+		}
+
+		public void setStatusMsg(String msg, int seconds) {
+			lines.addElement(msg);
+			super.setStatusMsg(msg, seconds);
+		}
+
+		String last() {
+			return lines.isEmpty() ? null : lines.lastElement();
+		}
+	}
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		ServerSocket probe = new ServerSocket(0);
+		port = probe.getLocalPort();
+		probe.close();
+		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
+		t.setDaemon(true);
+		t.start();
+		waitUntil(() -> listening(port));
+		JDPUser.classactivated = true;
+		jdp = new JDesignerPro();
+		system = jdp.loadIniFile("file:" + new File("").getAbsolutePath() + "/", "JDP01");
+		JDPJagg.setDefaultPort(port);
+	}
+
+	@AfterAll
+	static void cleanUp() {
+		JDPJagg.cleanUp();
+	}
+
+	static boolean listening(int port) {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("localhost", port), 500);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	@BeforeEach
+	void logIn() {
+		user = new JDPUser();
+		user.JDesignerPro = jdp;
+		user.u = new JDPUtils(user);
+		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
+		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
+		user.mainmsg = new StatusLog(user);
+		user.gParm = new Vector();
+		user.JDPSystem = "JDP01";
+		user.jaggPath = system.substring(0, system.indexOf(' '));
+	}
+
+	@AfterEach
+	void close() {
+		if (frame != null) frame.dispose();
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(100);
+		assertTrue(done.getAsBoolean());
+	}
+
+	static void settle() throws Exception {
+		EventQueue.invokeAndWait(() -> {});
+		Thread.sleep(150);
+		EventQueue.invokeAndWait(() -> {});
+	}
+
+	// the screen of a menu entry, shown in a frame of its own
+	@SuppressWarnings("unchecked")
+	<T> T open(String className) throws Exception {
+		if (frame != null) frame.dispose();
+		frame = new Frame(className);
+		frame.setLayout(new BorderLayout());
+		frame.add("South", user.mainmsg);
+		JDPPanelLoader loader = new JDPPanelLoader(user, className, "", null, 0);
+		frame.add("Center", loader);
+		frame.setBounds(0, 0, 900, 650);
+		frame.show();
+		assertNotNull(loader.loadedPanel, className + " loads from the menu");
+		settle();
+		return (T) loader.loadedPanel;
+	}
+
+	StatusLog status() {
+		return (StatusLog) user.mainmsg;
+	}
+
+	static void post(Component c, int id, Object arg) {
+		c.postEvent(new Event(c, id, arg));
+	}
+
+	static void mouse(Component c, int id, Point p) {
+		c.postEvent(new Event(c, System.currentTimeMillis(), id, p.x, p.y, 0, 0));
+	}
+
+	// a click on a JDPButton: it posts one event aimed at its hidden Button, then one aimed at itself
+	static void click(JDPButton b) {
+		b.getParent().postEvent(new Event(b.Button, Event.ACTION_EVENT, b.returnValue));
+		b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.returnValue));
+	}
+
+	static void key(Component c, int id, int key) {
+		c.postEvent(new Event(c, System.currentTimeMillis(), id, 0, 0, key, 0));
+	}
+
+	// keys typed into a text field: each goes in at the caret, then the field posts KEY_RELEASE
+	static String type(TextField f, String keys) {
+		for (char k : keys.toCharArray()) {
+			String t = f.getText();
+			int a = Math.min(f.getSelectionStart(), t.length());
+			int b = Math.max(a, Math.min(f.getSelectionEnd(), t.length()));
+			f.setText(t.substring(0, a) + k + t.substring(b));
+			f.select(a + 1, a + 1);
+			key(f, Event.KEY_RELEASE, k);
+		}
+		return f.getText();
+	}
+
+	// text typed into a field, then Enter
+	static void enter(TextField f, String text) {
+		f.setText(text);
+		post(f, Event.ACTION_EVENT, text);
+	}
+
+	// the middle of the row of a branch, in the tree's coordinates
+	static Point rowPoint(JDPTreePicker t, JDPTreeBranch b) {
+		t.measure();
+		int r = t.rowOf(b);
+		assertTrue(r >= 0, b.name + " is shown");
+		return new Point(t.textX(r) + 4, (r - t.firstRow) * t.rowHeight + t.rowHeight / 2);
+	}
+
+	// a branch pressed, dragged onto a branch of another tree and let go there: the pressed tree gets
+	// every event, in its own coordinates
+	static void drag(JDPTreePicker from, String name, JDPTreePicker to, String target) {
+		Point a = rowPoint(from, from.getBranch(name));
+		Point b = rowPoint(to, target.equals(to.treeRoot.name) ? to.treeRoot : to.getBranch(target));
+		Point f = from.getLocationOnScreen();
+		Point t = to.getLocationOnScreen();
+		Point over = new Point(b.x + t.x - f.x, b.y + t.y - f.y);
+		mouse(from, Event.MOUSE_DOWN, a);
+		mouse(from, Event.MOUSE_DRAG, new Point(a.x + 10, a.y + 10));
+		mouse(from, Event.MOUSE_DRAG, over);
+		mouse(from, Event.MOUSE_UP, over);
+	}
+
+	static List<String> leaves(JDPTreeBranch b) {
+		List<String> names = new ArrayList<String>();
+		for (Object o : b.leaves) names.add(((JDPTreeBranch) o).name);
+		return names;
+	}
+
+	// the middle of a day of the month a calendar shows
+	static Point dayPoint(JDPCalendarPicker c, int day) {
+		c.geometry();
+		int i = c.firstColumn() + day - 1;
+		return new Point(c.gridLeft + (i % 7) * c.cellWidth + c.cellWidth / 2, c.gridTop + (i / 7) * c.cellHeight + c.cellHeight / 2);
+	}
+
+	static void pickDay(JDPCalendarPicker c, int day) {
+		Point p = dayPoint(c, day);
+		mouse(c, Event.MOUSE_DOWN, p);
+		mouse(c, Event.MOUSE_UP, p);
+	}
+
+	// the texts of the labels inside a container
+	static List<String> labels(Container c) {
+		List<String> found = new ArrayList<String>();
+		for (Component k : c.getComponents()) {
+			if (k instanceof Label) found.add(((Label) k).getText());
+			if (k instanceof Container) found.addAll(labels((Container) k));
+		}
+		return found;
+	}
+
+	// the first column of each row of a query on the database
+	static List<String> column(String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp"); ResultSet r = c.createStatement().executeQuery(sql)) {
+			while (r.next()) rows.add(r.getString(1) == null ? "" : r.getString(1).trim());
+		}
+		return rows;
+	}
+
+	// a modal dialog opened by a button: the press runs in a thread of its own, which the dialog holds
+	static Thread press(Component button, java.awt.Dialog dialog) throws Exception {
+		Thread t = new Thread(() -> post(button, Event.ACTION_EVENT, null));
+		t.start();
+		waitUntil(() -> dialog.isShowing());
+		return t;
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	void maskEditDemoReformatsAsTypedAndDropsWhatTheMaskRefuses() throws Exception {
+		MaskEditDemo s = open("MaskEditDemo");
+		assertEquals("123-45-6789", type(s.TextField1, "12a3456789x0"));
+		assertEquals("$1,234,567.89", type(s.TextField2, "1234567.891"));
+		assertEquals("12.34%", type(s.TextField3, "12.345"));
+		assertEquals("12,345,678", type(s.TextField4, "12345q678"));
+	}
+
+	@Test
+	void popupDatePicksDayFromCalendar() throws Exception {
+		PopupDate s = open("PopupDate");
+		post(s.Date1, Event.GOT_FOCUS, null);
+		settle();
+		assertTrue(s.PopupComponent1.isVisible());
+		pickDay(s.Calendar1, 15);
+		assertFalse(s.PopupComponent1.isVisible());
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 15);
+		assertEquals(JDPDate.format(c.getTime()), s.Date1.getText());
+
+		key(s.Date1, Event.KEY_PRESS, '1');
+		assertTrue(s.PopupComponent1.isVisible());
+		post(s.Calendar1, Event.LOST_FOCUS, null);
+		assertFalse(s.PopupComponent1.isVisible());
+	}
+
+	@Test
+	void cardDemoButtonsBringTheirCardsForward() throws Exception {
+		CardDemo s = open("CardDemo");
+		assertTrue(s.Label1.isVisible());
+		post(s.Button2, Event.ACTION_EVENT, "Button2");
+		assertTrue(s.Label2.isVisible());
+		assertFalse(s.Label1.isVisible());
+		post(s.Button1, Event.ACTION_EVENT, "Button1");
+		assertTrue(s.Label1.isVisible());
+		assertFalse(s.Label2.isVisible());
+	}
+
+	@Test
+	void dialogExampleClosesByItsButtonAndByTheCloseBox() throws Exception {
+		DialogExample s = open("DialogExample");
+		Thread t = press(s.Button2, s.JDPDialog1);
+		post(s.Button1, Event.ACTION_EVENT, "Close Dialog");
+		t.join(5000);
+		assertFalse(s.JDPDialog1.isShowing());
+
+		t = press(s.Button2, s.JDPDialog1);
+		post(s.JDPDialog1, Event.WINDOW_DESTROY, null);
+		t.join(5000);
+		assertFalse(s.JDPDialog1.isShowing());
+	}
+
+	@Test
+	void messageBoxesTellWhichButtonWasPressed() throws Exception {
+		MessageBoxExample one = open("MessageBoxExample");
+		Thread t = press(one.Button2, one.MessageBox1);
+		assertEquals(Arrays.asList("This is the message box text"), labels(one.MessageBox1));
+		click(one.MessageBox1.b.button[0]);
+		t.join(5000);
+		assertEquals("Button 0 was pressed", status().last());
+
+		MessageBoxExample2 two = open("MessageBoxExample2");
+		t = press(two.Button2, two.MessageBox1);
+		assertEquals(Arrays.asList("This is the message box text", "with two lines", "and this is line 3"), labels(two.MessageBox1));
+		click(two.MessageBox1.b.button[1]);
+		t.join(5000);
+		assertFalse(two.MessageBox1.isShowing());
+		assertEquals("Button 1 was pressed", status().last());
+	}
+
+	@Test
+	void treePopupMenuEntryOnPickedEmployee() throws Exception {
+		TreePopupMenu s = open("TreePopupMenu");
+		JDPTreePicker tree = s.TreeStructure1;
+		Point p = rowPoint(tree, tree.getBranch("Mary"));
+		mouse(tree, Event.MOUSE_DOWN, p);
+		mouse(tree, Event.MOUSE_UP, p);
+		JDPPopupMenu menu = s.PopupMenu1;
+		assertTrue(menu.isVisible());
+		// beside the picked row
+		int rowY = tree.getLocationOnScreen().y + p.y;
+		assertTrue(Math.abs(menu.getLocationOnScreen().y - rowY) < 30);
+
+		// the last entry, Remove
+		Point remove = new Point(10, menu.size().height - 5);
+		mouse(menu, Event.MOUSE_DOWN, remove);
+		mouse(menu, Event.MOUSE_UP, remove);
+		assertFalse(menu.isVisible());
+		assertEquals("Remove on Mary selected.", status().last());
+	}
+
+	@Test
+	void treeDragAndDropAddsWhereLowerTreeTakesIt() throws Exception {
+		TreeDragAndDrop s = open("TreeDragAndDrop");
+		JDPTreePicker upper = s.TreeStructure1;
+		JDPTreePicker lower = s.TreeStructure2;
+		drag(upper, "John", lower, "Marketing");
+		assertFalse(s.DragAndDrop1.isVisible());
+		assertEquals(Arrays.asList("John"), leaves(lower.getBranch("Marketing")));
+		assertEquals(Arrays.asList("John", "Mary", "Steven", "Joe", "Andrew"), leaves(upper.treeRoot));
+
+		// the root (key null) and the added branch (level 2, no key) take nothing
+		settle();
+		drag(upper, "Mary", lower, "Positions");
+		drag(upper, "Steven", lower, "John");
+		assertEquals(5, lower.treeRoot.leaves.size());
+		assertEquals(0, lower.getBranch("John").leaves.size());
+	}
+
+	@Test
+	void loadTreeAddsDroppedBranchToLowerTree() throws Exception {
+		LoadTree s = open("LoadTree");
+		drag(s.TreeStructure1, "Branch2", s.TreeStructure2, "Positions");
+		assertEquals(Arrays.asList("Branch2"), leaves(s.TreeStructure2.treeRoot));
+		assertTrue(s.TreeStructure2.treeRoot.expanded);
+		// a leaf of level 2 has no drag key
+		drag(s.TreeStructure1, "Leaf1", s.TreeStructure2, "Branch2");
+		assertEquals(0, s.TreeStructure2.getBranch("Branch2").leaves.size());
+	}
+
+	@Test
+	void compDragAndDropWritesButtonLabelIntoTextArea() throws Exception {
+		CompDragAndDrop s = open("CompDragAndDrop");
+		Button b = s.Button3;
+		Point a = b.getLocationOnScreen();
+		Point t = s.TextArea1.getLocationOnScreen();
+		int[][] path = {{5, 5}, {15, 15}, {t.x - a.x + 40, t.y - a.y + 40}};
+		int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+		for (int i = 0; i < ids.length; i++) {
+			int[] p = path[Math.min(i, 2)];
+			b.dispatchEvent(new MouseEvent(b, ids[i], System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, p[0], p[1], 1, false, MouseEvent.BUTTON1));
+		}
+		assertEquals("Button3", s.TextArea1.getText());
+		assertFalse(s.DragAndDrop1.isVisible());
+	}
+
+	@Test
+	void searchPanelListsMatchingStoresSorted() throws Exception {
+		SearchPanel s = open("SearchPanel");
+		JDPSearchResults list = s.ResultList1;
+		JDPWhereClause where = s.SearchPanel1;
+		assertEquals(column("SELECT stor_name FROM dbo_stores ORDER BY stor_name"), Arrays.asList(list.recordName));
+
+		// City, Begins with B
+		key(where.chooseFrom.text, Event.KEY_ACTION, Event.DOWN);
+		key(where.chooseFrom.text, Event.KEY_ACTION, Event.DOWN);
+		assertEquals("City", where.chooseFrom.getText());
+		enter(where.matchConstant, "B");
+		assertEquals(column("SELECT stor_name FROM dbo_stores WHERE city LIKE 'B%' ORDER BY stor_name"), Arrays.asList(list.recordName));
+
+		// sorted by address, which the list then shows
+		list.sortChooser.select(1);
+		post(list.sortChooser, Event.ACTION_EVENT, "Stor Address");
+		assertEquals(column("SELECT stor_address FROM dbo_stores WHERE city LIKE 'B%' ORDER BY stor_address"), Arrays.asList(list.recordName));
+
+		// Contains
+		key(where.matchUsing.text, Event.KEY_ACTION, Event.DOWN);
+		enter(where.matchConstant, "ll");
+		assertEquals(column("SELECT stor_address FROM dbo_stores WHERE city LIKE '%ll%' ORDER BY stor_address"), Arrays.asList(list.recordName));
+
+		enter(where.matchConstant, "");
+		assertEquals(column("SELECT stor_address FROM dbo_stores ORDER BY stor_address"), Arrays.asList(list.recordName));
+	}
+
+	@Test
+	void sampleQueryShowsRowsTabSeparated() throws Exception {
+		SampleQuery s = open("SampleQuery");
+		s.TextField1.setText("SELECT stor_name, state FROM dbo_stores WHERE state = 'OR' ORDER BY stor_name");
+		click(s.JDPButtons1.button[0]);
+		StringBuffer rows = new StringBuffer();
+		for (String name : column("SELECT stor_name FROM dbo_stores WHERE state = 'OR' ORDER BY stor_name")) rows.append(name + "\tOR\t\r\n");
+		assertEquals(rows.toString(), s.TextArea1.getText());
+		assertEquals(column("SELECT count(*) FROM dbo_stores WHERE state = 'OR'").get(0) + " records retrieved.", status().last());
+	}
+}

@@ -1,0 +1,344 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Event;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Panel;
+import java.awt.TextField;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 11, the screen builder: the wizard pages filled as a user fills them (JDP Tutorial of
+ * odbc.ini, the tutorial tables), then the build tab (JDPScreenBuild) generates the class with
+ * JDPLayoutGenerator, compiles it with javac (JDPCommandExecuter) and loads it into the build test
+ * panel, where it is used on the data. The classes are compiled into the test classes folder, so
+ * that JDPPanelLoader finds them as the program finds them in its own folder. Needs a display.
+ */
+class ScreenBuildTest {
+
+	static final String URL = "jdbc:postgresql://localhost/jdesignerpro";
+	static final String[] TABS = {"Projects", "Data source", "Tables", "Columns", "List", "Search", "Settings", "Layout",
+		"Build", "Test"};
+
+	static int port;
+	static File home;
+
+	JDPUser user;
+	Frame frame;
+	JDPTabSelectPanel menu;
+	Panel[] tabs;
+
+	static class StatusLog extends JDPStatusMessage {
+		Vector<String> lines = new Vector<String>();
+
+		StatusLog(JDPUser user) {
+			super(user);
+		}
+
+		public void setStatusMsg(String msg, int seconds) {
+			lines.addElement(msg);
+			super.setStatusMsg(msg, seconds);
+		}
+	}
+
+	@BeforeAll
+	static void startJaggServer() throws Exception {
+		ServerSocket probe = new ServerSocket(0);
+		port = probe.getLocalPort();
+		probe.close();
+		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
+		t.setDaemon(true);
+		t.start();
+		for (int i = 0; i < 100 && !listening(port); i++) Thread.sleep(100);
+		assertTrue(listening(port), "JaggServer listens");
+		JDPJagg.setDefaultPort(port);
+		JDesignerPro.serverSeparator = File.separator;
+		JDesignerPro.pathDelimiter = File.pathSeparator;
+		home = new File(ScreenBuildTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+	}
+
+	static boolean listening(int port) {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("localhost", port), 500);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	@BeforeEach
+	void setUp() throws Exception {
+		JDPUser.classactivated = true;
+		user = new JDPUser();
+		user.u = new JDPUtils(user);
+		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
+		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
+		user.mainmsg = new StatusLog(user);
+		user.gParm = new Vector();
+		user.jaggPath = "";
+		user.JDPSystem = "JDP01";
+		user.jaggDSN = "jdesignerpro";
+		user.jaggCSTR = "";
+		user.jdbcDriver = "org.postgresql.Driver";
+		user.jdbcPrefix = "jdbc:postgresql://localhost/";
+		user.jdbcSuffix = "";
+		user.jdbcUserid = "jdp";
+		user.jdbcPassword = "jdp";
+		user.jaggSQL = new JDPJagg("");
+		user.jaggSQL.loadSettings(user);
+		user.cust = new JDPCustomer();
+		user.cust.username = "admin";
+		// The program's folder is the test classes folder: the classes compiled into it load.
+		JDesignerPro program = new JDesignerPro();
+		program.JDPDirectory = home.getAbsolutePath() + File.separator;
+		program.JDPCompiler = new File(System.getProperty("java.home"), "bin" + File.separator + "javac").getPath();
+		program.JDPClasses = new File("target", "classes").getAbsolutePath();
+		user.JDesignerPro = program;
+		for (int i = 0; i < user.JDPBuildTestPanel.length; i++) user.JDPBuildTestPanel[i] = new Panel();
+
+		tabs = new Panel[TABS.length];
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i] = new Panel();
+			tabs[i].setLayout(new BorderLayout());
+		}
+		menu = new JDPTabSelectPanel(user, TABS, tabs, "North");
+		user.jdpMenuPanel = menu;
+		frame = new Frame("ScreenBuildTest");
+		user.popup = new JDPPopupComponent(user, frame);
+		frame.add("Center", menu);
+		frame.setSize(1000, 700);
+		frame.show();
+		waitFor(() -> menu.tabPanel.totaltabs > 0, "the tabs are drawn");
+	}
+
+	@AfterEach
+	void tearDown() {
+		frame.dispose();
+	}
+
+	// ---- the user's actions ----
+
+	@SuppressWarnings("unchecked")
+	<T> T load(String cls, String parameter, int tab) {
+		JDPPanelLoader loader = new JDPPanelLoader(user, cls, parameter, null, 0);
+		assertNotNull(loader.loadedPanel, cls + " loads: " + lastMessage());
+		tabs[tab].removeAll();
+		tabs[tab].add("Center", loader);
+		frame.validate();
+		return (T)loader.loadedPanel;
+	}
+
+	/**
+	 * A click on a button: JDPButton posts an event for its hidden Button, then one for itself.
+	 */
+	static void click(Container c, String label) {
+		JDPButton b = button(c, label);
+		assertNotNull(b, "button " + label);
+		b.getParent().postEvent(new Event(b.Button, Event.ACTION_EVENT, b.returnValue));
+		b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.returnValue));
+	}
+
+	static JDPButton button(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JDPButton && ((JDPButton)k).returnValue != null && label.equals(((JDPButton)k).returnValue.trim())) return (JDPButton)k;
+			if (k instanceof Container) {
+				JDPButton b = button((Container)k, label);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	static void select(JDPList list, String item) {
+		for (int i = 0; i < list.countItems(); i++) {
+			if (list.getItem(i).equals(item)) {
+				list.userSelect(i, true);
+				return;
+			}
+		}
+		throw new AssertionError(item + " is not listed");
+	}
+
+	/**
+	 * Picks a record of the result list as a click on it does.
+	 */
+	static void pickRecord(JDPSearchResults list, String... path) {
+		list.tree.select(path);
+		assertNotNull(list.tree.getCurrentBranch(), "record " + path[path.length - 1]);
+		list.tree.postEvent(new Event(list.tree, Event.LIST_SELECT, "LeafSelect"));
+	}
+
+	String lastMessage() {
+		Vector<String> l = ((StatusLog)user.mainmsg).lines;
+		return l.isEmpty() ? "" : l.lastElement();
+	}
+
+	static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+		assertTrue(condition.getAsBoolean(), what);
+	}
+
+	static String value(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	static void update(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp")) {
+			c.createStatement().executeUpdate(sql);
+		}
+	}
+
+	static Object field(Object screen, String name) throws Exception {
+		return screen.getClass().getDeclaredField(name).get(screen);
+	}
+
+	/**
+	 * The data source, table, columns and result list pages: JDP Tutorial, the table, its columns
+	 * with the key the database gives, and a result list sorted by the column given, whose key
+	 * is the first key column.
+	 */
+	void chooseData(String table, String sortColumn) {
+		JDPSelectDSN dsn = load("JDPSelectDSN", "", 1);
+		select(dsn.sources, "JDP Tutorial");
+		click(dsn, "Accept");
+		JDPSelectTable tables = load("JDPSelectTable", "", 2);
+		select(tables.tables, table);
+		click(tables, "Accept");
+		JDPSelectColumns columns = load("JDPSelectColumns", "", 3);
+		click(columns, "Accept");
+		JDPListLayout list = load("JDPListLayout", "", 4);
+		select(list.columns, sortColumn);
+		while (list.uniqueTree.getSelectedIndexes().length > 1) list.uniqueTree.deselect(list.uniqueTree.getSelectedIndexes()[1]);
+		click(list, "Accept");
+	}
+
+	/**
+	 * Presses a build button of the build tab and waits for the build test panel.
+	 */
+	JDPScreenBuild build(String parameter, String button) throws Exception {
+		JDPScreenBuild build = load("JDPScreenBuild", parameter, 8);
+		menu.select(8);
+		click(build, button);
+		waitFor(() -> menu.getSelectedIndex() == 9 || build.compileResults.getText().length() > 0
+			|| lastMessage().startsWith("You must"), "the build ends: " + lastMessage());
+		assertTrue(build.compileResults.getText().equals(""), build.compileResults.getText());
+		assertNotNull(build.testPanel.loadedPanel, "the new class loads: " + lastMessage());
+		assertTrue(user.JDPBuildTestPanel[0].getComponent(0) == build.testPanel, "the next tab shows it in the build test panel");
+		return build;
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	void formBuildShowsInsertsUpdatesAndDeletesRecords() throws Exception {
+		try {
+			chooseData("dbo_stores", "stor_name");
+			load("JDPScreenSettings", "", 6);
+			JDPScreenLayout layout = load("JDPScreenLayout", "", 7);
+			select(layout.fields, "State");
+			click(layout, "Same line");
+			click(layout, "Accept");
+			JDPScreenBuild build = build("1", "Build");
+			assertTrue(build.blg.fileName.endsWith("Temp" + File.separator + build.className.getText() + ".java"), build.blg.fileName);
+			JDPClassLayout screen = build.testPanel.loadedPanel;
+			Panel cityLine = (Panel)field(screen, "cityLine1");
+			assertTrue(cityLine.getComponent(2) == field(screen, "state1"), "state shares the line of city");
+
+			JDPSearchResults list = (JDPSearchResults)field(screen, "ResultList1");
+			pickRecord(list, "Cascade Booksellers");
+			TextField name = (TextField)field(screen, "stor_name1");
+			TextField id = (TextField)field(screen, "stor_id1");
+			assertEquals("Cascade Booksellers", name.getText());
+			assertEquals(value("SELECT stor_id FROM dbo_stores WHERE stor_name = 'Cascade Booksellers'"), id.getText());
+
+			click(screen, "Clear");
+			id.setText("T901");
+			name.setText("Test's Books");
+			click(screen, "Add");
+			assertEquals("Test's Books", value("SELECT stor_name FROM dbo_stores WHERE stor_id = 'T901'"), lastMessage());
+			pickRecord(list, "Test's Books");
+			name.setText("Test Books");
+			click(screen, "Update");
+			assertEquals("Test Books", value("SELECT stor_name FROM dbo_stores WHERE stor_id = 'T901'"), lastMessage());
+			pickRecord(list, "Test Books");
+			click(screen, "Delete");
+			assertEquals(null, value("SELECT stor_name FROM dbo_stores WHERE stor_id = 'T901'"), lastMessage());
+			assertEquals("", id.getText(), "the fields are cleared");
+		}
+		finally {
+			update("DELETE FROM dbo_stores WHERE stor_id = 'T901'");
+		}
+	}
+
+	@Test
+	void gridBuildLoadsAndSavesTheRowsOfARecord() throws Exception {
+		String qty = value("SELECT qty FROM dbo_sales WHERE stor_id = '5103' AND ord_num = 'A-24014' AND title_id = 'BU5001'");
+		try {
+			chooseData("dbo_sales", "stor_id");
+			load("JDPGridSettings", "", 6);
+			click(load("JDPGridLayout", "", 7), "Accept");
+			JDPClassLayout screen = build("2", "Build").testPanel.loadedPanel;
+			pickRecord((JDPSearchResults)field(screen, "ResultList1"), "5103");
+			JDPTextGrid grid = (JDPTextGrid)field(screen, "DetailGrid1");
+			assertEquals(Integer.parseInt(value("SELECT count(*) FROM dbo_sales WHERE stor_id = '5103'")), grid.totalDataRows);
+			int q = column(grid, "Qty");
+			int o = column(grid, "Ord Num");
+			int t = column(grid, "Title Id");
+			int row = -1;
+			for (int r = 0; r < grid.totalDataRows; r++) if (grid.currentText[t][r].equals("BU5001")) row = r;
+			type(grid, q, row, "77");
+			int blank = grid.totalDataRows;
+			type(grid, o, blank, "T-1");
+			type(grid, t, blank, "BU5001");
+			type(grid, q, blank, "5");
+			click(screen, "Save");
+			assertEquals("77", value("SELECT qty FROM dbo_sales WHERE stor_id = '5103' AND ord_num = 'A-24014' AND title_id = 'BU5001'"));
+			assertEquals("5", value("SELECT qty FROM dbo_sales WHERE stor_id = '5103' AND ord_num = 'T-1'"), "a new row takes the store of the record");
+
+			for (int r = 0; r < grid.totalDataRows; r++) grid.setRowSelected(r, grid.currentText[o][r].equals("T-1"));
+			click(screen, "Delete");
+			assertEquals(null, value("SELECT qty FROM dbo_sales WHERE ord_num = 'T-1'"));
+		}
+		finally {
+			update("DELETE FROM dbo_sales WHERE ord_num = 'T-1'");
+			update("UPDATE dbo_sales SET qty = " + qty + " WHERE stor_id = '5103' AND ord_num = 'A-24014' AND title_id = 'BU5001'");
+		}
+	}
+
+	static int column(JDPTextGrid grid, String header) {
+		for (int c = 0; c < grid.columnHeader.length; c++) if (grid.columnHeader[c].equals(header)) return c;
+		throw new AssertionError("no column " + header);
+	}
+
+	/**
+	 * What typing into a cell leaves: its text, and the cell and its row marked changed.
+	 */
+	static void type(JDPTextGrid grid, int column, int row, String text) {
+		grid.setText(text, column, row);
+		grid.setCellChanged(column, row, true);
+		grid.rowChanged[row] = true;
+	}
+}

@@ -1,0 +1,626 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Event;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Panel;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Types;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 10, the data wizard pages: the project manager, the data source, table and column pages
+ * and the settings pages of the form, grid, report, chart, result list and search panel, loaded
+ * as the menu loads them (JDPPanelLoader) into the tabs of a menu panel, and driven by the events a
+ * user's clicks post. Queries go through a JaggServer of the test's own, on the jdesignerpro
+ * database; the data source chosen is "JDP Tutorial" of odbc.ini (the JDBC-ODBC bridge stand-in).
+ * The pages are AWT components, so the tests need a display (xvfb-run).
+ */
+class WizardTest {
+
+	static final String URL = "jdbc:postgresql://localhost/jdesignerpro";
+	static final String[] TABS = {"Projects", "Data source", "Tables", "Columns", "Settings", "Layout", "More"};
+
+	static int port;
+
+	@TempDir
+	File dir;
+
+	JDPUser user;
+	Frame frame;
+	JDPTabSelectPanel menu;
+	Panel[] tabs;
+
+	/**
+	 * The status line of a test user; it keeps every message it was given.
+	 */
+	static class StatusLog extends JDPStatusMessage {
+		Vector<String> lines = new Vector<String>();
+
+		StatusLog(JDPUser user) {
+			super(user);
+		}
+
+		public void setStatusMsg(String msg, int seconds) {
+			lines.addElement(msg);
+			super.setStatusMsg(msg, seconds);
+		}
+	}
+
+	@BeforeAll
+	static void startJaggServer() throws Exception {
+		ServerSocket probe = new ServerSocket(0);
+		port = probe.getLocalPort();
+		probe.close();
+		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
+		t.setDaemon(true);
+		t.start();
+		for (int i = 0; i < 100 && !listening(port); i++) Thread.sleep(100);
+		assertTrue(listening(port), "JaggServer listens");
+		JDPJagg.setDefaultPort(port);
+		JDesignerPro.serverSeparator = File.separator;
+	}
+
+	static boolean listening(int port) {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("localhost", port), 500);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	@BeforeEach
+	void setUp() throws Exception {
+		JDPUser.classactivated = true;
+		user = new JDPUser();
+		user.u = new JDPUtils(user);
+		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
+		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
+		user.mainmsg = new StatusLog(user);
+		user.gParm = new Vector();
+		user.jaggPath = "";
+		user.JDPSystem = "JDP01";
+		user.JDPSystemDesc = "JDesignerPro";
+		user.jaggDSN = "jdesignerpro";
+		user.jaggCSTR = "";
+		user.jdbcDriver = "org.postgresql.Driver";
+		user.jdbcPrefix = "jdbc:postgresql://localhost/";
+		user.jdbcSuffix = "";
+		user.jdbcUserid = "jdp";
+		user.jdbcPassword = "jdp";
+		user.jaggSQL = new JDPJagg("");
+		user.jaggSQL.loadSettings(user);
+		user.cust = new JDPCustomer();
+		user.cust.username = "admin";
+		JDesignerPro program = new JDesignerPro();
+		program.JDPDirectory = dir.getAbsolutePath() + File.separator;
+		program.JDPSystemDesc = "JDesignerPro";
+		user.JDesignerPro = program;
+
+		tabs = new Panel[TABS.length];
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i] = new Panel();
+			tabs[i].setLayout(new BorderLayout());
+		}
+		menu = new JDPTabSelectPanel(user, TABS, tabs, "North");
+		user.jdpMenuPanel = menu;
+		frame = new Frame("WizardTest");
+		user.popup = new JDPPopupComponent(user, frame);
+		frame.add("Center", menu);
+		frame.setSize(1000, 700);
+		frame.show();
+		waitFor(() -> menu.tabPanel.totaltabs > 0, "the tabs are drawn");
+	}
+
+	@AfterEach
+	void tearDown() {
+		frame.dispose();
+	}
+
+	// ---- the user's actions ----
+
+	/**
+	 * Loads a screen into a tab as the menu does.
+	 */
+	@SuppressWarnings("unchecked")
+	<T> T load(String cls, String parameter, int tab) {
+		JDPPanelLoader loader = new JDPPanelLoader(user, cls, parameter, null, 0);
+		assertNotNull(loader.loadedPanel, cls + " loads: " + lastMessage());
+		tabs[tab].removeAll();
+		tabs[tab].add("Center", loader);
+		frame.validate();
+		return (T)loader.loadedPanel;
+	}
+
+	/**
+	 * A click on a button: JDPButton posts an event for its hidden Button, then one for itself.
+	 */
+	static void click(Container c, String label) {
+		JDPButton b = button(c, label);
+		assertNotNull(b, "button " + label);
+		b.getParent().postEvent(new Event(b.Button, Event.ACTION_EVENT, b.returnValue));
+		b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.returnValue));
+	}
+
+	static JDPButton button(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JDPButton && label.equals(String.valueOf(((JDPButton)k).returnValue).trim())) return (JDPButton)k;
+			if (k instanceof Container) {
+				JDPButton b = button((Container)k, label);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	static void select(JDPList list, String item) {
+		int i = items(list).indexOf(item);
+		assertTrue(i >= 0, item + " is listed in " + items(list));
+		list.userSelect(i, true);
+	}
+
+	static void pick(JDPComboBox combo, String item) {
+		int i = combo.items.indexOf(item);
+		assertTrue(i >= 0, item + " is offered in " + combo.items);
+		combo.pick(i);
+	}
+
+	static Vector<String> items(JDPList list) {
+		Vector<String> v = new Vector<String>();
+		for (int i = 0; i < list.countItems(); i++) v.addElement(list.getItem(i));
+		return v;
+	}
+
+	String lastMessage() {
+		Vector<String> l = ((StatusLog)user.mainmsg).lines;
+		return l.isEmpty() ? "" : l.lastElement();
+	}
+
+	void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+		assertTrue(condition.getAsBoolean(), what + " " + (user == null ? "" : ((StatusLog)user.mainmsg).lines));
+	}
+
+	static int count(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	static void update(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp")) {
+			c.createStatement().executeUpdate(sql);
+		}
+	}
+
+	/**
+	 * The data pages as a user fills them: JDP Tutorial, dbo_sales joined to dbo_stores (b) by the
+	 * condition given, the columns of dbo_sales and b.stor_name.
+	 */
+	JDPSelectColumns chooseData(String join) {
+		JDPSelectDSN dsn = load("JDPSelectDSN", "", 1);
+		select(dsn.sources, "JDP Tutorial");
+		click(dsn, "Accept");
+		JDPSelectTable table = load("JDPSelectTable", "", 2);
+		select(table.tables, "dbo_sales");
+		select(table.stables, "dbo_stores");
+		pick(table.leftColumn, "a.stor_id");
+		pick(table.joinType, join);
+		pick(table.rightColumn, "b.stor_id");
+		click(table, "Add");
+		click(table, "Accept");
+		JDPSelectColumns columns = load("JDPSelectColumns", "", 3);
+		select(columns.columns, "b.stor_name");
+		click(columns, "Accept");
+		return columns;
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	void projectManagerCreatesEditsCopiesAndRemovesProjects() throws Exception {
+		String name = "WizTest" + (System.currentTimeMillis() % 100000);
+		File wizard = new File(dir, "Applications" + File.separator + "Wizard");
+		try {
+			JDPProjectMgr projects = load("JDPProjectMgr", "W", 0);
+			click(projects, "New");
+			waitFor(() -> projects.insertRequested, "New starts a project");
+			projects.ClassName.setText(name);
+			projects.ClassDesc.setText("Wizard test");
+			click(projects, "Apply");
+			waitFor(() -> exists(name), "Apply adds the JDPClassDef row");
+			assertTrue(new File(wizard, name + ".jdp").exists(), "Apply writes the .jdp file");
+
+			// a page's choice is saved with the project, and Edit brings it back on the next tab
+			JDPSelectDSN dsn = load("JDPSelectDSN", "", 1);
+			select(dsn.sources, "JDP Tutorial");
+			click(dsn, "Accept");
+			click(projects, "Apply");
+			waitFor(() -> new String(bytes(new File(wizard, name + ".jdp"))).contains("JDP Tutorial"), "Apply saves the pages");
+			user.saveProperties.clear();
+			dsn.refresh();
+			assertEquals("", dsn.datasource.getText());
+			menu.select(0);
+			click(projects, "Edit");
+			waitFor(() -> dsn.datasource.getText().equals("JDP Tutorial"), "Edit restores the data source page");
+			assertEquals(1, menu.getSelectedIndex(), "Edit shows the next tab");
+
+			click(projects, "Copy");
+			waitFor(() -> projects.copyRequested, "Copy starts a new project");
+			projects.ClassName.setText(name + "c");
+			click(projects, "Apply");
+			waitFor(() -> exists(name + "c"), "the copy has its row");
+			assertTrue(new String(bytes(new File(wizard, name + "c.jdp"))).contains("JDP Tutorial"), "and the settings");
+
+			click(projects, "Remove");
+			waitFor(() -> !exists(name + "c"), "Remove deletes the row");
+			assertTrue(exists(name));
+		}
+		finally {
+			update("DELETE FROM JDPClassDef WHERE ClassName LIKE '" + name + "%'");
+		}
+	}
+
+	static boolean exists(String name) {
+		try {
+			return count("SELECT count(*) FROM JDPClassDef WHERE JDPSystem = 'JDP01' AND ClassName = '" + name + "'") == 1;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	static byte[] bytes(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (IOException e) {
+			return new byte[0];
+		}
+	}
+
+	@Test
+	void dataSourceTablesAndColumnsPages() throws Exception {
+		JDPSelectDSN dsn = load("JDPSelectDSN", "", 1);
+		assertEquals("jdesignerpro", dsn.sources.getItem(0), "the system's own source comes first");
+		assertTrue(items(dsn.sources).containsAll(Arrays.asList("JDP Tutorial", "JDesignerPro DB")), "odbc.ini's sources follow");
+		select(dsn.sources, "JDP Tutorial");
+		assertEquals("jdbc:odbc:", dsn.jdbcprefix.getText());
+		assertEquals("JDP Tutorial", dsn.jdbcsuffix.getText());
+		assertEquals("PostgreSQL", dsn.dsnType, "the database of the source tells its type");
+		click(dsn, "Accept");
+		assertEquals(1, menu.getSelectedIndex(), "Accept goes on to the next tab");
+
+		JDPSelectTable table = load("JDPSelectTable", "", 2);
+		assertEquals("JDP Tutorial", table.datasource.getText());
+		select(table.tables, "dbo_sales");
+		select(table.stables, "dbo_stores");
+		assertEquals("b", table.stableAlias[items(table.stables).indexOf("dbo_stores")], "a secondary table gets the next alias");
+		pick(table.leftColumn, "a.stor_id");
+		pick(table.joinType, "*=");
+		pick(table.rightColumn, "b.stor_id");
+		click(table, "Add");
+		assertEquals("a.stor_id *= b.stor_id", table.joinConditions.getItem(0));
+		click(table, "Accept");
+
+		JDPSelectColumns columns = load("JDPSelectColumns", "", 3);
+		assertEquals("dbo_sales", columns.table.getText());
+		int qty = items(columns.columns).indexOf("a.qty");
+		int stor = items(columns.columns).indexOf("b.stor_name");
+		assertTrue(qty >= 0 && stor > qty, "the columns of both tables, with their aliases: " + items(columns.columns));
+		assertEquals(Types.INTEGER, columns.columnDatatype[qty]);
+		assertEquals("12", columns.columnLength[qty], "an integer of 10 digits with sign and point");
+		assertEquals(Integer.toString(JDPSelectColumns.DEFAULTLENGTH), columns.columnLength[stor], "text has no length");
+		assertArrayEquals(new String[] {"a.stor_id", "a.ord_num", "a.title_id"}, columns.keys.getSelectedItems(), "the primary key is the key");
+		assertFalse(columns.columns.isSelected(stor), "the main table's columns are chosen first");
+		select(columns.columns, "b.stor_name");
+		click(columns, "Accept");
+		assertEquals(7, ((String[])user.saveProperties.restoreObject(new String[0], "JDPSelectColumns", "columnNames")).length);
+	}
+
+	@Test
+	void formFieldSettingsAndScreenLayout() throws Exception {
+		chooseData("=");
+		JDPScreenSettings settings = load("JDPScreenSettings", "", 4);
+		assertEquals(7, settings.columns.countItems(), "one field a chosen column");
+		select(settings.columns, "b.stor_name");
+		settings.fieldsize.setText("8");
+		select(settings.columns, "a.payterms");
+		pick(settings.fieldtype, "JDPChoice");
+		settings.thisChoicePanel.textchoicevalue[0].setText("Net 30");
+		settings.thisChoicePanel.textchoicevalue[1].setText("Net 60");
+		click(settings, "Accept");
+		JDPSelectColumns columns = (JDPSelectColumns)page("SelectColumns");
+		int store = items(columns.columns).indexOf("b.stor_name");
+		columns.columnLength[store] = "50";
+		settings.refresh();
+		assertEquals("8", columns.columnLength[store], "the field size is restored to its own column");
+
+		JDPScreenLayout layout = load("JDPScreenLayout", "", 5);
+		JDPChoice payterms = (JDPChoice)find(layout.previewPanel, JDPChoice.class);
+		assertNotNull(payterms, "the preview shows the choice field");
+		assertEquals(2, payterms.getItemCount());
+		assertEquals("Net 60", payterms.getItem(1));
+		int qty = items(settings.columns).indexOf("a.qty");
+		int date = items(settings.columns).indexOf("a.ord_date");
+		select(layout.fields, "Qty");
+		click(layout, "Same line");
+		assertEquals(layout.fieldLine[date], layout.fieldLine[qty], "Same line puts the field on the line above");
+		click(layout, "Accept");
+		layout.fieldLine[qty] = -1;
+		layout.refresh();
+		assertEquals(layout.fieldLine[date], layout.fieldLine[qty], "the arrangement is kept");
+	}
+
+	static Component find(Container c, Class<?> cls) {
+		for (Component k : c.getComponents()) {
+			if (cls.isInstance(k)) return k;
+			if (k instanceof Container) {
+				Component f = find((Container)k, cls);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void gridSettingsAndLiveGrid() throws Exception {
+		chooseData("=");
+		JDPGridSettings settings = load("JDPGridSettings", "", 4);
+		select(settings.columns, "a.qty");
+		settings.fieldltext.setText("Quantity");
+		select(settings.columns, "b.stor_name");
+		pick(settings.fieldactive, "No");
+		click(settings, "Accept");
+		JDPGridLayout grid = load("JDPGridLayout", "", 5);
+		assertEquals(6, grid.tableContents.columnHeader.length, "b.stor_name is not shown");
+		assertEquals("Quantity", grid.tableContents.columnHeader[3]);
+		assertEquals(count("SELECT count(*) FROM dbo_sales a, dbo_stores b WHERE a.stor_id = b.stor_id"),
+			grid.tableContents.currentText[0].length, "the rows of the joined tables");
+	}
+
+	@Test
+	void reportDefinitionSubtotalsAndTotals() throws Exception {
+		chooseData("=");
+		JDPSelectReportDef report = load("JDPSelectReportDef", "", 4);
+		select(report.columns, "a.stor_id");
+		select(report.groupBy, "a.stor_id");
+		pick(report.subtotal, "Yes");
+		pick(report.grandtotal, "Yes");
+		click(report, "Accept");
+		JDPGridSettings settings = load("JDPGridSettings", "Report", 5);
+		assertEquals("a.stor_id", settings.columns.getItem(0), "the group column comes first");
+		assertTrue(settings.fieldTotal[items(settings.columns).indexOf("a.qty")], "numbers are totalled");
+		click(settings, "Accept");
+		JDPGridLayout grid = load("JDPGridLayout", "Report", 6);
+		String[][] text = grid.tableContents.currentText;
+		int qty = -1;
+		for (int c = 0; c < text.length; c++) if ("Qty".equals(text[c][3])) qty = c;
+		int subtotals = 0;
+		String total = null;
+		for (int r = 0; r < text[0].length; r++) {
+			if ("Subtotal".equals(text[0][r])) subtotals++;
+			if ("Total".equals(text[0][r])) total = text[qty][r];
+		}
+		assertEquals(count("SELECT count(DISTINCT stor_id) FROM dbo_sales"), subtotals, "a subtotal for each store");
+		assertEquals(count("SELECT sum(qty) FROM dbo_sales"), (int)Float.parseFloat(total.replace(",", "")), "the total of the column");
+	}
+
+	@Test
+	void chartDefinitionDrawsTheDataGrouped() throws Exception {
+		chooseData("=");
+		JDPSelectChartDef chart = load("JDPSelectChartDef", "", 4);
+		assertEquals("a.stor_id", chart.groupBySQL.getText(), "grouped by the first column that is not a number");
+		pick(chart.chartType, "Bar");
+		click(chart, "Accept");
+		JDPChartLayout layout = load("JDPChartLayout", "", 5);
+		assertEquals(JDPChart.BAR, layout.p.chartType);
+		Map<String, Integer> sums = new HashMap<String, Integer>();
+		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp");
+			ResultSet rs = c.createStatement().executeQuery("SELECT stor_id, sum(qty) FROM dbo_sales GROUP BY stor_id")) {
+			while (rs.next()) sums.put(rs.getString(1), rs.getInt(2));
+		}
+		assertEquals(sums.size(), layout.p.xaxisLabel.length);
+		for (int i = 0; i < layout.p.xaxisLabel.length; i++) {
+			assertEquals(sums.get(layout.p.xaxisLabel[i]).floatValue(), layout.p.chartData[0][i], layout.p.xaxisLabel[i]);
+		}
+	}
+
+	@Test
+	void resultListAndSearchPanelSettings() throws Exception {
+		chooseData("=");
+		JDPListLayout list = load("JDPListLayout", "", 4);
+		assertEquals(7, list.columns.countItems());
+		assertEquals(Arrays.asList("a.stor_id", "a.ord_num", "a.title_id"), Arrays.asList(list.uniqueTree.getSelectedItems()), "the key makes the branches unique");
+		select(list.columns, "b.stor_name");
+		click(list, "Accept");
+		assertEquals("b.stor_name", ((String[])user.saveProperties.restoreObject(new String[0], "JDPListLayout", "psortChoiceSql"))[6]);
+
+		JDPSearchLayout search = load("JDPSearchLayout", "", 5);
+		int name = items(search.columns).indexOf("b.stor_name");
+		int qty = items(search.columns).indexOf("a.qty");
+		assertEquals("Begins with", search.thisChoicePanel.textChoiceValue[name][0], "text is matched from the start");
+		assertEquals(">", search.thisChoicePanel.actualChoiceValue[qty][0], "numbers are compared");
+		select(search.columns, "b.stor_name");
+		search.pchoosefrom.setText("Store");
+		click(search, "Accept");
+		assertEquals("Store", ((String[])user.saveProperties.restoreObject(new String[0], "JDPSearchLayout", "pchooseFrom"))[name]);
+	}
+
+	// ---- the rules they rest on ----
+
+	@Test
+	void pagesFindThePagesOfTheirOwnComponent() throws Exception {
+		JDPSelectDSN grid = load("JDPSelectDSN", "JDPLayoutMgr:Grid1", 1);
+		JDPSelectDSN form = load("JDPSelectDSN", "JDPLayoutMgr:Form1", 2);
+		select(grid.sources, "JDP Tutorial");
+		click(grid, "Accept");
+		for (Object o : user.gParm) {
+			Vector v = (Vector)o;
+			if (v.elementAt(0).equals("SelectDSNGrid1")) assertTrue(v.elementAt(3) == grid, "the page is element 3");
+		}
+		JDPSelectTable table = load("JDPSelectTable", "JDPLayoutMgr:Form1", 3);
+		assertEquals("", table.datasource.getText(), "Form1 has no source yet");
+		select(form.sources, "jdesignerpro");
+		click(form, "Accept");
+		assertEquals("jdesignerpro", table.datasource.getText(), "Accept refreshes the table page of the component");
+		assertTrue(table.targetDSN == form);
+	}
+
+	@Test
+	void catalogFunctionsDescribeTheTables() {
+		JDPJagg jagg = new JDPJagg("");
+		jagg.loadSettings(user);
+		Vector rows = new Vector();
+		jagg.setFCTN("GetTables");
+		assertTrue(jagg.execSQL("", rows) > 0);
+		assertTrue(rows.contains("dbo_sales") && rows.contains("jdpuser"), "tables of the connection's schema without it: " + rows);
+
+		jagg.setFCTN("GetColumns");
+		jagg.setFCTNP("DBO_SALES;");
+		assertEquals(6, jagg.execSQL("", rows), "a name in another case is found");
+		assertEquals("qty\u00034\u000310\u00030\u0003N\u0003int4", rows.elementAt(3));
+		jagg.setFCTNP("public.dbo_sales;");
+		assertEquals(6, jagg.execSQL("", rows), "schema.table");
+		jagg.setFCTNP("nosuchtable;");
+		assertEquals(0, jagg.execSQL("", rows));
+		jagg.setFCTNP("");
+		assertEquals(-1, jagg.execSQL("", rows));
+		assertEquals("Missing table name", jagg.getError());
+
+		jagg.setFCTN("GetPrimaryKeys");
+		jagg.setFCTNP("dbo_sales;");
+		assertEquals(3, jagg.execSQL("", rows));
+		assertEquals(Arrays.asList("stor_id", "ord_num", "title_id"), rows, "in key order");
+	}
+
+	@Test
+	void fromWhereClauseOfTablesAliasesAndJoins() throws Exception {
+		chooseData("*=");
+		JDPGridSettings settings = load("JDPGridSettings", "", 4);
+		click(settings, "Accept");
+		JDPGridLayout grid = load("JDPGridLayout", "", 5);
+		assertTrue(grid.prevSQL.endsWith(" FROM {oj dbo_sales a LEFT OUTER JOIN dbo_stores b ON a.stor_id = b.stor_id}"), grid.prevSQL);
+		assertEquals(count("SELECT count(*) FROM dbo_sales"), grid.tableContents.currentText[0].length, "every sale, with or without its store");
+
+		// the table page keeps its conditions in step with the aliases
+		JDPSelectTable table = (JDPSelectTable)page("SelectTable");
+		table.alias.setText("st");
+		table.postEvent(new Event(table.alias, Event.ACTION_EVENT, "st"));
+		assertEquals("a.stor_id *= st.stor_id", table.joinConditions.getItem(0));
+		table.joinConditions.addItem("a.title_id =* st.stor_id");
+		assertEquals("Only one join condition can be an outer join.", table.checkSelections());
+		select(table.stables, "dbo_stores");
+		assertEquals(0, table.joinConditions.countItems(), "a table taken away takes its conditions");
+	}
+
+	JDPClassLayout page(String key) {
+		for (Object o : user.gParm) {
+			if (o instanceof Vector && ((Vector)o).elementAt(0).equals(key)) return (JDPClassLayout)((Vector)o).elementAt(1);
+		}
+		return null;
+	}
+
+	@Test
+	void reportGroupsByItsColumnsWhenAColumnIsAnAggregate() throws Exception {
+		chooseData("=");
+		JDPSelectColumns columns = (JDPSelectColumns)page("SelectColumns");
+		for (String c : new String[] {"a.ord_num", "a.ord_date", "a.payterms", "a.title_id"}) select(columns.columns, c);
+		click(columns, "Accept");
+		JDPSelectReportDef report = load("JDPSelectReportDef", "", 4);
+		select(report.columns, "b.stor_name");
+		click(report, "Accept");
+		JDPGridSettings settings = load("JDPGridSettings", "Report", 5);
+		select(settings.columns, "a.qty");
+		settings.fieldsql.setText("SUM(a.qty)");
+		select(settings.columns, "a.stor_id");
+		pick(settings.fieldactive, "No");
+		click(settings, "Accept");
+		JDPGridLayout grid = load("JDPGridLayout", "Report", 6);
+		assertTrue(grid.prevSQL.startsWith("SELECT b.stor_name,SUM(a.qty) FROM "), grid.prevSQL);
+		assertTrue(grid.prevSQL.endsWith(" GROUP BY b.stor_name"), grid.prevSQL);
+		assertEquals(count("SELECT count(DISTINCT stor_id) FROM dbo_sales"), rowsFrom(grid.tableContents.currentText, 4), "one line a store");
+	}
+
+	static int rowsFrom(String[][] text, int first) {
+		int n = 0;
+		for (int r = first; r < text[0].length; r++) if (text[0][r] != null && text[0][r].length() > 0) n++;
+		return n;
+	}
+
+	@Test
+	void projectFileRestoresEveryPage() throws Exception {
+		chooseData("=");
+		JDPGridSettings settings = load("JDPGridSettings", "", 4);
+		select(settings.columns, "a.qty");
+		settings.fieldltext.setText("Quantity");
+		click(settings, "Accept");
+		JDPSelectChartDef chart = load("JDPSelectChartDef", "", 5);
+		select(chart.columns, "a.qty");
+		pick(chart.aggregatefunction, "Average");
+		click(chart, "Accept");
+		File project = new File(dir, "project.jdp");
+		assertTrue(user.saveProperties.save(project.getPath()));
+
+		user.saveProperties.clear();
+		JDPSelectDSN dsn = (JDPSelectDSN)page("SelectDSN");
+		dsn.refresh();
+		assertEquals(0, settings.columns.countItems(), "an empty project clears the pages");
+		assertTrue(user.saveProperties.load(project.getPath()));
+		dsn.refresh();
+		JDPSelectTable table = (JDPSelectTable)page("SelectTable");
+		JDPSelectColumns columns = (JDPSelectColumns)page("SelectColumns");
+		assertEquals("JDP Tutorial", dsn.datasource.getText());
+		assertEquals("dbo_sales", table.tables.getSelectedItem());
+		assertEquals("b", table.stableAlias[items(table.stables).indexOf("dbo_stores")]);
+		assertEquals("a.stor_id = b.stor_id", table.joinConditions.getItem(0));
+		assertEquals(7, columns.columns.getSelectedIndexes().length);
+		assertEquals(3, columns.keys.getSelectedItems().length);
+		assertEquals("Quantity", settings.fieldLText[items(settings.columns).indexOf("a.qty")]);
+		assertEquals("Average", chart.aggregateFunction[items(chart.columns).indexOf("a.qty")]);
+	}
+
+	@Test
+	void changedColumnsStartTheFollowingPagesAgain() throws Exception {
+		chooseData("=");
+		JDPGridSettings settings = load("JDPGridSettings", "", 4);
+		select(settings.columns, "a.qty");
+		settings.fieldltext.setText("Quantity");
+		click(settings, "Accept");
+		JDPSelectColumns columns = (JDPSelectColumns)page("SelectColumns");
+		click(columns, "Accept");
+		assertEquals("Quantity", settings.fieldLText[items(settings.columns).indexOf("a.qty")], "the same columns keep the settings");
+		select(columns.columns, "a.payterms");
+		click(columns, "Accept");
+		assertEquals(6, settings.columns.countItems(), "the page follows the columns");
+		assertEquals("Qty", settings.fieldLText[items(settings.columns).indexOf("a.qty")], "and starts from its defaults");
+		assertNull(user.saveProperties.restoreObject(new String[0], "JDPGridSettings", "rows"));
+	}
+
+}
