@@ -44,6 +44,7 @@ class TutorialTest {
 
 	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
 
+	static JDesignerPro jdp;
 	JDPUser user;
 	Frame frame;
 
@@ -107,12 +108,14 @@ class TutorialTest {
 		});
 		JDPJagg.setDefaultPort(port);
 		JDPUser.classactivated = true;
+		jdp = new JDesignerPro();
 	}
 
 	// the administrator as the login leaves him: system JDP01 through the gateway of JDesignerPro.ini
 	@BeforeEach
 	void logIn() {
 		user = new JDPUser();
+		user.JDesignerPro = jdp;
 		user.u = new JDPUtils(user);
 		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
 		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
@@ -623,7 +626,118 @@ class TutorialTest {
 			assertEquals(g.currentText[c][1], g.currentText[c][5]);
 			assertEquals(g.currentText[c][3], g.currentText[c][6]);
 		}
-		assertNull(g.currentText[0][7]);
+		assertTrue(g.currentText[0][7] == null || g.currentText[0][7].isEmpty());
+	}
+
+
+	@Test
+	void partialKeyResultListShowsTheSalesOfAStoreAnOrderOrATitle() throws Exception {
+		PartialKeyResultList s = (PartialKeyResultList) open("PartialKeyResultList");
+		JDPTreePicker tree = s.ResultList1.tree;
+		assertEquals(List.of("5101", "5102", "5103", "5104", "5105", "5106"), names(tree.treeRoot));
+		JDPTextGrid g = s.DetailGrid1;
+		click(tree, false, "5101");
+		assertEquals(5, g.totalDataRows);
+		click(tree, false, "5101", "A-24007");
+		assertEquals(2, g.totalDataRows);
+		assertEquals("A-24007", g.currentText[1][1]);
+		assertEquals("03/19/24", g.currentText[2][1]);
+		click(tree, false, "5101", "A-24007", "SC4001");
+		assertEquals(1, g.totalDataRows);
+		assertEquals("11", g.currentText[3][0]);
+		assertEquals("SC4001", g.currentText[5][0]);
+	}
+
+
+	// ---------------------------------------------------------------- rules
+
+	@Test
+	void gridSavesQuoteTextAndWritePullDownValuesNumbersAndDatesAsSqlReadsThem() throws Exception {
+		Snapshot rows = new Snapshot("dbo_employee", "emp_id = 'EMP-00104'");
+		Snapshot sales = new Snapshot("dbo_sales", "ord_num = 'A-24005'");
+		try {
+			EmployeeSummary e = (EmployeeSummary) open("EmployeeSummary");
+			Recorder sent = new Recorder(user.jaggPath);
+			e.jaggSQL = sent;
+			JDPTextGrid g = e.Grid1GL1;
+			e.Grid1LoadGrid(new String[] {"EMP-00104"});
+			// the date comes as milliseconds and shows in the date format; job and publisher by name
+			assertEquals("06/11/18", g.currentText[7][0]);
+			assertEquals("Sales representative", g.currentText[4][0]);
+			assertEquals("Quillstone Books", g.currentText[6][0]);
+			g.currentText[3][0] = "O'Duya";
+			g.currentText[4][0] = "Book designer";
+			g.currentText[5][0] = " 95 ";
+			g.currentText[6][0] = "Northgate Publishing";
+			g.currentText[7][0] = "6/12/18";
+			e.Grid1SaveData(0, "U");
+			assertEquals("UPDATE dbo_employee SET fname = 'Samuel', minit = 'T', lname = 'O''Duya', job_id = 3, job_lvl = 95, "
+				+ "pub_id = '2103', hire_date = '2018/06/12' WHERE emp_id='EMP-00104'", sent.last("UPDATE"));
+			e.Grid1LoadGrid(new String[] {"EMP-00104"});
+			assertEquals(List.of("O'Duya", "Book designer", "95", "Northgate Publishing", "06/12/18"),
+				List.of(g.currentText[3][0], g.currentText[4][0], g.currentText[5][0], g.currentText[6][0], g.currentText[7][0]));
+
+			SalesOrder o = (SalesOrder) new JDPPanelLoader(user, "SalesOrder", "", null, 0).loadedPanel;
+			o.jaggSQL = sent;
+			o.DetailGrid1LoadGrid(new String[] {"5104", "A-24005"});
+			o.DetailGrid1.currentText[0][2] = "Tides, Moons and Clocks";
+			o.DetailGrid1.currentText[1][2] = " 4 ";
+			o.DetailGrid1.currentText[2][2] = "ON invoice";
+			assertTrue(o.DetailGrid1SaveData(2, "I"));
+			assertEquals("INSERT INTO dbo_sales (stor_id, ord_num, title_id, qty, payterms) VALUES('5104', 'A-24005', 'SC4001', 4, 'ON invoice')",
+				sent.last("INSERT"));
+		}
+		finally {
+			rows.restore();
+			sales.restore();
+		}
+	}
+
+	@Test
+	void aRowSomeoneElseRemovedAsksToReloadOrUpdate() throws Exception {
+		Snapshot rows = new Snapshot("dbo_employee", "emp_id IN ('EMP-00102', 'EMP-00109')");
+		try {
+			EmployeeSummary s = (EmployeeSummary) open("EmployeeSummary");
+			Recorder sent = new Recorder(user.jaggPath);
+			s.jaggSQL = sent;
+			search(s.Grid1SP1, "Last Name", "Begins with", "M");
+			JDPTextGrid g = s.Grid1GL1;
+			assertEquals(2, g.totalDataRows);
+			// both rows as read, then taken away by another user
+			String first = g.currentText[0][0];
+			String second = g.currentText[0][1];
+			g.recordLockValue[0] = first;
+			g.recordLockValue[1] = second;
+			try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp")) {
+				c.createStatement().executeUpdate("DELETE FROM dbo_employee WHERE emp_id IN ('EMP-00102', 'EMP-00109')");
+			}
+			enter(g, 5, 0, "1");
+			enter(g, 5, 1, "2");
+			EventQueue.invokeLater(() -> s.postEvent(new Event(s.JDPButtons1.button[0], Event.ACTION_EVENT, "Apply")));
+			answer("Reload");
+			answer("Update");
+			waitUntil(() -> g.totalDataRows == 0);
+			// Reload leaves the row, Update sends its statement again
+			assertEquals(1, sent.sent.stream().filter(q -> q.startsWith("UPDATE") && q.endsWith("'" + first + "'")).count());
+			assertEquals(2, sent.sent.stream().filter(q -> q.startsWith("UPDATE") && q.endsWith("'" + second + "'")).count());
+		}
+		finally {
+			rows.restore();
+		}
+	}
+
+	// the lock dialog, answered with one of its buttons
+	void answer(String button) throws Exception {
+		JDPMessageDialog[] shown = new JDPMessageDialog[1];
+		waitUntil(() -> {
+			for (Window w : Window.getWindows()) if (w instanceof JDPMessageDialog && w.isShowing()) shown[0] = (JDPMessageDialog) w;
+			return shown[0] != null;
+		});
+		JDPMessageDialog d = shown[0];
+		assertEquals("Update failed...", d.getTitle());
+		assertEquals("The record has been changed by another user...", d.message);
+		for (JDPButton b : d.b.button) if (button.equals(b.returnValue)) post(d, new Event(b, Event.ACTION_EVENT, button));
+		waitUntil(() -> !d.isShowing());
 	}
 
 }

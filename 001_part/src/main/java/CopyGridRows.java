@@ -397,7 +397,7 @@ public class CopyGridRows  extends JDPClassLayout {
 		JDPTextGrid  tg = DetailGrid1;
 		int i,j,k;
 		// find end of data
-		k = tg.getTableRows() - 19;
+		k = tg.getTableRows() - 20;
 		for(i=0;i<tg.rowChanged.length;i++) {
 			if(tg.rowSelected[i] == true) {
 				for(j=0;j<tg.getTableColumns();j++) {

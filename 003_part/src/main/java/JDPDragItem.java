@@ -38,6 +38,8 @@ import java.util.Vector;
 * A tree drives its drag item itself: it passes its own mouse events, in its own coordinates, to
 * dragTree. Events of a tree that reach the drag item through postEvent, in the host panel's
 * coordinates, are taken the same way, unless the tree passed that very event already.
+* A drag component that passes no mouse events to its container, such as a Button, is watched
+* by the drag item itself, and enabled, as a disabled one gets no mouse events at all.
 * <P>A drop on a place that takes it hides the drag item and posts an ACTION_EVENT with this drag
 * item as the target and the drop key as arg; getDraggedComponent, getDraggedBranch and
 * getDroppedBranch then tell what was dropped where. A drop anywhere else only hides it.

@@ -290,6 +290,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 
 		interactionMgr = new JDPInteractionMgr();
 		interactionMgr.InitClass(user, this, appName);
+		interactionMgr.sourceEditorTree.setBackground(user.u._cvtcolor("White"));
 		cardPanel.add("Events", interactionMgr);
 		cardPanel.add("Source", sourceMainPanel1);
 
@@ -359,6 +360,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			case Event.MOUSE_MOVE:
 			case Event.MOUSE_ENTER:
 			case Event.MOUSE_EXIT:
+				// the source builder follows the text selected in the source, as the interaction
+				// manager's does
+				if (interactionMgr != null && evt.target == interactionMgr.sourceEditorTree && evt.id != Event.MOUSE_EXIT) sourceSelection();
 				popuppanel.postEvent(evt);
 				return false;
 
@@ -371,10 +375,6 @@ public class JDPLayoutMgr extends JDPClassLayout {
 				return true;
 
 			case Event.MOUSE_UP:
-				if (evt.target == sourceArea) {
-					sourceSelection();
-					return false;
-				}
 				if (dragPanel.isVisible()) {
 					dragPanel.postEvent(evt);
 					return true;
@@ -389,6 +389,13 @@ public class JDPLayoutMgr extends JDPClassLayout {
 				return false;
 
 			case Event.LIST_SELECT:
+				if (interactionMgr != null && evt.target == interactionMgr.sourceEditorTree && "BranchOpen".equals(evt.arg)) {
+					// the methods of a component are loaded when it is opened
+					JDPTreeBranch cur = interactionMgr.sourceEditorTree.getCurrentBranch();
+					if (interactionMgr.sourceEditorTree.getSelectedLvl() == 1 && cur.leaves.size() <= 2)
+						interactionMgr.loadSourceBuilderTree(interactionMgr.sourceEditorTree, sourceSelected, cur);
+					return true;
+				}
 				if (evt.target == layoutTree) {
 					JDPTreeBranch b = layoutTree.getCurrentBranch();
 					if (b != null) setProperties(b);
@@ -1094,6 +1101,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		if (label.equals("Source")) {
 			regenerateSource();
 			sourceArea.setText(sourceText);
+			if (interactionMgr != null) interactionMgr.sourceEditorTree.show();
 		}
 		if (label.equals("Events") && interactionMgr != null && currentBranch != null) {
 			currentCard = label;
@@ -1309,8 +1317,6 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		if (s.length() == 0 || s.equals(sourceSelected)) return;
 		sourceSelected = s;
 		interactionMgr.loadSourceBuilderTree(interactionMgr.sourceEditorTree, s);
-		interactionMgr.sourceEditorTree.show();
-		sourceMainPanel1.validate();
 	}
 
 	// puts the expression picked in the source builder in place of the selection of the source
