@@ -17,9 +17,9 @@ CREATE TABLE IF NOT EXISTS JDPSystemDef (
 	pfontname	text,
 	pfontsize	integer		NOT NULL DEFAULT 11,
 	versionnum	text,
-	jlanguage	text,
-	country		text,
-	dateformat	text
+	jlanguage	text		DEFAULT 'en',
+	country		text		DEFAULT ' ',
+	dateformat	text		DEFAULT 'mm/dd/yy'
 );
 
 CREATE TABLE IF NOT EXISTS JDPUser (
