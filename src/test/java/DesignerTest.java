@@ -335,18 +335,21 @@ class DesignerTest {
 		JDPTreeBranch label = add("Label", "Main");
 		type((TextField) editor("Text"), "From Label1");
 
-		// a java.awt.Button made with a typed String
+		// a java.awt.TextField made with the String offered and a typed int
 		JDPTreeBranch custom = add("Custom", "Main");
 		assertEquals("Custom1", custom.name);
-		type(lm.className, "java.awt.Button");
+		type(lm.className, "java.awt.TextField");
 		JDPInstanceMgr page = (JDPInstanceMgr) custom.relatedComps[0];
-		doubleClick(page.Constructors, find(page.Constructors, "(String)"));
+		doubleClick(page.Constructors, find(page.Constructors, "(String,int)"));
 		select(page.Parameters, find(page.Parameters, "String"));
 		select(page.Objects, find(page.Objects, "String (\"String\")"));
-		type(page.constantValue, "Press");
+		select(page.Parameters, find(page.Parameters, "int"));
+		select(page.Objects, find(page.Objects, "int (0)"));
+		type(page.constantValue, "5");
 		click(page.JDPButtons1.button[0]);
-		assertTrue(custom.thisObject instanceof Button, "the instance is made");
-		assertEquals("Press", ((Button) custom.thisObject).getLabel());
+		assertTrue(custom.thisObject instanceof TextField, "the instance is made");
+		assertEquals("String", ((TextField) custom.thisObject).getText());
+		assertEquals(5, ((TextField) custom.thisObject).getColumns());
 		assertSame(lm.compTree.thisObject, ((Component) custom.thisObject).getParent());
 
 		// a java.awt.Label made with the text of Label1
@@ -363,7 +366,7 @@ class DesignerTest {
 
 		card("Source");
 		String source = lm.sourceArea.getText();
-		assertTrue(source.indexOf("Custom1 = new Button(\"Press\");") > 0, source);
+		assertTrue(source.indexOf("Custom1 = new TextField(\"String\", 5);") > 0, source);
 		assertTrue(source.indexOf("Custom2 = new Label(Label1.getText());") > 0, source);
 	}
 

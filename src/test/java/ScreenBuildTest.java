@@ -11,6 +11,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -189,6 +190,29 @@ class ScreenBuildTest {
 		list.tree.postEvent(new Event(list.tree, Event.LIST_SELECT, "LeafSelect"));
 	}
 
+	/**
+	 * Presses a button of the next message dialog that shows, as a click on it does.
+	 */
+	static void answer(String label) {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 600; i++) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDPMessageDialog && w.isShowing()) {
+						click(w, label);
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
 	String lastMessage() {
 		Vector<String> l = ((StatusLog)user.mainmsg).lines;
 		return l.isEmpty() ? "" : l.lastElement();
@@ -284,6 +308,7 @@ class ScreenBuildTest {
 			click(screen, "Update");
 			assertEquals("Test Books", value("SELECT stor_name FROM dbo_stores WHERE stor_id = 'T901'"), lastMessage());
 			pickRecord(list, "Test Books");
+			answer("Delete");
 			click(screen, "Delete");
 			assertEquals(null, value("SELECT stor_name FROM dbo_stores WHERE stor_id = 'T901'"), lastMessage());
 			assertEquals("", id.getText(), "the fields are cleared");

@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,8 +11,10 @@ import java.awt.Event;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
-import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -221,6 +222,17 @@ class TutorialTest {
 		else click(panel.b1);
 	}
 
+	// a key pressed and let go, as the keyboard sends it to the component with the focus
+	void key(int code, char ch, int modifiers) throws Exception {
+		EventQueue q = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		Component c = frame.getFocusOwner();
+		long when = System.currentTimeMillis();
+		q.postEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, when, modifiers, code, ch));
+		q.postEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, when, modifiers, KeyEvent.VK_UNDEFINED, ch));
+		q.postEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, when, modifiers, code, ch));
+		settle();
+	}
+
 	static void type(Component c, int key, int modifiers) throws Exception {
 		post(c, new Event(c, System.currentTimeMillis(), Event.KEY_PRESS, 0, 0, key, modifiers));
 	}
@@ -356,14 +368,15 @@ class TutorialTest {
 			assertEquals("206 555-0117", s.phone1.getText());
 			assertEquals("Y", s.contract1.getText());
 
-			// Tab and Shift-Tab walk the fields, round from the contract back to the id
-			type(s.contract1, 9, 0);
-			settle();
-			assertSame(s.au_id1, frame.getFocusOwner());
-			type(s.au_id1, 9, Event.SHIFT_MASK);
-			settle();
-			assertTrue(s.contract1.isShowing(), "the Contract tab is shown");
+			// Tab and Shift-Tab, as the keyboard sends them, walk the fields from tab to tab
+			EventQueue.invokeAndWait(() -> s.phone1.requestFocus());
+			waitUntil(() -> frame.getFocusOwner() == s.phone1);
+			key(KeyEvent.VK_TAB, '\t', 0);
 			assertSame(s.contract1, frame.getFocusOwner());
+			assertTrue(s.contract1.isShowing(), "the Contract tab is shown");
+			key(KeyEvent.VK_TAB, '\t', InputEvent.SHIFT_DOWN_MASK);
+			assertSame(s.phone1, frame.getFocusOwner());
+			assertTrue(s.phone1.isShowing(), "the Name tab is shown");
 
 			s.address1.setText("14 O'Hara Lane");
 			s.contract1.setText("N");
@@ -424,6 +437,8 @@ class TutorialTest {
 			assertTrue(s.Columns1removeRow(new String[] {"5199"}));
 			assertTrue(status().said("Record successfully removed."));
 			assertEquals(List.of(), query("SELECT stor_id FROM dbo_stores WHERE stor_id = '5199'"));
+			assertFalse(s.Columns1removeRow(new String[0]));
+			assertTrue(status().said("You must first make a selection"));
 
 			// two stores in Bend now: the city is listed once
 			StoreInquiry t = (StoreInquiry) new JDPPanelLoader(user, "StoreInquiry", "", null, 0).loadedPanel;
@@ -433,7 +448,6 @@ class TutorialTest {
 			stores.restore();
 		}
 	}
-
 
 	@Test
 	void salesOrderFindsAnOrderAndSavesDeletesAndResetsItsLines() throws Exception {
@@ -488,18 +502,21 @@ class TutorialTest {
 	@Test
 	void salesOrderChecksTheQuantityOfANewLineFirst() throws Exception {
 		Snapshot sales = new Snapshot("dbo_sales", "ord_num = 'A-24002'");
-		SalesOrder s = (SalesOrder) open("SalesOrder");
-		click(s.ResultList1.tree, true, "Cascade Booksellers", "A-24002");
-		JDPTextGrid g = s.DetailGrid1;
-		pick(g, 0, 1, "Bread");
-		enter(g, 1, 1, "12a");
-		pick(g, 2, 1, "Net 30");
-		click(s.JDPButtons1.button[0]);
-		assertTrue(status().said("Qty must be a number."));
-		assertEquals(List.of("SC4001"), query("SELECT title_id FROM dbo_sales WHERE ord_num = 'A-24002'"));
-		sales.restore();
+		try {
+			SalesOrder s = (SalesOrder) open("SalesOrder");
+			click(s.ResultList1.tree, true, "Cascade Booksellers", "A-24002");
+			JDPTextGrid g = s.DetailGrid1;
+			pick(g, 0, 1, "Bread");
+			enter(g, 1, 1, "12a");
+			pick(g, 2, 1, "Net 30");
+			click(s.JDPButtons1.button[0]);
+			assertTrue(status().said("Qty must be a number."));
+			assertEquals(List.of("SC4001"), query("SELECT title_id FROM dbo_sales WHERE ord_num = 'A-24002'"));
+		}
+		finally {
+			sales.restore();
+		}
 	}
-
 
 	@Test
 	void salesMasterDetailShowsAnOrderAndAppliesRemovesAndRefreshesItsLines() throws Exception {
@@ -544,7 +561,6 @@ class TutorialTest {
 			sales.restore();
 		}
 	}
-
 
 	@Test
 	void employeeSummarySearchesAndAppliesRefreshesAndRemovesRows() throws Exception {
@@ -600,7 +616,6 @@ class TutorialTest {
 		}
 	}
 
-
 	@Test
 	void loadGridPriceFillsInThePriceOfTheTitlePicked() throws Exception {
 		LoadGridPrice s = (LoadGridPrice) open("LoadGridPrice");
@@ -609,7 +624,6 @@ class TutorialTest {
 		assertEquals("Lanterns and Ledgers", g.currentText[1][0]);
 		assertEquals("$27.50", g.currentText[2][0]);
 	}
-
 
 	@Test
 	void copyGridRowsCopiesTheSelectedSalesIntoTheBlankRows() throws Exception {
@@ -629,7 +643,6 @@ class TutorialTest {
 		assertTrue(g.currentText[0][7] == null || g.currentText[0][7].isEmpty());
 	}
 
-
 	@Test
 	void partialKeyResultListShowsTheSalesOfAStoreAnOrderOrATitle() throws Exception {
 		PartialKeyResultList s = (PartialKeyResultList) open("PartialKeyResultList");
@@ -647,7 +660,6 @@ class TutorialTest {
 		assertEquals("11", g.currentText[3][0]);
 		assertEquals("SC4001", g.currentText[5][0]);
 	}
-
 
 	// ---------------------------------------------------------------- rules
 
@@ -713,6 +725,7 @@ class TutorialTest {
 			}
 			enter(g, 5, 0, "1");
 			enter(g, 5, 1, "2");
+			// Apply, from the event thread, where the dialog waits for its answer
 			EventQueue.invokeLater(() -> s.postEvent(new Event(s.JDPButtons1.button[0], Event.ACTION_EVENT, "Apply")));
 			answer("Reload");
 			answer("Update");

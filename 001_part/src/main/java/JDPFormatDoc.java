@@ -452,9 +452,12 @@ public class JDPFormatDoc {
 		StringBuffer sbuf = new StringBuffer();
 		// based on type send to correct method
 		if (component instanceof JDPTextGrid) {
-			// addGrid writes the grid straight into output, so this branch adds nothing to the
-			// returned string.
+			// addGrid writes the grid into output; it is taken back out into the returned string so
+			// that it lands in its place inside an enclosing panel.
+			int start = output.length();
 			addGrid((JDPTextGrid)component);
+			sbuf.append(output.substring(start));
+			output.setLength(start);
 		} else if (component instanceof JDPScrollPanel) {
 			sbuf.append(addScroll((JDPScrollPanel)component));
 		} else if (component instanceof Label) {

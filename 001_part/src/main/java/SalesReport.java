@@ -139,10 +139,10 @@ JDPTextGrid ReportLayout1;
         return;
       }
       int rowCount= jaggSQL.getRowCount();
-      // The 30 spare rows hold the title, the header rows and the inserted subtotal and total
-      // rows.
-      grid.currentText=new String[columnCount][rowCount+30];
-      grid.cellFont=new Font[columnCount][rowCount+30];
+      // Every order break inserts a subtotal row, so up to one row per data row is added, besides
+      // the title, the header rows and the closing subtotal and total.
+      grid.currentText=new String[columnCount][rowCount*2+30];
+      grid.cellFont=new Font[columnCount][rowCount*2+30];
       grid.gridColor=Color.white;
       boolean[]showTotal=new boolean[columnCount];
       String[]previousValue= new String[columnCount];

@@ -205,7 +205,7 @@ public class SalesSummaryReport extends JDPClassLayout{
                     GL.currentText[j][r + RowOffset] = s2;
                 
                   
-                    if(j==2)
+                    if(j==2 && s2.length() > 0)
                     {
                         GL.currentText[j][r + RowOffset] = JDPDate.format(Long.valueOf(s2).longValue());
                         

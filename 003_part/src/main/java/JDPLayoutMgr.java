@@ -752,7 +752,11 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		}
 		if (obj instanceof Component && parent.thisObject instanceof Container) placeComponent((Container)parent.thisObject, b);
 
-		if (pagesOf(b.compType) != null) createPages(b);
+		if (pagesOf(b.compType) != null) {
+			createPages(b);
+			// the parts the pages added are not the branch of this drop
+			layoutTree.lastAddedBranch = b;
+		}
 		if (!projectLoading) {
 			appChanged = true;
 			layoutTree.select(b);
@@ -1535,7 +1539,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		if (b.icon == JDPButton.CUSTOM && !"Custom".equals(b.compType)) {
 			b = restoreInstance(b, parent);
 		}
-		else if (!b.compType.equals("JDPGridLayout") && !b.compType.equals("JDPChartLayout")) {
+		else if (!"JDPGridLayout".equals(b.compType) && !"JDPChartLayout".equals(b.compType)) {
 			b.thisObject = createObject(b.compType, b.name, b.properties);
 			if (b.thisObject instanceof Component && parent.thisObject instanceof Container && b.compPosition != null && b.compPosition.length() > 0) {
 				placeComponent((Container)parent.thisObject, b);

@@ -1,7 +1,11 @@
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Event;
 import java.awt.EventQueue;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.awt.Panel;
+import java.awt.event.KeyEvent;
 
 /**
 * The JDPPanelLoader class loads a screen by its class name and shows it: it creates the
@@ -110,6 +114,43 @@ public class JDPPanelLoader extends Panel {
 		}
 		loadedPanel = screen;
 		add(screen);
+		offerTabToScreens();
+	}
+
+	/**
+	 * Takes Tab and Shift-Tab from the focus manager when a screen takes them.
+	 */
+	static KeyEventDispatcher tabKeys;
+
+	/**
+	 * The screens move the focus themselves when Tab is pressed in one of their fields (the
+	 * KEY_PRESS event of key 9, Shift-Tab with SHIFT_MASK), and a grid moves to its next cell. The
+	 * focus manager would take the key away before they see it, so a Tab pressed in a component
+	 * of a screen is first posted to that component as the KEY_PRESS event; only when nothing
+	 * takes it does the focus move on as usual. Components that handle Tab themselves (they do
+	 * not leave it to the focus manager) get it as before.
+	 */
+	static synchronized void offerTabToScreens() {
+		if (tabKeys != null) return;
+		tabKeys = new KeyEventDispatcher() {
+			boolean taken;
+
+			public boolean dispatchKeyEvent(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_TAB && e.getKeyChar() != '\t') return false;
+				// the key typed and released of a Tab a screen took go with it
+				if (e.getID() != KeyEvent.KEY_PRESSED) return taken;
+				taken = false;
+				Component c = e.getComponent();
+				if (c == null || !c.getFocusTraversalKeysEnabled() || e.isControlDown() || e.isAltDown()) return false;
+				Component p = c;
+				while (p != null && !(p instanceof JDPClassLayout)) p = p.getParent();
+				if (p == null) return false;
+				taken = c.postEvent(new Event(c, e.getWhen(), Event.KEY_PRESS, 0, 0, 9, e.isShiftDown() ? Event.SHIFT_MASK : 0));
+				if (taken) e.consume();
+				return taken;
+			}
+		};
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(tabKeys);
 	}
 
 	/**

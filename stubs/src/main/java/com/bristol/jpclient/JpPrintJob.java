@@ -22,8 +22,8 @@ import javax.imageio.stream.ImageOutputStream;
  * Temp/print<n>-<p>.png, n being the first document number whose first page is not there yet.
  * setMatch(width, height, widthMm, heightMm) gives the page: width x height drawing units (screen
  * pixels) printed on widthMm x heightMm millimetres. The PNG is that page, one pixel a unit, white
- * where nothing is drawn, its physical size (pHYs) the millimetres. Without setMatch the page is US
- * Letter at 72 units an inch. Only the members JPrinterDemo calls.
+ * where nothing is drawn, with the millimetres as its physical size (pHYs, pixels a metre). Without
+ * setMatch the page is US Letter at 72 units an inch. Only the members JPrinterDemo calls.
  */
 public class JpPrintJob {
 
@@ -146,21 +146,18 @@ public class JpPrintJob {
 		return new File(folder, "print" + n + "-" + p + ".png");
 	}
 
-	// the PNG with its pixel size in millimetres, which the PNG writer keeps as pHYs
+	// the PNG with its physical size, in pixels a metre (pHYs)
 	void writePng(BufferedImage image, File file) throws IOException {
 		Iterator writers = ImageIO.getImageWritersByFormatName("png");
 		ImageWriter writer = (ImageWriter)writers.next();
 		IIOMetadata metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), null);
-		IIOMetadataNode horizontal = new IIOMetadataNode("HorizontalPixelSize");
-		horizontal.setAttribute("value", Float.toString((float)widthMm / image.getWidth()));
-		IIOMetadataNode vertical = new IIOMetadataNode("VerticalPixelSize");
-		vertical.setAttribute("value", Float.toString((float)heightMm / image.getHeight()));
-		IIOMetadataNode dimension = new IIOMetadataNode("Dimension");
-		dimension.appendChild(horizontal);
-		dimension.appendChild(vertical);
-		IIOMetadataNode root = new IIOMetadataNode("javax_imageio_1.0");
-		root.appendChild(dimension);
-		metadata.mergeTree("javax_imageio_1.0", root);
+		IIOMetadataNode phys = new IIOMetadataNode("pHYs");
+		phys.setAttribute("pixelsPerUnitXAxis", Integer.toString(Math.round(image.getWidth() * 1000f / widthMm)));
+		phys.setAttribute("pixelsPerUnitYAxis", Integer.toString(Math.round(image.getHeight() * 1000f / heightMm)));
+		phys.setAttribute("unitSpecifier", "meter");
+		IIOMetadataNode root = new IIOMetadataNode("javax_imageio_png_1.0");
+		root.appendChild(phys);
+		metadata.mergeTree("javax_imageio_png_1.0", root);
 		file.delete();
 		ImageOutputStream out = ImageIO.createImageOutputStream(file);
 		if (out == null) {

@@ -1,0 +1,629 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Event;
+import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextField;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageInputStream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 6, the tutorial's reports, charts, HTML and spreadsheet export and printing, on the tutorial tables of the
+ * jdesignerpro database through a JaggServer of this test's own. The administrator logs in through the login window
+ * (its automatic login; the main window is not built), the program asks the server for its platform as it does at
+ * start, and each screen is loaded from its tab of Tutorial / Reports and charts as the tab loads it (JDPPanelLoader)
+ * and driven by the events the user's clicks and keys post; the rule tests give a screen a gateway of set rows. No
+ * tutorial row is changed; the login's lastaccess and totallogin are put back. HtmlAndExcel opens its files with the program JDPUtils.getRelatedAppPath gives, which keeps
+ * the user's choice for the session: here the choice is a script that writes down what it was asked to open, so no
+ * desktop application starts. Printing goes to the printer stand-in, which draws each page into Temp/. Needs a
+ * display (xvfb-run).
+ */
+class ReportsTest {
+
+	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
+	static final String SEP = "\u0003";
+
+	static int port;
+	static int defaultPort;
+	static String separator;
+	static JDesignerPro jdp;
+	static JDPUser user;
+	static List<Object[]> logins = new ArrayList<>();
+	Frame frame;
+
+	@TempDir
+	Path tmp;
+
+	/**
+	 * The status line of the test user; it keeps every message it was given.
+	 */
+	static class StatusLog extends JDPStatusMessage {
+		Vector<String> lines = new Vector<String>();
+
+		StatusLog(JDPUser user) {
+			super(user);
+		}
+
+		public void setStatusMsg(String msg, int seconds) {
+			lines.addElement(msg);
+			super.setStatusMsg(msg, seconds);
+		}
+	}
+
+	/**
+	 * A gateway that answers every query with the same rows, given with "|" between the columns.
+	 */
+	static class Rows extends JDPJagg {
+		String[] rows;
+
+		Rows(int columns, String... rows) {
+			super("");
+			this.rows = rows;
+			columnCount = columns;
+		}
+
+		public synchronized int execSQL(String sql, Vector out) {
+			out.removeAllElements();
+			for (String row : rows) out.addElement(row.replace("|", SEP));
+			rowCount = rows.length;
+			return rows.length;
+		}
+	}
+
+	@BeforeAll
+	static void start() throws Exception {
+		ServerSocket probe = new ServerSocket(0);
+		port = probe.getLocalPort();
+		probe.close();
+		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
+		t.setDaemon(true);
+		t.start();
+		waitUntil(() -> {
+			try (Socket s = new Socket("localhost", port)) {
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		defaultPort = JDPJagg.defaultPort;
+		JDPJagg.setDefaultPort(port);
+		try (Connection c = db(); ResultSet r = c.createStatement().executeQuery("SELECT userid, lastaccess, totallogin FROM JDPUser")) {
+			while (r.next()) logins.add(new Object[] {r.getInt(1), r.getTimestamp(2), r.getInt(3)});
+		}
+		jdp = login("admin", "admin");
+		assertNotNull(jdp.user, "admin logs in");
+		user = jdp.user[0];
+		separator = JDesignerPro.serverSeparator;
+		jdp.getServerPlatform();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		JDPJagg.setDefaultPort(defaultPort);
+		JDesignerPro.serverSeparator = separator;
+		try (Connection c = db(); PreparedStatement p = c.prepareStatement("UPDATE JDPUser SET lastaccess = ?, totallogin = ? WHERE userid = ?")) {
+			for (Object[] u : logins) {
+				p.setObject(1, u[1]);
+				p.setObject(2, u[2]);
+				p.setObject(3, u[0]);
+				p.executeUpdate();
+			}
+		}
+	}
+
+	@BeforeEach
+	void openFrame() {
+		user.mainmsg = new StatusLog(user);
+		frame = new Frame("ReportsTest");
+		frame.setLayout(new BorderLayout());
+		user.popup = new JDPPopupComponent(user, frame);
+		frame.add(user.popup);
+		frame.add("South", user.mainmsg);
+	}
+
+	@AfterEach
+	void closeFrame() {
+		frame.dispose();
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static Connection db() throws Exception {
+		return DriverManager.getConnection(DB, "jdp", "jdp");
+	}
+
+	/**
+	 * Logs in as the login window does when it is given the user and password (the program's command line), through
+	 * the licence check and the menus of the user; the main window that follows is not built.
+	 */
+	static JDesignerPro login(String name, String password) {
+		JDesignerPro jdp = new JDesignerPro() {
+			void validLogin() {
+			}
+		};
+		// set by JDesignerPro.init, which reads these settings from JDesignerPro.ini
+		JDPUser.classactivated = true;
+		jdp.JDPSystem = "JDP01";
+		jdp.JDPSystemDesc = "JDesignerPro";
+		jdp.JDPCompiler = "/usr/bin/javac";
+		jdp.versionnum = Float.parseFloat(JDesignerPro.actualversion);
+		jdp.plainFontName = jdp.boldFontName = "Helvetica";
+		jdp.plainFontSize = jdp.boldFontSize = 11;
+		jdp.language = "en";
+		jdp.autoUsername = name;
+		jdp.autoPassword = password;
+		jdp.jaggSQL = new JDPJagg("");
+		jdp.jaggSQL.setDSN("jdesignerpro");
+		jdp.jaggSQL.setJdbcDriver("org.postgresql.Driver");
+		jdp.jaggSQL.setJdbcPrefix("jdbc:postgresql://localhost/");
+		jdp.jaggSQL.setUID("jdp");
+		jdp.jaggSQL.setPWD("jdp");
+		// the program started from its command line, not an applet in a page
+		boolean executable = JDesignerPro.executable;
+		JDesignerPro.executable = true;
+		try {
+			new JDPLogin(jdp, "Login").dispose();
+		} finally {
+			JDesignerPro.executable = executable;
+		}
+		return jdp;
+	}
+
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(50);
+		assertTrue(done.getAsBoolean());
+	}
+
+	static void settle() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			EventQueue.invokeAndWait(() -> {});
+			Thread.sleep(60);
+		}
+	}
+
+	// the screen of a tab of Tutorial / Reports and charts, loaded as the tab loads it from the user's menu entry
+	JDPClassLayout open(String tab) throws Exception {
+		for (int i = 0; i < user.menu.menuname.length; i++) {
+			if (user.menu.menuname[i].equals("TutReport") && user.menu.menudesc[i].equals(tab)) {
+				JDPPanelLoader loader = new JDPPanelLoader(user, user.menu.menuobject[i], user.menu.menuparm[i], null, 0);
+				assertNotNull(loader.loadedPanel, tab + " loads from its menu tab");
+				Component shown = ((BorderLayout) frame.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+				if (shown != null) frame.remove(shown);
+				frame.add("Center", loader);
+				frame.setSize(1100, 750);
+				frame.show();
+				settle();
+				return loader.loadedPanel;
+			}
+		}
+		fail("no Reports and charts tab " + tab);
+		return null;
+	}
+
+	// an event as AWT delivers it: on the event thread, the components below the window seeing it first
+	static void post(Component c, Event e) throws Exception {
+		EventQueue.invokeAndWait(() -> c.postEvent(e));
+		settle();
+	}
+
+	// a click on a JDPButtons button, as JDPButton posts it: for its hidden Button, then for itself
+	static void click(JDPButton button) throws Exception {
+		post(button.getParent(), new Event(button.Button, Event.ACTION_EVENT, button.returnValue));
+		post(button.getParent(), new Event(button, Event.ACTION_EVENT, button.returnValue));
+	}
+
+	// an entry of a result list picked: clicked, then Enter
+	static void pick(JDPSearchResults list, String name) throws Exception {
+		JDPTreePicker tree = list.tree;
+		JDPTreeBranch found = null;
+		for (Object o : tree.treeRoot.leaves) if (((JDPTreeBranch) o).name.equals(name)) found = (JDPTreeBranch) o;
+		assertNotNull(found, name + " is listed");
+		JDPTreeBranch b = found;
+		EventQueue.invokeAndWait(() -> tree.select(b));
+		post(tree, new Event(tree, Event.LIST_SELECT, "LeafSelect"));
+		post(tree, new Event(tree, Event.ACTION_EVENT, name));
+	}
+
+	// a search on a search panel: the field and the match picked in their boxes, then the value typed and Enter,
+	// or with no value the button
+	static void search(JDPWhereClause panel, String field, String match, String value, JDPButton button) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			panel.chooseFrom.pick(panel.chooseFrom.items.indexOf(field));
+			panel.matchUsing.pick(panel.matchUsing.items.indexOf(match));
+		});
+		settle();
+		if (value == null) {
+			click(button);
+			return;
+		}
+		EventQueue.invokeAndWait(() -> panel.matchConstant.setText(value));
+		post(panel.matchConstant, new Event(panel.matchConstant, Event.ACTION_EVENT, value));
+	}
+
+	// rows of a grid, each as its cells joined by "|", an empty cell for none
+	static List<String> rows(JDPTextGrid grid, int from, int to) {
+		List<String> rows = new ArrayList<String>();
+		for (int r = from; r < to; r++) {
+			StringBuffer row = new StringBuffer();
+			for (int c = 0; c < grid.getTableColumns(); c++) {
+				if (c > 0) row.append("|");
+				if (grid.getText(c, r) != null) row.append(grid.getText(c, r));
+			}
+			rows.add(row.toString());
+		}
+		return rows;
+	}
+
+	// report rows with the sales of each order in title order, as the query sorts by store and order only: the
+	// first sale of an order carries the store and the order number. The rows end with a subtotal, total or blank row.
+	static List<String> byTitle(List<String> rows) {
+		List<String> sorted = new ArrayList<String>();
+		List<String> sales = new ArrayList<String>();
+		String keys = "";
+		for (String row : rows) {
+			if (!row.matches("\\|Subtotal\\|.*|Total\\|.*|\\|*")) {
+				if (sales.isEmpty()) keys = row.replaceFirst("^([^|]*\\|[^|]*\\|).*", "$1");
+				sales.add(row.replaceFirst("^[^|]*\\|[^|]*\\|", ""));
+				continue;
+			}
+			Collections.sort(sales);
+			for (int k = 0; k < sales.size(); k++) sorted.add((k == 0 ? keys : "||") + sales.get(k));
+			sales.clear();
+			sorted.add(row);
+		}
+		return sorted;
+	}
+
+	static void assertPie(JDPChart chart, String[] months, float[] quantities) {
+		assertTrue(chart.isVisible());
+		assertArrayEquals(months, chart.p.pieLabel);
+		assertArrayEquals(quantities, chart.p.piechartData);
+		assertArrayEquals(months, chart.p.elementLegend);
+	}
+
+	static long day(int year, int month, int day) {
+		return LocalDate.of(year, month, day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	void salesReportShowsTheStoresSalesAsABandedReport() throws Exception {
+		SalesReport screen = (SalesReport) open("Sales report");
+		pick(screen.ResultList1, "Paper Lantern Books");
+		JDPTextGrid grid = screen.ReportLayout1;
+		assertEquals("Sales by Store", grid.getText(2, 1));
+		assertEquals("Stor Id|Ord Num|Ord Date|Title Id|Qty|Payterms", rows(grid, 3, 4).get(0));
+		assertEquals(Arrays.asList(
+			"5101|A-24001|01/09/24|CK1001|12|Net 30",
+			"||01/09/24|TR2001|5|Net 30",
+			"|Subtotal|||17|",
+			"|A-24007|03/19/24|HS3002|4|Net 60",
+			"||03/19/24|SC4001|11|Net 60",
+			"|Subtotal|||15|",
+			"|A-24013|05/21/24|SC4002|30|Net 30",
+			"|Subtotal|||30|",
+			"Total||||62|",
+			"|||||"), byTitle(rows(grid, 4, 14)));
+	}
+
+	@Test
+	void salesSummaryReportSearchesByStoreAndByOrderDate() throws Exception {
+		SalesSummaryReport screen = (SalesSummaryReport) open("Sales summary");
+		JDPWhereClause where = screen.Report1SP1;
+		JDPTextGrid grid = screen.Report1GL1;
+		search(where, "Store Name", "High Desert Books", null, where.b1);
+		assertEquals("Sales Summary Report", grid.getText(1, 1));
+		assertEquals("Store name|Order Number|Order Date|Title Id|Quantity", rows(grid, 3, 4).get(0));
+		assertEquals(Arrays.asList(
+			"High Desert Books|A-24006|03/06/24|BU5002|9",
+			"|Subtotal|||9",
+			"|A-24012|05/07/24|CK1001|5",
+			"||05/07/24|TR2002|22",
+			"|Subtotal|||27",
+			"Total||||36",
+			"||||"), byTitle(rows(grid, 4, 11)));
+
+		search(where, "Order Date", "Less than", "2024/01/25", null);
+		assertEquals(Arrays.asList(
+			"Cascade Booksellers|A-24002|01/22/24|SC4001|20",
+			"|Subtotal|||20",
+			"Paper Lantern Books|A-24001|01/09/24|CK1001|12",
+			"||01/09/24|TR2001|5",
+			"|Subtotal|||17",
+			"Total||||37",
+			"||||"), byTitle(rows(grid, 4, 11)));
+	}
+
+	@Test
+	void salesChartRedrawsThePieOfTheStoresMonths() throws Exception {
+		SalesChart screen = (SalesChart) open("Sales chart");
+		pick(screen.ResultList1, "Paper Lantern Books");
+		assertPie(screen.ChartLayout1, new String[] {"24/05", "24/01", "24/03"}, new float[] {30, 17, 15});
+	}
+
+	@Test
+	void salesChartByStoreRedrawsThePieOfTheStoresFound() throws Exception {
+		SalesChartByStore screen = (SalesChartByStore) open("Chart by store");
+		JDPWhereClause where = screen.Chart1SP1;
+		search(where, "Store Name", "High Desert Books", null, where.b1);
+		assertPie(screen.Chart1CL1, new String[] {"24/05", "24/03"}, new float[] {27, 9});
+		search(where, "Store Name", "Paper Lantern Books", null, where.b3);
+		assertPie(screen.Chart1CL1, new String[] {"24/05", "24/03", "24/01"}, new float[] {57, 24, 17});
+	}
+
+	@Test
+	void htmlAndExcelWriteThePageAndTheSpreadsheetAndOpenThem() throws Exception {
+		HtmlAndExcel screen = (HtmlAndExcel) open("HTML and Excel");
+		pick(screen.ResultList1, "Paper Lantern Books");
+		assertEquals("Paper Lantern Books", screen.stor_name1.getText());
+		assertEquals("Sacramento", screen.city1.getText());
+		assertEquals(5, screen.DetailGrid1.totalDataRows);
+
+		// the program the user chose for these files: it writes down the file it opens
+		Path opened = tmp.resolve("opened");
+		Path viewer = tmp.resolve("viewer");
+		Files.writeString(viewer, "#!/bin/sh\necho \"$1\" >> " + opened + "\n");
+		viewer.toFile().setExecutable(true);
+		File html = new File("temp", "admin.html");
+		File xls = new File("temp", "admin.xls");
+		html.delete();
+		xls.delete();
+		boolean executable = JDesignerPro.executable;
+		JDesignerPro.executable = true;
+		JDPUtils.relatedApps.put(".html", viewer.toString());
+		JDPUtils.relatedApps.put(".xls", viewer.toString());
+		try {
+			click(screen.JDPButtons1.button[0]);
+			click(screen.JDPButtons1.button[1]);
+			waitUntil(() -> opened.toFile().exists() && read(opened).split("\n").length == 2);
+		} finally {
+			JDesignerPro.executable = executable;
+			JDPUtils.relatedApps.remove(".html");
+			JDPUtils.relatedApps.remove(".xls");
+		}
+		assertEquals("temp/admin.html\ntemp/admin.xls\n", read(opened));
+		assertFalse(new File("temp\\admin.html").exists());
+
+		// the heading, then the panel: the store's form, then its sales grid in the panel's next row
+		String page = read(html.toPath());
+		assertTrue(page.startsWith("<html>\r\n<head>\r\n<title>My first html report</title>\r\n</head>\r\n<body >\r\n<h2>My First Report</h2>\r\n"), page);
+		int form = page.indexOf(">Paper Lantern Books</font>");
+		int grid = page.indexOf("<table border=1");
+		assertTrue(form > 0 && grid > form, page);
+		assertTrue(page.substring(0, grid).endsWith("<tr><td>"), page);
+		assertTrue(page.indexOf("<tr><td>5101  </td><td>A-24013  </td><td>05/21/24  </td><td>30  </td><td>Net 30  </td><td>SC4002  </td></tr>") > grid);
+		assertTrue(page.endsWith("</table>\r\n</body>\r\n</html>\r\n"), page);
+
+		List<String> sheet = Files.readAllLines(xls.toPath());
+		assertEquals("Stor Id\tOrd Num\tOrd Date\tQty\tPayterms\tTitle Id", sheet.get(0));
+		List<String> sales = new ArrayList<String>(sheet.subList(1, 6));
+		Collections.sort(sales);
+		assertEquals(Arrays.asList(
+			"5101\tA-24001\t01/09/24\t12\tNet 30\tCK1001",
+			"5101\tA-24001\t01/09/24\t5\tNet 30\tTR2001",
+			"5101\tA-24007\t03/19/24\t11\tNet 60\tSC4001",
+			"5101\tA-24007\t03/19/24\t4\tNet 60\tHS3002",
+			"5101\tA-24013\t05/21/24\t30\tNet 30\tSC4002"), sales);
+		html.delete();
+		xls.delete();
+	}
+
+	static String read(Path p) {
+		try {
+			return new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	@Test
+	void jPrinterDemoPrintsTheChartOnAPageOfTheMatchedSize() throws Exception {
+		JPrinterDemo screen = (JPrinterDemo) open("Printing");
+		pick(screen.ResultList1, "Paper Lantern Books");
+		assertPie(screen.ChartLayout1, new String[] {"24/05", "24/01", "24/03"}, new float[] {30, 17, 15});
+
+		String[] printed = new File("Temp").list();
+		List<String> before = printed == null ? new ArrayList<String>() : Arrays.asList(printed);
+		click(screen.JDPButtons1.button[0]);
+		File page = null;
+		for (String name : new File("Temp").list()) {
+			if (!before.contains(name) && name.matches("print\\d+-1\\.png")) page = new File("Temp", name);
+		}
+		assertNotNull(page, "a page is printed into Temp/");
+		try {
+			// setMatch(1152,900,325,254): 1152 x 900 screen pixels on 325 x 254 mm
+			BufferedImage sheet = ImageIO.read(page);
+			assertEquals(1152, sheet.getWidth());
+			assertEquals(900, sheet.getHeight());
+			try (ImageInputStream in = ImageIO.createImageInputStream(page)) {
+				ImageReader reader = ImageIO.getImageReadersByFormatName("png").next();
+				reader.setInput(in);
+				IIOMetadataNode tree = (IIOMetadataNode) reader.getImageMetadata(0).getAsTree("javax_imageio_png_1.0");
+				IIOMetadataNode phys = (IIOMetadataNode) tree.getElementsByTagName("pHYs").item(0);
+				assertEquals("meter", phys.getAttribute("unitSpecifier"));
+				assertEquals(325, 1152 * 1000f / Integer.parseInt(phys.getAttribute("pixelsPerUnitXAxis")), 0.5);
+				assertEquals(254, 900 * 1000f / Integer.parseInt(phys.getAttribute("pixelsPerUnitYAxis")), 0.5);
+			}
+
+			// the page is the chart as the screen draws it, on white
+			BufferedImage drawn = new BufferedImage(1152, 900, BufferedImage.TYPE_INT_RGB);
+			Graphics g = drawn.getGraphics();
+			g.setColor(Color.white);
+			g.fillRect(0, 0, 1152, 900);
+			EventQueue.invokeAndWait(() -> screen.ChartLayout1.paint(g));
+			int differ = 0;
+			int[] slices = new int[3];
+			for (int y = 0; y < 900; y++) {
+				for (int x = 0; x < 1152; x++) {
+					if (sheet.getRGB(x, y) != drawn.getRGB(x, y)) differ++;
+					for (int i = 0; i < 3; i++) if (sheet.getRGB(x, y) == JDPUtils.colorList[i].getRGB()) slices[i]++;
+				}
+			}
+			assertEquals(0, differ);
+			assertTrue(slices[0] > slices[1] && slices[1] > slices[2] && slices[2] > 10000, Arrays.toString(slices));
+		} finally {
+			page.delete();
+		}
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	@Test
+	void reportsBandEachOrderWithItsSubtotalAndCloseWithTheTotal() throws Exception {
+		// a store of 30 orders, each but the last of one sale: a subtotal row follows every order
+		String[] sales = new String[31];
+		for (int i = 0; i < 29; i++) sales[i] = "9001|O-" + (i + 10) + "|02/01/24|T1|100|Net 30";
+		sales[29] = "9001|O-39|02/03/24|T1|1000|Net 60";
+		sales[30] = "9001|O-39|02/03/24|T2|234|Net 60";
+		SalesReport report = (SalesReport) open("Sales report");
+		report.jaggSQL = new Rows(6, sales);
+		pick(report.ResultList1, "Paper Lantern Books");
+		List<String> banded = rows(report.ReportLayout1, 4, report.ReportLayout1.getTableRows());
+		assertEquals(Arrays.asList("9001|O-10|02/01/24|T1|100|Net 30", "|Subtotal|||100|", "|O-11|02/01/24|T1|100|Net 30"), banded.subList(0, 3));
+		assertEquals(Arrays.asList(
+			"|O-39|02/03/24|T1|1,000|Net 60",
+			"||02/03/24|T2|234|Net 60",
+			"|Subtotal|||1,234|",
+			"Total||||4,134|"), banded.subList(58, 62));
+
+		// the summary: two stores, a sale with no date, the quantities summed per order and in all
+		SalesSummaryReport summary = (SalesSummaryReport) open("Sales summary");
+		summary.jaggSQL = new Rows(5,
+			"Ann's Books|O-1|" + day(2024, 1, 9) + "|T1|5",
+			"Ann's Books|O-1|" + day(2024, 1, 9) + "|T2|7",
+			"Ann's Books|O-2| |T1|3",
+			"Bob's Books|O-3|" + day(2024, 2, 29) + "|T3|10");
+		search(summary.Report1SP1, "Store Name", "High Desert Books", null, summary.Report1SP1.b1);
+		assertEquals(Arrays.asList(
+			"Ann's Books|O-1|01/09/24|T1|5",
+			"||01/09/24|T2|7",
+			"|Subtotal|||12",
+			"|O-2||T1|3",
+			"|Subtotal|||3",
+			"Bob's Books|O-3|02/29/24|T3|10",
+			"|Subtotal|||10",
+			"Total||||25"), rows(summary.Report1GL1, 4, 12));
+	}
+
+	@Test
+	void chartHasASliceAndColourPerRowAndHidesWhenTheStoreHasNoSales() throws Exception {
+		SalesChart screen = (SalesChart) open("Sales chart");
+		String[] months = new String[13];
+		float[] quantities = new float[13];
+		for (int i = 0; i < 13; i++) {
+			months[i] = String.format("23/%02d", i + 1);
+			quantities[i] = 13 - i;
+		}
+		String[] sales = new String[13];
+		for (int i = 0; i < 13; i++) sales[i] = months[i] + "|" + (13 - i);
+		screen.jaggSQL = new Rows(2, sales);
+		pick(screen.ResultList1, "Paper Lantern Books");
+		assertPie(screen.ChartLayout1, months, quantities);
+		assertEquals(JDPUtils.colorList[11], screen.ChartLayout1.p.elementColor[11]);
+		assertEquals(JDPUtils.colorList[0], screen.ChartLayout1.p.elementColor[12]);
+
+		screen.jaggSQL = new Rows(2);
+		pick(screen.ResultList1, "The Reading Nook");
+		assertFalse(screen.ChartLayout1.isVisible());
+		assertEquals("No records found that match the selected criteria", ((StatusLog) user.mainmsg).lines.lastElement());
+
+		screen.jaggSQL = new Rows(2, "24/02|4");
+		pick(screen.ResultList1, "Paper Lantern Books");
+		assertPie(screen.ChartLayout1, new String[] {"24/02"}, new float[] {4});
+	}
+
+	@Test
+	void formatDocWritesAFormAndItsGridInEachFormat() throws Exception {
+		// a panel as HtmlAndExcel's: a form of a label and its field, then a grid of two columns
+		Panel panel = new Panel(new BorderLayout());
+		panel.setForeground(Color.black);
+		JDPScrollPanel form = new JDPScrollPanel();
+		Label label = new Label("Name:");
+		label.setFont(new Font("Helvetica", Font.PLAIN, 12));
+		TextField name = new TextField("Ann");
+		name.setFont(new Font("Helvetica", Font.PLAIN, 12));
+		form.add("Left", label);
+		form.add("Right", name);
+		JDPTextGrid grid = new JDPTextGrid(user);
+		grid.setFont(new Font("Helvetica", Font.PLAIN, 12));
+		grid.columnHeader = new String[] {"Id", "Qty"};
+		grid.currentText = new String[][] {{"1", "2", null}, {"5", "7", null}};
+		grid.newTable();
+		panel.add("North", form);
+		panel.add("Center", grid);
+
+		JDPFormatDoc doc = new JDPFormatDoc(user);
+		doc.initDocument(JDPFormatDoc.HTML);
+		doc.addComponent(panel);
+		doc.finishOutput();
+		assertEquals("<html>\r\n"
+			+ "<table border=0 cellpadding=2 cellspacing=0>\r\n\t<tr></tr>\r\n"
+			+ "\t<tr><td><table border=0 cellpadding=2 cellspacing=0>\r\n\t<tr></tr>\r\n"
+			+ "\t<tr><td><font size=4 name=\"Helvetica\">Name:</font>  </td><td><font size=4 name=\"Helvetica\">Ann</font>  </td></tr>\r\n"
+			+ "</table>\r\n  </td></tr>\r\n"
+			+ "\t<tr><td><table border=1 cellpadding=2 cellspacing=0>\r\n"
+			+ "\t<tr><td><font size=4><b>Id</b></font>  </td><td><font size=4><b>Qty</b></font>  </td></tr>\r\n"
+			+ "\t<tr><td>1  </td><td>5  </td></tr>\r\n"
+			+ "\t<tr><td>2  </td><td>7  </td></tr>\r\n"
+			+ "</table>\r\n  </td></tr>\r\n"
+			+ "</table>\r\n"
+			+ "</html>\r\n", doc.getFinishedDocument());
+
+		// the spreadsheet and the plain text are tab-separated, comma separated text has its values quoted; the grid
+		// comes with its headings
+		String[] expected = {
+			"Name:\tAnn\r\nId\tQty\r\n1\t5\r\n2\t7\r\n\t\r\n",
+			"Name:\tAnn\r\nId\tQty\r\n1\t5\r\n2\t7\r\n\t\r\n",
+			"\"Name:\",\"Ann\"\r\nId,Qty\r\n\"1\",\"5\"\r\n\"2\",\"7\"\r\n\"\",\"\"\r\n"};
+		int[] formats = {JDPFormatDoc.EXCEL, JDPFormatDoc.PLAIN, JDPFormatDoc.CSV};
+		for (int i = 0; i < formats.length; i++) {
+			doc.initDocument(formats[i]);
+			doc.addComponent(form);
+			doc.addComponent(grid);
+			doc.finishOutput();
+			assertEquals(expected[i], doc.getFinishedDocument(), "format " + formats[i]);
+		}
+	}
+}
