@@ -48,6 +48,8 @@ class DesignerTest {
 	static int port;
 	static JDesignerPro jdp;
 	static String system;
+	static int iniPort;
+	static String separator;
 
 	JDPUser user;
 	Frame frame;
@@ -89,6 +91,8 @@ class DesignerTest {
 		// the compiler, classes and system line of JDesignerPro.ini
 		system = jdp.loadIniFile("file:" + new File("").getAbsolutePath() + "/", "JDP01");
 		assertTrue(system.indexOf("DSN=") > 0, "the system line of JDesignerPro.ini");
+		iniPort = JDPJagg.defaultPort;
+		separator = JDesignerPro.serverSeparator;
 		JDPJagg.setDefaultPort(port);
 		jdp.JDPDirectory = DIR;
 		JDesignerPro.serverSeparator = File.separator;
@@ -98,6 +102,8 @@ class DesignerTest {
 	@AfterAll
 	static void cleanUp() {
 		JDPJagg.cleanUp();
+		JDPJagg.setDefaultPort(iniPort);
+		JDesignerPro.serverSeparator = separator;
 	}
 
 	static boolean listening(int port) {
@@ -166,9 +172,26 @@ class DesignerTest {
 
 	// ---------------------------------------------------------------- the user's actions
 
+	// runs what the user does on the event dispatch thread, where AWT delivers the user's events
+	static void onEdt(Runnable r) {
+		if (EventQueue.isDispatchThread()) {
+			r.run();
+			return;
+		}
+		try {
+			EventQueue.invokeAndWait(r);
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+			if (e.getCause() instanceof Error) throw (Error) e.getCause();
+			throw new RuntimeException(e.getCause());
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	// a click on a JDPButtons button, as JDPButton posts it
 	static void click(JDPButton b) {
-		b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.getLabel()));
+		onEdt(() -> b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.getLabel())));
 	}
 
 	void action(String label) {
@@ -181,21 +204,27 @@ class DesignerTest {
 
 	// a click on a branch of a tree: the picker selects it and posts LIST_SELECT
 	static void select(JDPTreePicker tree, JDPTreeBranch b) {
-		tree.select(b);
-		tree.postEvent(new Event(tree, Event.LIST_SELECT, b.leaves != null && b.leaves.size() > 0 ? "BranchSelect" : "LeafSelect"));
+		onEdt(() -> {
+			tree.select(b);
+			tree.postEvent(new Event(tree, Event.LIST_SELECT, b.leaves != null && b.leaves.size() > 0 ? "BranchSelect" : "LeafSelect"));
+		});
 	}
 
 	// a double click on a branch
 	static void doubleClick(JDPTreePicker tree, JDPTreeBranch b) {
-		tree.select(b);
-		tree.postEvent(new Event(tree, Event.ACTION_EVENT, b.name));
+		onEdt(() -> {
+			tree.select(b);
+			tree.postEvent(new Event(tree, Event.ACTION_EVENT, b.name));
+		});
 	}
 
 	// a click on the expand box of a branch
 	static void open(JDPTreePicker tree, JDPTreeBranch b) {
-		tree.select(b);
-		b.expanded = true;
-		tree.postEvent(new Event(tree, Event.LIST_SELECT, "BranchOpen"));
+		onEdt(() -> {
+			tree.select(b);
+			b.expanded = true;
+			tree.postEvent(new Event(tree, Event.LIST_SELECT, "BranchOpen"));
+		});
 	}
 
 	static JDPTreeBranch find(JDPTreePicker tree, String... path) {
@@ -217,14 +246,18 @@ class DesignerTest {
 
 	// the user types into a field and presses Enter
 	static void type(TextField f, String text) {
-		f.setText(text);
-		f.postEvent(new Event(f, Event.ACTION_EVENT, text));
+		onEdt(() -> {
+			f.setText(text);
+			f.postEvent(new Event(f, Event.ACTION_EVENT, text));
+		});
 	}
 
 	// the user picks an item of a Choice
 	static void pick(Choice c, String item) {
-		c.select(item);
-		c.postEvent(new Event(c, Event.ACTION_EVENT, item));
+		onEdt(() -> {
+			c.select(item);
+			c.postEvent(new Event(c, Event.ACTION_EVENT, item));
+		});
 	}
 
 	void newApplication(String name) {
@@ -468,21 +501,24 @@ class DesignerTest {
 		action("Build");
 		assertEquals("DesignerMenuJob", lm.lastBuiltAppName);
 
-		JDPPanelLoader loader = new JDPPanelLoader(user, "JDPMenuAddOption", "", null, 0);
-		frame.add("North", loader);
-		frame.validate();
-		JDPMenuAddOption add = (JDPMenuAddOption) loader.loadedPanel;
+		JDPPanelLoader[] loader = new JDPPanelLoader[1];
+		onEdt(() -> {
+			loader[0] = new JDPPanelLoader(user, "JDPMenuAddOption", "", null, 0);
+			frame.add("North", loader[0]);
+			frame.validate();
+		});
+		JDPMenuAddOption add = (JDPMenuAddOption) loader[0].loadedPanel;
 		assertEquals("DesignerMenuJob", add.menudesc.getText());
 		JDPButton addButton = findButton(add, "Add New Option");
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/jdesignerpro", "jdp", "jdp")) {
 			try {
 				add.menuname.select("Main");
 				add.menunum.setText("3");
-				addButton.getParent().postEvent(new Event(addButton.Button, Event.ACTION_EVENT, "Add New Option"));
+				onEdt(() -> addButton.getParent().postEvent(new Event(addButton.Button, Event.ACTION_EVENT, "Add New Option")));
 				assertEquals("A menu option with this number already exists.", status().last());
 
 				add.menunum.setText("97");
-				addButton.getParent().postEvent(new Event(addButton.Button, Event.ACTION_EVENT, "Add New Option"));
+				onEdt(() -> addButton.getParent().postEvent(new Event(addButton.Button, Event.ACTION_EVENT, "Add New Option")));
 				ResultSet r = c.createStatement().executeQuery(
 					"SELECT menutype, menuobject, menuparm FROM JDPMenu WHERE JDPSystem = 'JDP01' AND menuname = 'Main' AND menunum = 97");
 				assertTrue(r.next(), "the option is added");
@@ -544,12 +580,21 @@ class DesignerTest {
 
 	// a drop as the data component pages make it: a new branch with a base name, a type and an icon
 	boolean drop(String base, String type, String container, Object comp) {
+		return drop(null, base, type, container, comp);
+	}
+
+	// a drop that keeps a name, as a move does
+	boolean drop(String keep, String base, String type, String container, Object comp) {
 		JDPTreeBranch b = new JDPTreeBranch();
 		b.name = base;
 		b.compType = type;
 		b.icon = 15;
-		lm.saveBranchName = null;
-		return lm.checkDragNDrop(new JDPTreeBranch[] {b}, lm.layoutTree.getTreeBranch(container), comp);
+		boolean[] placed = new boolean[1];
+		onEdt(() -> {
+			lm.saveBranchName = keep;
+			placed[0] = lm.checkDragNDrop(new JDPTreeBranch[] {b}, lm.layoutTree.getTreeBranch(container), comp);
+		});
+		return placed[0];
 	}
 
 	@Test
@@ -566,12 +611,10 @@ class DesignerTest {
 		assertEquals("Names1", lm.layoutTree.getLastAddedBranch().name);
 		// a name kept for the drop is used when it is free, a new one given when it is taken
 		drop("Panel", "Panel", "Main", null);
-		lm.saveBranchName = "Kept";
-		JDPTreeBranch b = new JDPTreeBranch();
-		b.name = "Label";
-		b.compType = "Label";
-		lm.checkDragNDrop(new JDPTreeBranch[] {b}, lm.layoutTree.getTreeBranch("Panel1"), null);
+		drop("Kept", "Label", "Label", "Panel1", null);
 		assertEquals("Kept", lm.layoutTree.getLastAddedBranch().name);
+		drop("Kept", "Label", "Label", "Panel1", null);
+		assertEquals("Label1", lm.layoutTree.getLastAddedBranch().name);
 
 		// renaming through the properties: a taken name and a name that is not Java are refused
 		JDPTreeBranch label = branch(lm.layoutTree, "EMail1Lbl1");
@@ -623,8 +666,13 @@ class DesignerTest {
 		drop("Inner", "Label", "Lbl1", null);
 		assertSame(branch(lm.layoutTree, "Scroll1"), lm.layoutTree.getTreeBranch("Inner1")[1]);
 		JDPTreeBranch scrollBranch = branch(lm.layoutTree, "Scroll1");
-		lm.saveBranchName = "Scroll1";
-		assertFalse(lm.checkDragNDrop(new JDPTreeBranch[] {scrollBranch}, lm.layoutTree.getTreeBranch("Lbl1"), scrollBranch.thisObject));
+		boolean[] moved = {true};
+		onEdt(() -> {
+			lm.saveBranchName = "Scroll1";
+			moved[0] = lm.checkDragNDrop(new JDPTreeBranch[] {scrollBranch}, lm.layoutTree.getTreeBranch("Lbl1"), scrollBranch.thisObject);
+		});
+		assertFalse(moved[0]);
+		assertEquals("Scroll1 cannot go inside itself.", status().last());
 
 		// the Position property moves a component to a free place
 		select(lm.layoutTree, branch(lm.layoutTree, "Label4"));
@@ -835,10 +883,10 @@ class DesignerTest {
 		File file = File.createTempFile("Persist", ".jdp");
 		String before;
 		try {
-			assertTrue(lm.saveApplication(file.getPath()));
+			onEdt(() -> assertTrue(lm.saveApplication(file.getPath())));
 			before = describe(lm.compTree);
 			newApplication("Other");
-			assertTrue(lm.openApplication(file.getPath()));
+			onEdt(() -> assertTrue(lm.openApplication(file.getPath())));
 		} finally {
 			file.delete();
 		}
@@ -880,6 +928,10 @@ class DesignerTest {
 
 	// drags a branch of one tree onto a branch of another, with the mouse events of the trees
 	void dragAndDrop(JDPTreePicker from, JDPTreeBranch b, JDPTreePicker to, JDPTreeBranch target) throws Exception {
+		onEdt(() -> drag(from, b, to, target));
+	}
+
+	void drag(JDPTreePicker from, JDPTreeBranch b, JDPTreePicker to, JDPTreeBranch target) {
 		// the user opens the branches above what is dragged and sees both rows
 		from.select(b);
 		from.measure();

@@ -344,6 +344,7 @@ class ScreenBuildTest {
 			assertEquals("5", value("SELECT qty FROM dbo_sales WHERE stor_id = '5103' AND ord_num = 'T-1'"), "a new row takes the store of the record");
 
 			for (int r = 0; r < grid.totalDataRows; r++) grid.setRowSelected(r, grid.currentText[o][r].equals("T-1"));
+			answer("Delete");
 			click(screen, "Delete");
 			assertEquals(null, value("SELECT qty FROM dbo_sales WHERE ord_num = 'T-1'"));
 		}

@@ -455,9 +455,10 @@ class TutorialTest {
 		try {
 			SalesOrder s = (SalesOrder) open("SalesOrder");
 			assertEquals("Store name", s.SearchPanel1.chooseFrom.getSelectedItem());
-			search(s.SearchPanel1, "Quantity", "Greater than", "20");
+			search(s.SearchPanel1, "Quantity", "Less than", "4");
 			JDPTreePicker tree = s.ResultList1.tree;
-			assertEquals(List.of("High Desert Books", "Paper Lantern Books", "Puget Page Turners"), names(tree.treeRoot));
+			assertEquals(List.of("The Reading Nook"), names(tree.treeRoot));
+			assertEquals(List.of("A-24010"), names((JDPTreeBranch) tree.treeRoot.leaves.elementAt(0)));
 			search(s.SearchPanel1, "City", "Begins with", "Bell");
 			assertEquals(List.of("Puget Page Turners"), names(tree.treeRoot));
 

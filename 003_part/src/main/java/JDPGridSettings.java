@@ -186,7 +186,7 @@ public class JDPGridSettings extends JDPClassLayout {
 		gParmObject.addElement(this);
 		user.gParm.addElement(gParmObject);
 
-		if (componentName.equals("")) refresh();
+		refresh();
 
 		targetPanel.paintAll(targetPanel.getGraphics());
 	}

@@ -223,7 +223,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		gParmObject.addElement(this);
 		user.gParm.addElement(gParmObject);
 
-		if (componentName.equals("")) refresh();
+		refresh();
 
 		targetPanel.paintAll(targetPanel.getGraphics());
 	}

@@ -711,6 +711,7 @@ public class JDPSourceGenerator {
 			}
 		}
 
+		// every class used is known by now, so the imports come first
 		StringBuffer sb = new StringBuffer();
 		String[] imp = new String[imports.size()];
 		imports.copyInto(imp);
@@ -771,16 +772,7 @@ public class JDPSourceGenerator {
 		sb.append("\t}").append(NL);
 		sb.append(methods);
 		sb.append("}").append(NL);
-
-		// the imports are known only now
-		String head = "";
-		imp = new String[imports.size()];
-		imports.copyInto(imp);
-		JDPFilePicker.sort(imp);
-		for (int i=0; i<imp.length; i++) head += "import " + imp[i] + ";" + NL;
-		String s = sb.toString();
-		int x = s.indexOf(NL + "/**");
-		return head + s.substring(x);
+		return sb.toString();
 	}
 
 	// add statements of the containers below b, in tree order: each container's children after it
