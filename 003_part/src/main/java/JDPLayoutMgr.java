@@ -893,7 +893,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			try {
 				page = (JDPClassLayout)Class.forName(cls).getDeclaredConstructor().newInstance();
 				page.setThisBranch(pageBranch);
-				String param = mode + "JDPLayoutMgr:" + (part.length() > 0 ? pageBranch.name : b.name);
+				// the grid and chart pages take their part's name (they cut GL1 and CL1 off), the search
+				// panel and result list pages the component's
+				String param = mode + "JDPLayoutMgr:" + (live ? pageBranch.name : b.name);
 				if (live) {
 					page.InitClass(user, targetPanel, param);
 					pageBranch.thisObject = page;
