@@ -3,26 +3,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.List;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -37,50 +23,20 @@ import org.junit.jupiter.api.Test;
  * the login read. The system tables the tests change are put back after each test. The licence stays as the
  * evaluation gives it: two active users.
  */
-class AdminTest {
+class AdminTest extends TestSupport {
 
-	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
 	static final String[] TABLES = {"JDPUser", "JDPMenuAuth", "JDPMenu", "JDPTmpType", "JDPTmpGrp"};
 	static final String PURCHASE = "You must purchase extra user licences from ExampleSoft to add another user.";
 
-	static int port;
 	static int defaultPort;
 	static int licences;
 	JDPUser user;
-	Map<String, java.util.List<Object[]>> saved = new HashMap<>();
-	Map<String, String[]> columns = new HashMap<>();
+	java.util.List<Snapshot> saved = new ArrayList<>();
 	Frame frame;
-
-	/**
-	 * The status line of the test user; it keeps every message it was given.
-	 */
-	static class StatusLog extends JDPStatusMessage {
-		Vector<String> lines = new Vector<String>();
-
-		StatusLog(JDPUser user) {
-			super(user);
-		}
-
-		public void setStatusMsg(String msg, int seconds) {
-			lines.addElement(msg);
-			super.setStatusMsg(msg, seconds);
-		}
-
-		String last() {
-			return lines.isEmpty() ? null : lines.lastElement();
-		}
-	}
 
 	@BeforeAll
 	static void start() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		port = probe.getLocalPort();
-		probe.close();
-		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
-		t.setDaemon(true);
-		t.start();
-		for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(100);
-		assertTrue(listening(), "JaggServer listens");
+		int port = startJaggServer();
 		defaultPort = JDPJagg.defaultPort;
 		JDPJagg.setDefaultPort(port);
 		licences = JDesignerPro.JDPLicenses;
@@ -92,120 +48,26 @@ class AdminTest {
 		JDesignerPro.JDPLicenses = licences;
 	}
 
-	static boolean listening() {
-		try (Socket s = new Socket("localhost", port)) {
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
 	@BeforeEach
 	void logIn() throws Exception {
 		// the rows as they are before the test, put back after it
-		try (Connection c = db(); Statement s = c.createStatement()) {
-			for (String table : TABLES) {
-				try (ResultSet r = s.executeQuery("SELECT * FROM " + table)) {
-					ResultSetMetaData m = r.getMetaData();
-					String[] names = new String[m.getColumnCount()];
-					for (int i = 0; i < names.length; i++) names[i] = m.getColumnName(i + 1);
-					columns.put(table, names);
-					java.util.List<Object[]> rows = new ArrayList<>();
-					while (r.next()) {
-						Object[] row = new Object[names.length];
-						for (int i = 0; i < names.length; i++) row[i] = r.getObject(i + 1);
-						rows.add(row);
-					}
-					saved.put(table, rows);
-				}
-			}
-		}
-
+		for (String table : TABLES) saved.add(new Snapshot(table, "true"));
 		JDesignerPro jdp = login("admin", "admin");
 		assertNotNull(jdp.user, "admin logs in");
 		user = jdp.user[0];
 		user.mainmsg = new StatusLog(user);
 		assertEquals(2, JDesignerPro.JDPLicenses, "the evaluation allows two active users");
-		frame = new Frame("Administration");
+		frame = frame(user, "Administration");
 		frame.setSize(1000, 700);
 	}
 
 	@AfterEach
 	void putBack() throws Exception {
 		frame.dispose();
-		try (Connection c = db()) {
-			c.setAutoCommit(false);
-			for (String table : TABLES) {
-				String[] names = columns.get(table);
-				c.createStatement().executeUpdate("DELETE FROM " + table);
-				String marks = String.join(",", java.util.Collections.nCopies(names.length, "?"));
-				try (PreparedStatement p = c.prepareStatement("INSERT INTO " + table + " (" + String.join(",", names) + ") VALUES (" + marks + ")")) {
-					for (Object[] row : saved.get(table)) {
-						for (int i = 0; i < row.length; i++) p.setObject(i + 1, row[i]);
-						p.executeUpdate();
-					}
-				}
-			}
-			c.commit();
-		}
+		for (Snapshot s : saved) s.restore();
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	static Connection db() throws Exception {
-		return DriverManager.getConnection(DB, "jdp", "jdp");
-	}
-
-	static void sql(String statement) throws Exception {
-		try (Connection c = db(); Statement s = c.createStatement()) {
-			s.executeUpdate(statement);
-		}
-	}
-
-	// the first column of the first row, or null when there is none
-	static String value(String query) throws Exception {
-		try (Connection c = db(); ResultSet r = c.createStatement().executeQuery(query)) {
-			return r.next() ? r.getString(1) : null;
-		}
-	}
-
-	/**
-	 * Logs in as the login window does when it is given the user and password (the program's command line), through
-	 * the licence check and the menus of the user; the main window that follows is not built.
-	 * @return the program, whose user[0] is the logged-in user, or whose user is null when the login failed.
-	 */
-	static JDesignerPro login(String name, String password) {
-		JDesignerPro jdp = new JDesignerPro() {
-			void validLogin() {
-			}
-		};
-		// set by JDesignerPro.init, which reads these settings from JDesignerPro.ini
-		JDPUser.classactivated = true;
-		jdp.JDPSystem = "JDP01";
-		jdp.JDPSystemDesc = "JDesignerPro";
-		jdp.JDPCompiler = "/usr/bin/javac";
-		jdp.versionnum = Float.parseFloat(JDesignerPro.actualversion);
-		jdp.plainFontName = jdp.boldFontName = "Helvetica";
-		jdp.plainFontSize = jdp.boldFontSize = 11;
-		jdp.language = "en";
-		jdp.autoUsername = name;
-		jdp.autoPassword = password;
-		jdp.jaggSQL = new JDPJagg("");
-		jdp.jaggSQL.setDSN("jdesignerpro");
-		jdp.jaggSQL.setJdbcDriver("org.postgresql.Driver");
-		jdp.jaggSQL.setJdbcPrefix("jdbc:postgresql://localhost/");
-		jdp.jaggSQL.setUID("jdp");
-		jdp.jaggSQL.setPWD("jdp");
-		// the program started from its command line, not an applet in a page
-		boolean executable = JDesignerPro.executable;
-		JDesignerPro.executable = true;
-		try {
-			new JDPLogin(jdp, "Login").dispose();
-		} finally {
-			JDesignerPro.executable = executable;
-		}
-		return jdp;
-	}
 
 	// the descriptions of the menu entries of a menu the user sees
 	static java.util.List<String> menu(JDPUser u, String menuname) {
@@ -217,86 +79,27 @@ class AdminTest {
 	}
 
 	// the screen of an Administration tab, loaded as the tab loads it from the user's menu entry
-	JDPClassLayout open(String tab) {
-		for (int i = 0; i < user.menu.menuname.length; i++) {
-			if (user.menu.menuname[i].equals("Admin") && user.menu.menudesc[i].equals(tab)) {
-				assertEquals("P", user.menu.menutype[i]);
-				return open(user.menu.menuobject[i], user.menu.menuparm[i]);
-			}
-		}
-		fail("no Administration tab " + tab);
-		return null;
-	}
-
-	JDPClassLayout open(String className, String parameter) {
-		JDPPanelLoader loader = new JDPPanelLoader(user, className, parameter, null, 0);
-		assertNotNull(loader.loadedPanel, className + " loads: " + status().last());
-		frame.removeAll();
-		frame.add(loader);
-		frame.show();
-		frame.validate();
-		return loader.loadedPanel;
-	}
-
-	StatusLog status() {
-		return (StatusLog) user.mainmsg;
-	}
-
-	// the button of a JDPButtons bar (or a lone JDPButton) in c with this label
-	static JDPButton button(Container c, String label) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JDPButton && ((JDPButton) child).returnValue != null
-				&& label.equals(((JDPButton) child).returnValue.trim())) return (JDPButton) child;
-			if (child instanceof Container) {
-				JDPButton b = button((Container) child, label);
-				if (b != null) return b;
-			}
-		}
-		return null;
-	}
-
-	// a click as JDPButton posts it: first for its hidden Button, then for itself
-	static void click(Container c, String label) {
-		JDPButton b = button(c, label);
-		assertNotNull(b, "button " + label);
-		b.getParent().postEvent(new Event(b.Button, Event.ACTION_EVENT, b.returnValue));
-		b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.returnValue));
-	}
-
-	static java.util.List<String> items(List list) {
-		return Arrays.asList(list.getItems());
+	<T> T open(String tab) throws Exception {
+		return openMenu(frame, user, "Admin", tab);
 	}
 
 	// a click on a list item; Menu Maintenance ignores a second click within half a second
-	static void pick(List list, String item) throws InterruptedException {
+	static void pick(List list, String item) throws Exception {
 		Thread.sleep(600);
 		int i = items(list).indexOf(item);
 		assertTrue(i >= 0, item + " is listed in " + items(list));
 		list.select(i);
-		list.postEvent(new Event(list, Event.LIST_SELECT, Integer.valueOf(i)));
+		post(list, new Event(list, Event.LIST_SELECT, Integer.valueOf(i)));
 	}
 
-	static void doubleClick(List list, String item) {
+	static void doubleClick(List list, String item) throws Exception {
 		int i = items(list).indexOf(item);
 		assertTrue(i >= 0, item + " is listed in " + items(list));
 		list.select(i);
-		list.postEvent(new Event(list, Event.ACTION_EVENT, item));
+		post(list, new Event(list, Event.ACTION_EVENT, item));
 	}
 
-	// a click on a branch of a tree, given by its names from the root
-	static void pick(JDPTreePicker tree, String... path) {
-		tree.select(path);
-		assertEquals(path[path.length - 1], tree.getSelectedItem());
-		tree.postEvent(new Event(tree, 0, Event.LIST_SELECT, 0, 0, 0, 0, "BranchSelect"));
-	}
-
-	static java.util.List<String> leaves(JDPTreeBranch b) {
-		java.util.List<String> names = new ArrayList<>();
-		for (Object o : b.leaves) names.add(((JDPTreeBranch) o).name);
-		return names;
-	}
-
-	void search(JDPWhereClause where, String label, String text) {
+	static void search(JDPWhereClause where, String label, String text) throws Exception {
 		where.matchConstant.setText(text);
 		click(where, label);
 	}
@@ -305,7 +108,7 @@ class AdminTest {
 
 	@Test
 	void userMaintenanceSearchesLoadsSavesRemovesAndAddsWithinTheLicence() throws Exception {
-		JDPUserMaint screen = (JDPUserMaint) open("Users");
+		JDPUserMaint screen = open("Users");
 		List list = screen.searchResults.resultList;
 		assertEquals(2, list.getItemCount());
 
@@ -324,7 +127,7 @@ class AdminTest {
 
 		// two active users: New is refused and the form stays as it is
 		click(screen, "New");
-		assertEquals(PURCHASE, status().last());
+		assertEquals(PURCHASE, status(user).last());
 		assertEquals("admin", screen.username.getText());
 		assertFalse(screen.insertRequested);
 
@@ -341,7 +144,7 @@ class AdminTest {
 		screen.username.setText("carol");
 		screen.password.setText("Carol1");
 		click(screen, "Apply");
-		assertTrue(status().lines.contains("User successfully added."));
+		assertTrue(status(user).lines.contains("User successfully added."));
 		assertEquals("3", value("SELECT userid FROM JDPUser WHERE username = 'carol'"));
 		assertTrue(items(list).contains("carol"));
 	}
@@ -351,9 +154,9 @@ class AdminTest {
 		sql("DELETE FROM JDPMenuAuth WHERE userid = 2");
 		assertFalse(menu(login("Guest", "").user[0], "Main").contains("Administration"));
 
-		JDPUserAuth screen = (JDPUserAuth) open("User authorities");
+		JDPUserAuth screen = open("User authorities");
 		doubleClick(screen.searchResults.resultList, "Guest");
-		assertEquals("No authorities exist for this user.", status().last());
+		assertEquals("No authorities exist for this user.", status(user).last());
 		assertEquals("Guest", screen.userstatus.getText());
 		assertEquals("Main", screen.initmenu.getText());
 		assertEquals("0", screen.menuauthlvl2.getText());
@@ -362,14 +165,20 @@ class AdminTest {
 		screen.menuauth2.setText("ADMIN");
 		screen.menuauthlvl2.setText("one");
 		click(screen, "Apply");
-		assertEquals("Please enter a whole number.", status().last());
+		assertEquals("Please enter a whole number.", status(user).last());
 		assertNull(value("SELECT initmenu FROM JDPMenuAuth WHERE userid = 2"));
 
+		// the ADMIN entries have level 0: a user level above it does not reach them
+		screen.menuauthlvl2.setText("1");
+		click(screen, "Apply");
+		assertEquals("User authorities successfully added.", status(user).last());
+		assertEquals("ADMIN|1", value("SELECT menuauth2, menulvl2 FROM JDPMenuAuth WHERE JDPSystem = 'JDP01' AND userid = 2"));
+		assertFalse(menu(login("Guest", "").user[0], "Main").contains("Administration"));
+
+		doubleClick(screen.searchResults.resultList, "Guest");
 		screen.menuauthlvl2.setText("0");
 		click(screen, "Apply");
-		assertEquals("User authorities successfully added.", status().last());
-		assertEquals("ADMIN", value("SELECT menuauth2 FROM JDPMenuAuth WHERE JDPSystem = 'JDP01' AND userid = 2"));
-
+		assertEquals("User authorities successfully updated.", status(user).last());
 		JDPUser guest = login("Guest", "").user[0];
 		assertTrue(menu(guest, "Main").contains("Administration"));
 		assertTrue(menu(guest, "Admin").contains("Users"));
@@ -377,7 +186,7 @@ class AdminTest {
 
 	@Test
 	void menuMaintenanceBrowsesEditsAddsAndRemovesOptions() throws Exception {
-		JDPMenuMaint screen = (JDPMenuMaint) open("Menus");
+		JDPMenuMaint screen = open("Menus");
 		List list = screen.searchResults.resultList;
 		assertTrue(items(list).containsAll(Arrays.asList("Admin", "Main", "Tutorial")));
 
@@ -405,7 +214,7 @@ class AdminTest {
 		screen.menudesc.setText("Menus again");
 		screen.menuauth1.setText("ADMIN");
 		click(screen, "Apply");
-		assertEquals("A menu option with this number already exists.", status().last());
+		assertEquals("A menu option with this number already exists.", status(user).last());
 		screen.menunum.setText("6");
 		click(screen, "Apply");
 		assertEquals("P", value("SELECT menutype FROM JDPMenu WHERE menuname = 'Admin' AND menunum = 6"));
@@ -429,7 +238,7 @@ class AdminTest {
 
 	@Test
 	void templateTypeMaintenanceAddsUpdatesCopiesAndRemovesTypes() throws Exception {
-		JDPTemplTypeMaint screen = (JDPTemplTypeMaint) open("Template types");
+		JDPTemplTypeMaint screen = open("Template types");
 		List list = screen.searchResults.resultList;
 		assertFalse(items(list).contains("Z"));
 
@@ -459,7 +268,7 @@ class AdminTest {
 		assertNull(value("SELECT typedesc FROM JDPTmpType WHERE templtype = 'W'"));
 
 		// inquiry: nothing can be changed
-		JDPTemplTypeMaint inquiry = (JDPTemplTypeMaint) open("JDPTemplTypeMaint", "Inquiry");
+		JDPTemplTypeMaint inquiry = open(frame, user, "JDPTemplTypeMaint", "Inquiry");
 		assertFalse(inquiry.typedesc.isEditable());
 		assertNull(button(inquiry, "Apply"));
 		assertNull(button(inquiry, "Remove"));
@@ -468,31 +277,31 @@ class AdminTest {
 	@Test
 	void templatesAddAGroupUnderTheSelectedTypeAndRemoveIt() throws Exception {
 		sql("INSERT INTO JDPTmpType (JDPSystem, templtype, typedesc) VALUES ('JDP01', 'Y', 'Ypsilon'), ('JDP01', 'Z', 'Zeta')");
-		JDPDatabaseMaint screen = (JDPDatabaseMaint) open("Templates");
+		JDPDatabaseMaint screen = open("Templates");
 		JDPTreePicker tree = screen.tree;
-		assertTrue(leaves(tree.treeRoot).containsAll(Arrays.asList("Y - Ypsilon", "Z - Zeta")));
+		assertTrue(names(tree.treeRoot).containsAll(Arrays.asList("Y - Ypsilon", "Z - Zeta")));
 
-		pick(tree, "Template Types", "Z - Zeta");
+		select(tree, branch(tree, "Z - Zeta"));
 		click(screen, "New Group");
 		JDPGroupMaint group = screen.groupMaint;
 		assertTrue(group.isShowing());
 		click(group, "Apply");
-		assertEquals("Please enter a group name", status().last());
+		assertEquals("Please enter a group name", status(user).last());
 		group.groupname.setText("zg");
 		click(group, "Apply");
-		assertEquals("Please enter a group description", status().last());
+		assertEquals("Please enter a group description", status(user).last());
 		group.groupdesc.setText("Zeta group");
 		click(group, "Apply");
-		assertEquals("Record successfully added.", status().last());
+		assertEquals("Record successfully added.", status(user).last());
 		assertEquals("zg", value("SELECT groupname FROM JDPTmpGrp WHERE JDPSystem = 'JDP01' AND templtype = 'Z' AND groupdesc = 'Zeta group'"));
-		assertEquals(Arrays.asList("Zeta group"), leaves(tree.getBranch("Z - Zeta")));
+		assertEquals(Arrays.asList("Zeta group"), names(branch(tree, "Z - Zeta")));
 		assertFalse(group.isShowing());
 
-		pick(tree, "Template Types", "Z - Zeta", "Zeta group");
+		select(tree, branch(tree, "Z - Zeta", "Zeta group"));
 		click(screen, "Remove Group");
 		assertEquals("zg", group.groupname.getText());
 		click(group, "Apply");
-		assertEquals("Record successfully removed.", status().last());
+		assertEquals("Record successfully removed.", status(user).last());
 		assertNull(value("SELECT groupname FROM JDPTmpGrp WHERE templtype = 'Z'"));
 		assertEquals(0, tree.getBranch("Z - Zeta").leaves.size());
 	}
@@ -501,13 +310,13 @@ class AdminTest {
 
 	@Test
 	void newCountsActivePendingGuestAndFreeUsersAgainstTheLicence() throws Exception {
-		JDPUserMaint screen = (JDPUserMaint) open("Users");
+		JDPUserMaint screen = open("Users");
 		String[] counted = {"A", "P", "G", "F"};
 		for (String code : counted) {
 			sql("UPDATE JDPUser SET status = '" + code + "' WHERE userid = 2");
 			screen.username.setText("x");
 			click(screen, "New");
-			assertEquals(PURCHASE, status().last(), code);
+			assertEquals(PURCHASE, status(user).last(), code);
 			assertEquals("x", screen.username.getText(), code);
 		}
 		String[] notCounted = {"S", "C", "X"};
@@ -522,7 +331,7 @@ class AdminTest {
 		screen.username.setText("x");
 		user.jaggSQL.setDSN("nosuchdatabase");
 		click(screen, "New");
-		assertEquals(PURCHASE, status().last());
+		assertEquals(PURCHASE, status(user).last());
 		assertEquals("x", screen.username.getText());
 	}
 
@@ -530,7 +339,7 @@ class AdminTest {
 	void aNewUserGetsTheUseridAfterTheHighestAndALowerCasePassword() throws Exception {
 		sql("INSERT INTO JDPUser (userid, username, password, status, jdpsystem0) VALUES (7, 'gone', '', 'X', 'JDP01')");
 		sql("UPDATE JDPUser SET status = 'S' WHERE userid = 2");
-		JDPUserMaint screen = (JDPUserMaint) open("Users");
+		JDPUserMaint screen = open("Users");
 		click(screen, "New");
 		screen.username.setText("dave");
 		screen.password.setText("Dave99");
@@ -544,11 +353,11 @@ class AdminTest {
 
 	@Test
 	void aMixedCasePasswordSetByApplyLogsIn() throws Exception {
-		JDPUserMaint screen = (JDPUserMaint) open("Users");
+		JDPUserMaint screen = open("Users");
 		doubleClick(screen.searchResults.resultList, "admin");
 		screen.password.setText("AdMin2");
 		click(screen, "Apply");
-		assertTrue(status().lines.contains("User successfully updated."));
+		assertTrue(status(user).lines.contains("User successfully updated."));
 		JDesignerPro next = login("admin", "AdMin2");
 		assertNotNull(next.user, "admin logs in with the password set");
 		assertEquals(1, next.user[0].cust.userid);
@@ -556,7 +365,7 @@ class AdminTest {
 
 	@Test
 	void statusCodesMapToTheStatusChoiceBothWays() throws Exception {
-		JDPUserMaint screen = (JDPUserMaint) open("Users");
+		JDPUserMaint screen = open("Users");
 		List list = screen.searchResults.resultList;
 		String[][] codes = {{"Active", "A"}, {"Pending", "P"}, {"Suspended", "S"}, {"Cancelled", "C"},
 			{"Deleted", "X"}, {"Free", "F"}, {"Guest", "G"}};
@@ -573,7 +382,7 @@ class AdminTest {
 
 	@Test
 	void theSearchBuildsBeginsWithContainsStatusAndCombinedWhereClauses() throws Exception {
-		JDPUserMaint screen = (JDPUserMaint) open("Users");
+		JDPUserMaint screen = open("Users");
 		JDPWhereClause where = screen.jdpWhereClause;
 		List list = screen.searchResults.resultList;
 
@@ -609,7 +418,7 @@ class AdminTest {
 
 	@Test
 	void aNewOptionAfterABuildTestPanelOptionShowsTheModuleField() throws Exception {
-		JDPMenuMaint screen = (JDPMenuMaint) open("Menus");
+		JDPMenuMaint screen = open("Menus");
 		List list = screen.searchResults.resultList;
 		pick(list, "WizForm");
 		pick(list, "Test");
@@ -620,23 +429,6 @@ class AdminTest {
 		assertTrue(screen.menuobject.isVisible());
 		assertTrue(screen.lbl4.isVisible());
 		assertEquals("Module to load:", screen.lbl4.getText());
-	}
-
-	@Test
-	void theNextLoginShowsTheMenuEntriesTheAuthorityLevelsAllow() throws Exception {
-		JDPUserAuth screen = (JDPUserAuth) open("User authorities");
-		doubleClick(screen.searchResults.resultList, "Guest");
-		screen.menuauth2.setText("ADMIN");
-		screen.menuauthlvl2.setText("1");
-		click(screen, "Apply");
-		assertEquals("User authorities successfully updated.", status().last());
-		assertEquals("1", value("SELECT menulvl2 FROM JDPMenuAuth WHERE JDPSystem = 'JDP01' AND userid = 2"));
-		// the ADMIN entries have level 0: a user level above it does not reach them
-		assertFalse(menu(login("Guest", "").user[0], "Main").contains("Administration"));
-
-		screen.menuauthlvl2.setText("0");
-		click(screen, "Apply");
-		assertTrue(menu(login("Guest", "").user[0], "Main").contains("Administration"));
 	}
 
 }

@@ -9,18 +9,10 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.Frame;
 import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,31 +24,16 @@ import org.junit.jupiter.api.io.TempDir;
  * own. The code base is a scratch copy of the page, JDesignerPro.ini (its JAGGSERVERPORT set to that server's port),
  * Images/ and Docs/. The logins' updates of JDPUser (lastaccess, totallogin) are put back afterwards.
  */
-class AppletHostTest {
-
-	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
+class AppletHostTest extends TestSupport {
 
 	@TempDir
 	static Path codeBase;
 	static List<Frame> before;
-	static List<Object[]> users = new ArrayList<>();
+	static Snapshot users;
 
 	@BeforeAll
 	static void start() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		int port = probe.getLocalPort();
-		probe.close();
-		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
-		t.setDaemon(true);
-		t.start();
-		waitUntil(() -> {
-			try (Socket s = new Socket("localhost", port)) {
-				return true;
-			}
-			catch (Exception e) {
-				return false;
-			}
-		});
+		int port = startJaggServer();
 
 		Files.copy(Path.of("JDesignerPro.html"), codeBase.resolve("JDesignerPro.html"));
 		Files.writeString(codeBase.resolve("JDesignerPro.ini"),
@@ -69,29 +46,13 @@ class AppletHostTest {
 		// an applet in a page, never the program that main starts
 		JDesignerPro.executable = false;
 		before = Arrays.asList(Frame.getFrames());
-		try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp");
-			ResultSet r = c.createStatement().executeQuery("SELECT userid, lastaccess, totallogin FROM JDPUser")) {
-			while (r.next()) users.add(new Object[] {r.getInt(1), r.getTimestamp(2), r.getInt(3)});
-		}
+		users = new Snapshot("JDPUser", "true");
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
 		for (Frame f : Frame.getFrames()) if (!before.contains(f)) f.dispose();
-		try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp");
-			PreparedStatement p = c.prepareStatement("UPDATE JDPUser SET lastaccess = ?, totallogin = ? WHERE userid = ?")) {
-			for (Object[] u : users) {
-				p.setObject(1, u[1]);
-				p.setObject(2, u[2]);
-				p.setObject(3, u[0]);
-				p.executeUpdate();
-			}
-		}
-	}
-
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(100);
-		assertTrue(done.getAsBoolean());
+		users.restore();
 	}
 
 	// the page's applet, started through the host with these parameters over the page's
@@ -105,15 +66,17 @@ class AppletHostTest {
 	}
 
 	@Test
-	void pageOpensLoginWindowThenMainWindowWithTabMenu() throws Exception {
-		JDesignerPro jdp = open();
+	void pageOpensLoginWindowWithDefaultUserThenMainWindowWithTabMenu() throws Exception {
+		JDesignerPro jdp = open("JDPDftUsername=admin", "JDPDftPassword=admin");
 		JDPLogin login = jdp.login;
 		assertTrue(login.isShowing());
-		assertEquals("Guest", login.username.getText());
+		assertEquals("admin", login.username.getText());
+		assertEquals("admin", login.password.getText());
 
-		// Enter in the user field logs the guest in
-		login.username.postEvent(new Event(login.username, Event.ACTION_EVENT, "Guest"));
+		// Enter in the user field logs the user in
+		login.username.postEvent(new Event(login.username, Event.ACTION_EVENT, "admin"));
 		waitUntil(() -> jdp.login == null && jdp.user[0].jdpMainWindow != null && jdp.user[0].jdpMainWindow.isShowing());
+		assertEquals(1, jdp.user[0].cust.userid);
 		assertSame(jdp.user[0].jdpMainWindow, jdp.user[0].jdpMenuPanel.getParent());
 		assertTrue(jdp.user[0].jdpMenuPanel.isShowing());
 	}
@@ -149,14 +112,6 @@ class AppletHostTest {
 		assertTrue(south.getY() >= center(jdp).getY() + center(jdp).getHeight());
 		assertTrue(jdp.login == null || !jdp.login.isShowing());
 		assertNull(jdp.user[0].jdpMainWindow);
-	}
-
-	@Test
-	void defaultUsernameAndPasswordFillLoginFields() throws Exception {
-		JDesignerPro jdp = open("JDPDftUsername=admin", "JDPDftPassword=secret");
-		assertEquals("admin", jdp.login.username.getText());
-		assertEquals("secret", jdp.login.password.getText());
-		jdp.login.dispose();
 	}
 
 }

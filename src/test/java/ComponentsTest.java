@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
@@ -8,28 +7,17 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
-import java.awt.EventQueue;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Point;
 import java.awt.TextField;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -43,49 +31,17 @@ import org.junit.jupiter.api.Test;
  * a free port for the tutorial data. The tests read the data they expect straight from the database and change no
  * rows. They need a display (xvfb-run).
  */
-class ComponentsTest {
+class ComponentsTest extends TestSupport {
 
-	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
-	static int port;
 	static JDesignerPro jdp;
-	static String system;
 
 	JDPUser user;
 	Frame frame;
 
-	/**
-	 * The status line of a test user; it keeps every message it was given.
-	 */
-	static class StatusLog extends JDPStatusMessage {
-		Vector<String> lines = new Vector<String>();
-
-		StatusLog(JDPUser user) {
-			super(user);
-		}
-
-		public void setStatusMsg(String msg, int seconds) {
-			lines.addElement(msg);
-			super.setStatusMsg(msg, seconds);
-		}
-
-		String last() {
-			return lines.isEmpty() ? null : lines.lastElement();
-		}
-	}
-
 	@BeforeAll
 	static void startServer() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		port = probe.getLocalPort();
-		probe.close();
-		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
-		t.setDaemon(true);
-		t.start();
-		waitUntil(() -> listening(port));
-		JDPUser.classactivated = true;
+		JDPJagg.setDefaultPort(startJaggServer());
 		jdp = new JDesignerPro();
-		system = jdp.loadIniFile("file:" + new File("").getAbsolutePath() + "/", "JDP01");
-		JDPJagg.setDefaultPort(port);
 	}
 
 	@AfterAll
@@ -93,78 +49,31 @@ class ComponentsTest {
 		JDPJagg.cleanUp();
 	}
 
-	static boolean listening(int port) {
-		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("localhost", port), 500);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
 	@BeforeEach
 	void logIn() {
-		user = new JDPUser();
-		user.JDesignerPro = jdp;
-		user.u = new JDPUtils(user);
-		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
-		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
-		user.mainmsg = new StatusLog(user);
-		user.gParm = new Vector();
-		user.JDPSystem = "JDP01";
-		user.jaggPath = system.substring(0, system.indexOf(' '));
+		user = user(jdp);
+		frame = frame(user, "ComponentsTest");
+		frame.setBounds(0, 0, 900, 650);
 	}
 
 	@AfterEach
 	void close() {
-		if (frame != null) frame.dispose();
+		frame.dispose();
 	}
 
 	// ---------------------------------------------------------------- helpers
 
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(100);
-		assertTrue(done.getAsBoolean());
-	}
-
-	static void settle() throws Exception {
-		EventQueue.invokeAndWait(() -> {});
-		Thread.sleep(150);
-		EventQueue.invokeAndWait(() -> {});
-	}
-
-	// the screen of a menu entry, shown in a frame of its own
-	@SuppressWarnings("unchecked")
-	<T> T open(String className) throws Exception {
-		if (frame != null) frame.dispose();
-		frame = new Frame(className);
-		frame.setLayout(new BorderLayout());
-		frame.add("South", user.mainmsg);
-		JDPPanelLoader loader = new JDPPanelLoader(user, className, "", null, 0);
-		frame.add("Center", loader);
-		frame.setBounds(0, 0, 900, 650);
-		frame.show();
-		assertNotNull(loader.loadedPanel, className + " loads from the menu");
-		settle();
-		return (T) loader.loadedPanel;
-	}
-
-	StatusLog status() {
-		return (StatusLog) user.mainmsg;
+	// the screen of a menu entry, shown in the frame
+	<T> T open(String className) {
+		return open(frame, user, className, "");
 	}
 
 	static void post(Component c, int id, Object arg) {
-		c.postEvent(new Event(c, id, arg));
+		post(c, new Event(c, id, arg));
 	}
 
 	static void mouse(Component c, int id, Point p) {
 		c.postEvent(new Event(c, System.currentTimeMillis(), id, p.x, p.y, 0, 0));
-	}
-
-	// a click on a JDPButton: it posts one event aimed at its hidden Button, then one aimed at itself
-	static void click(JDPButton b) {
-		b.getParent().postEvent(new Event(b.Button, Event.ACTION_EVENT, b.returnValue));
-		b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.returnValue));
 	}
 
 	static void key(Component c, int id, int key) {
@@ -212,12 +121,6 @@ class ComponentsTest {
 		mouse(from, Event.MOUSE_UP, over);
 	}
 
-	static List<String> leaves(JDPTreeBranch b) {
-		List<String> names = new ArrayList<String>();
-		for (Object o : b.leaves) names.add(((JDPTreeBranch) o).name);
-		return names;
-	}
-
 	// the middle of a day of the month a calendar shows
 	static Point dayPoint(JDPCalendarPicker c, int day) {
 		c.geometry();
@@ -241,18 +144,9 @@ class ComponentsTest {
 		return found;
 	}
 
-	// the first column of each row of a query on the database
-	static List<String> column(String sql) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp"); ResultSet r = c.createStatement().executeQuery(sql)) {
-			while (r.next()) rows.add(r.getString(1) == null ? "" : r.getString(1).trim());
-		}
-		return rows;
-	}
-
 	// a modal dialog opened by a button: the press runs in a thread of its own, which the dialog holds
 	static Thread press(Component button, java.awt.Dialog dialog) throws Exception {
-		Thread t = new Thread(() -> post(button, Event.ACTION_EVENT, null));
+		Thread t = new Thread(() -> onEdt(() -> button.postEvent(new Event(button, Event.ACTION_EVENT, null))));
 		t.start();
 		waitUntil(() -> dialog.isShowing());
 		return t;
@@ -320,7 +214,7 @@ class ComponentsTest {
 		assertEquals(Arrays.asList("This is the message box text"), labels(one.MessageBox1));
 		click(one.MessageBox1.b.button[0]);
 		t.join(5000);
-		assertEquals("Button 0 was pressed", status().last());
+		assertEquals("Button 0 was pressed", status(user).last());
 
 		MessageBoxExample2 two = open("MessageBoxExample2");
 		t = press(two.Button2, two.MessageBox1);
@@ -328,7 +222,7 @@ class ComponentsTest {
 		click(two.MessageBox1.b.button[1]);
 		t.join(5000);
 		assertFalse(two.MessageBox1.isShowing());
-		assertEquals("Button 1 was pressed", status().last());
+		assertEquals("Button 1 was pressed", status(user).last());
 	}
 
 	@Test
@@ -349,7 +243,7 @@ class ComponentsTest {
 		mouse(menu, Event.MOUSE_DOWN, remove);
 		mouse(menu, Event.MOUSE_UP, remove);
 		assertFalse(menu.isVisible());
-		assertEquals("Remove on Mary selected.", status().last());
+		assertEquals("Remove on Mary selected.", status(user).last());
 	}
 
 	@Test
@@ -359,8 +253,8 @@ class ComponentsTest {
 		JDPTreePicker lower = s.TreeStructure2;
 		drag(upper, "John", lower, "Marketing");
 		assertFalse(s.DragAndDrop1.isVisible());
-		assertEquals(Arrays.asList("John"), leaves(lower.getBranch("Marketing")));
-		assertEquals(Arrays.asList("John", "Mary", "Steven", "Joe", "Andrew"), leaves(upper.treeRoot));
+		assertEquals(Arrays.asList("John"), names(lower.getBranch("Marketing")));
+		assertEquals(Arrays.asList("John", "Mary", "Steven", "Joe", "Andrew"), names(upper.treeRoot));
 
 		// the root (key null) and the added branch (level 2, no key) take nothing
 		settle();
@@ -374,7 +268,7 @@ class ComponentsTest {
 	void loadTreeAddsDroppedBranchToLowerTree() throws Exception {
 		LoadTree s = open("LoadTree");
 		drag(s.TreeStructure1, "Branch2", s.TreeStructure2, "Positions");
-		assertEquals(Arrays.asList("Branch2"), leaves(s.TreeStructure2.treeRoot));
+		assertEquals(Arrays.asList("Branch2"), names(s.TreeStructure2.treeRoot));
 		assertTrue(s.TreeStructure2.treeRoot.expanded);
 		// a leaf of level 2 has no drag key
 		drag(s.TreeStructure1, "Leaf1", s.TreeStructure2, "Branch2");
@@ -402,27 +296,27 @@ class ComponentsTest {
 		SearchPanel s = open("SearchPanel");
 		JDPSearchResults list = s.ResultList1;
 		JDPWhereClause where = s.SearchPanel1;
-		assertEquals(column("SELECT stor_name FROM dbo_stores ORDER BY stor_name"), Arrays.asList(list.recordName));
+		assertEquals(rows("SELECT stor_name FROM dbo_stores ORDER BY stor_name"), Arrays.asList(list.recordName));
 
 		// City, Begins with B
 		key(where.chooseFrom.text, Event.KEY_ACTION, Event.DOWN);
 		key(where.chooseFrom.text, Event.KEY_ACTION, Event.DOWN);
 		assertEquals("City", where.chooseFrom.getText());
 		enter(where.matchConstant, "B");
-		assertEquals(column("SELECT stor_name FROM dbo_stores WHERE city LIKE 'B%' ORDER BY stor_name"), Arrays.asList(list.recordName));
+		assertEquals(rows("SELECT stor_name FROM dbo_stores WHERE city LIKE 'B%' ORDER BY stor_name"), Arrays.asList(list.recordName));
 
 		// sorted by address, which the list then shows
 		list.sortChooser.select(1);
 		post(list.sortChooser, Event.ACTION_EVENT, "Stor Address");
-		assertEquals(column("SELECT stor_address FROM dbo_stores WHERE city LIKE 'B%' ORDER BY stor_address"), Arrays.asList(list.recordName));
+		assertEquals(rows("SELECT stor_address FROM dbo_stores WHERE city LIKE 'B%' ORDER BY stor_address"), Arrays.asList(list.recordName));
 
 		// Contains
 		key(where.matchUsing.text, Event.KEY_ACTION, Event.DOWN);
 		enter(where.matchConstant, "ll");
-		assertEquals(column("SELECT stor_address FROM dbo_stores WHERE city LIKE '%ll%' ORDER BY stor_address"), Arrays.asList(list.recordName));
+		assertEquals(rows("SELECT stor_address FROM dbo_stores WHERE city LIKE '%ll%' ORDER BY stor_address"), Arrays.asList(list.recordName));
 
 		enter(where.matchConstant, "");
-		assertEquals(column("SELECT stor_address FROM dbo_stores ORDER BY stor_address"), Arrays.asList(list.recordName));
+		assertEquals(rows("SELECT stor_address FROM dbo_stores ORDER BY stor_address"), Arrays.asList(list.recordName));
 	}
 
 	@Test
@@ -430,10 +324,10 @@ class ComponentsTest {
 		SampleQuery s = open("SampleQuery");
 		s.TextField1.setText("SELECT stor_name, state FROM dbo_stores WHERE state = 'OR' ORDER BY stor_name");
 		click(s.JDPButtons1.button[0]);
-		StringBuffer rows = new StringBuffer();
-		for (String name : column("SELECT stor_name FROM dbo_stores WHERE state = 'OR' ORDER BY stor_name")) rows.append(name + "\tOR\t\r\n");
-		assertEquals(rows.toString(), s.TextArea1.getText());
-		assertEquals(column("SELECT count(*) FROM dbo_stores WHERE state = 'OR'").get(0) + " records retrieved.", status().last());
+		StringBuffer text = new StringBuffer();
+		for (String name : rows("SELECT stor_name FROM dbo_stores WHERE state = 'OR' ORDER BY stor_name")) text.append(name + "\tOR\t\r\n");
+		assertEquals(text.toString(), s.TextArea1.getText());
+		assertEquals(rows("SELECT count(*) FROM dbo_stores WHERE state = 'OR'").get(0) + " records retrieved.", status(user).last());
 	}
 
 	// ---------------------------------------------------------------- rules
@@ -541,15 +435,15 @@ class ComponentsTest {
 		assertEquals("SELECT stor_id, state, stor_name FROM dbo_stores WHERE state IN ('OR','WA') ORDER BY stor_name DESC", r.getSQL());
 		r.clearList();
 		r.loadList();
-		List<String> names = column("SELECT stor_name FROM dbo_stores WHERE state IN ('OR','WA') ORDER BY stor_name DESC LIMIT 3");
+		List<String> names = rows("SELECT stor_name FROM dbo_stores WHERE state IN ('OR','WA') ORDER BY stor_name DESC LIMIT 3");
 		assertEquals(names, Arrays.asList(r.resultList.getItems()));
 		assertEquals(names, Arrays.asList(r.recordName));
 		assertEquals("Total Entries: 3", r.countLabel.getText());
 
 		// the second row: its keys; the list's events are copied with the results as the target
 		r.resultList.select(1);
-		String id = column("SELECT stor_id FROM dbo_stores WHERE stor_name = '" + names.get(1) + "'").get(0);
-		String state = column("SELECT state FROM dbo_stores WHERE stor_id = '" + id + "'").get(0);
+		String id = rows("SELECT stor_id FROM dbo_stores WHERE stor_name = '" + names.get(1) + "'").get(0);
+		String state = rows("SELECT state FROM dbo_stores WHERE stor_id = '" + id + "'").get(0);
 		assertEquals(Arrays.asList(id, state), Arrays.asList(r.getSelectedKey()));
 		assertEquals(id, r.recordKey0[1]);
 		assertEquals(state, r.recordKey1[1]);
@@ -580,13 +474,13 @@ class ComponentsTest {
 		r.loadList();
 		assertEquals("Sales", r.treeRoot.name);
 		assertTrue(r.treeRoot == r.tree.treeRoot);
-		assertEquals(column("SELECT DISTINCT stor_id FROM dbo_sales ORDER BY 1"), leaves(r.treeRoot));
-		assertEquals("Total Entries: " + column("SELECT count(*) FROM dbo_sales").get(0), r.countLabel.getText());
+		assertEquals(rows("SELECT DISTINCT stor_id FROM dbo_sales ORDER BY 1"), names(r.treeRoot));
+		assertEquals("Total Entries: " + rows("SELECT count(*) FROM dbo_sales").get(0), r.countLabel.getText());
 
 		// a store gives the keys of its first sale, a title those of its sale, the root the first sale's
 		JDPTreeBranch store = (JDPTreeBranch) r.treeRoot.leaves.elementAt(1);
 		r.tree.select(store);
-		assertEquals(column("SELECT stor_id || ',' || ord_num || ',' || title_id FROM dbo_sales WHERE stor_id = '" + store.name
+		assertEquals(rows("SELECT stor_id || ',' || ord_num || ',' || title_id FROM dbo_sales WHERE stor_id = '" + store.name
 			+ "' ORDER BY ord_num, title_id").get(0), String.join(",", r.getSelectedKey()));
 		assertEquals(1, r.tree.getSelectedLvl());
 		JDPTreeBranch order = (JDPTreeBranch) store.leaves.lastElement();
@@ -594,7 +488,7 @@ class ComponentsTest {
 		r.tree.select(title);
 		assertEquals(store.name + "," + order.name + "," + title.name, String.join(",", r.getSelectedKey()));
 		r.tree.select(r.treeRoot);
-		assertEquals(column("SELECT stor_id || ',' || ord_num || ',' || title_id FROM dbo_sales ORDER BY 1").get(0),
+		assertEquals(rows("SELECT stor_id || ',' || ord_num || ',' || title_id FROM dbo_sales ORDER BY 1").get(0),
 			String.join(",", r.getSelectedKey()));
 	}
 
@@ -604,7 +498,7 @@ class ComponentsTest {
 		JDPChoice city = new JDPChoice();
 		Vector values = new Vector();
 		new JDPLoadChoice(user, j, city, "city", "city", "dbo_stores", "state IN ('OR','WA')", values);
-		List<String> cities = column("SELECT DISTINCT city FROM dbo_stores WHERE state IN ('OR','WA') ORDER BY 1");
+		List<String> cities = rows("SELECT DISTINCT city FROM dbo_stores WHERE state IN ('OR','WA') ORDER BY 1");
 		List<String> items = new ArrayList<String>();
 		for (int i = 0; i < city.getItemCount(); i++) items.add(city.getItem(i));
 		assertEquals(cities, items);
@@ -612,7 +506,7 @@ class ComponentsTest {
 
 		JDPComboBox zip = new JDPComboBox(user);
 		new JDPLoadChoice(user, j, zip, "zip", "zip", "dbo_stores", "state = 'OR'", null);
-		assertEquals(column("SELECT zip FROM dbo_stores WHERE state = 'OR' ORDER BY 1"), zip.items);
+		assertEquals(rows("SELECT zip FROM dbo_stores WHERE state = 'OR' ORDER BY 1"), zip.items);
 		assertEquals(0, zip.getSelectedIndex());
 
 		// values for a search field: the operator and the literal, a number without quotes
@@ -620,11 +514,11 @@ class ComponentsTest {
 		Vector labels = new Vector();
 		Vector ops = new Vector();
 		l.loadChoice(labels, "job_desc", "job_id", "dbo_jobs", "(1=1)", ops, 4);
-		assertEquals(column("SELECT job_desc FROM dbo_jobs ORDER BY 1"), labels);
-		assertEquals(column("SELECT '= ' || job_id FROM dbo_jobs ORDER BY job_desc"), ops);
+		assertEquals(rows("SELECT job_desc FROM dbo_jobs ORDER BY 1"), labels);
+		assertEquals(rows("SELECT '= ' || job_id FROM dbo_jobs ORDER BY job_desc"), ops);
 		ops.clear();
 		l.loadChoice(new Vector(), "pub_name", "pub_id", "dbo_publishers", "(1=1)", ops, 12);
-		assertEquals(column("SELECT '= ''' || pub_id || '''' FROM dbo_publishers ORDER BY pub_name"), ops);
+		assertEquals(rows("SELECT '= ''' || pub_id || '''' FROM dbo_publishers ORDER BY pub_name"), ops);
 	}
 
 	@Test
@@ -662,7 +556,6 @@ class ComponentsTest {
 		tree.addEntry(new String[] {"B"});
 		tree.setDropKeys(new Object[] {"K", "K", "K"});
 		tree.setDropMessages(new String[] {null, "Drop here", null});
-		frame = new Frame("drop keys");
 		frame.add("Center", host);
 		frame.setBounds(0, 0, 300, 300);
 		frame.show();

@@ -1,20 +1,12 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Event;
-import java.awt.Font;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.tools.ToolProvider;
 
@@ -32,9 +24,8 @@ import org.junit.jupiter.api.Test;
  * the JaggServer that JDesignerPro.ini names (it starts its own when none answers); its logins' updates of JDPUser
  * (lastaccess, totallogin) are put back afterwards.
  */
-class DebuggerTest {
+class DebuggerTest extends TestSupport {
 
-	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
 	static final String SAMPLE = "DebuggerSample";
 	static final String SOURCE[] = {
 		"import java.awt.Label;",
@@ -73,7 +64,7 @@ class DebuggerTest {
 	static File compiled = new File("target/test-classes", SAMPLE + ".class");
 	static boolean executable;
 	static String separator;
-	static List<Object[]> users = new ArrayList<>();
+	static Snapshot users;
 
 	JDPUser user;
 	Frame frame;
@@ -98,10 +89,7 @@ class DebuggerTest {
 		separator = JDesignerPro.serverSeparator;
 		JDesignerPro.executable = true;
 		JDesignerPro.serverSeparator = File.separator;
-		try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp");
-			ResultSet r = c.createStatement().executeQuery("SELECT userid, lastaccess, totallogin FROM JDPUser")) {
-			while (r.next()) users.add(new Object[] {r.getInt(1), r.getTimestamp(2), r.getInt(3)});
-		}
+		users = new Snapshot("JDPUser", "true");
 	}
 
 	@AfterAll
@@ -110,60 +98,21 @@ class DebuggerTest {
 		compiled.delete();
 		JDesignerPro.executable = executable;
 		JDesignerPro.serverSeparator = separator;
-		try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp");
-			PreparedStatement p = c.prepareStatement("UPDATE JDPUser SET lastaccess = ?, totallogin = ? WHERE userid = ?")) {
-			for (Object[] u : users) {
-				p.setTimestamp(1, (java.sql.Timestamp) u[1]);
-				p.setInt(2, (Integer) u[2]);
-				p.setInt(3, (Integer) u[0]);
-				p.executeUpdate();
-			}
-		}
-	}
-
-	/**
-	 * The status line of the test user; it keeps every message it was given.
-	 */
-	static class StatusLog extends JDPStatusMessage {
-		Vector<String> lines = new Vector<String>();
-
-		StatusLog(JDPUser user) {
-			super(user);
-		}
-
-		public void setStatusMsg(String msg, int seconds) {
-			lines.addElement(msg);
-			super.setStatusMsg(msg, seconds);
-		}
+		users.restore();
 	}
 
 	@BeforeEach
 	void openScreen() throws Exception {
 		String root = new File(".").getCanonicalPath();
-		JDPUser.classactivated = true;
-		user = new JDPUser();
-		user.u = new JDPUtils(user);
-		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
-		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
-		user.mainmsg = new StatusLog(user);
-		user.gParm = new Vector();
-		user.jaggPath = "";
-		user.wwwroot = "file:" + root + "/";
-		user.JDPSystem = "JDP01";
-		user.cust = new JDPCustomer();
-		user.cust.username = "admin";
-		user.cust.password = "admin";
 		JDesignerPro jdp = new JDesignerPro();
 		jdp.versionnum = 2.5f;
 		jdp.JDPDirectory = root + File.separator;
-		user.JDesignerPro = jdp;
-		frame = new Frame("Debugger");
-		user.popup = new JDPPopupComponent(user, frame);
-		loader = new JDPPanelLoader(user, "JDPDebugMgr", "", null, 0);
-		screen = (JDPDebugMgr) loader.loadedPanel;
-		frame.add(loader);
+		user = user(jdp);
+		user.wwwroot = "file:" + root + "/";
+		frame = frame(user, "Debugger");
 		frame.setSize(1000, 700);
-		frame.show();
+		loader = load(frame, user, "JDPDebugMgr", "");
+		screen = (JDPDebugMgr) loader.loadedPanel;
 	}
 
 	@AfterEach
@@ -174,26 +123,15 @@ class DebuggerTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	static void waitUntil(BooleanSupplier done, String what) throws InterruptedException {
-		for (int x = 0; x < 600 && !done.getAsBoolean(); x++) Thread.sleep(100);
-		assertTrue(done.getAsBoolean(), what);
-	}
-
-	// a click as JDPButton posts it: first for its hidden Button, then for itself
-	static void click(JDPButton button, String label) {
-		button.getParent().postEvent(new Event(button.Button, Event.ACTION_EVENT, label));
-		button.getParent().postEvent(new Event(button, Event.ACTION_EVENT, label));
-	}
-
 	void openSample() throws Exception {
-		click(screen.JDPButtons4.button[0], "Open Class");
+		click(screen.JDPButtons4.button[0]);
 		JDPFilePicker picker = screen.filePicker1;
 		waitUntil(() -> picker.isShowing(), "the file picker is shown");
 		int row = picker.entries.indexOf(SAMPLE + ".java");
 		assertTrue(row >= 0, "the picker lists Applications/" + SAMPLE + ".java");
 		picker.fileList.select(row);
 		picker.fileList.postEvent(new Event(picker.fileList, Event.LIST_SELECT, Integer.valueOf(row)));
-		click(picker.buttons.button[0], "Open");
+		click(picker.buttons.button[0]);
 		waitUntil(() -> screen.sourcePanel.isShowing() && screen.sourcePanel.countItems() == SOURCE.length, "the source is listed");
 	}
 
@@ -209,7 +147,7 @@ class DebuggerTest {
 	void toggleBreakpoint(int line) throws Exception {
 		int before = screen.breakPoints.size();
 		selectLine(line);
-		click(screen.JDPButtons2.button[0], "Insert/Remove Breakpoint");
+		click(screen.JDPButtons2.button[0]);
 		waitUntil(() -> screen.breakPoints.size() != before, "the breakpoint at " + line + " is toggled");
 	}
 
@@ -233,7 +171,7 @@ class DebuggerTest {
 	// the given names and values
 	void stopAfter(JDPButton button, String label, String method, int line, String... watched) throws Exception {
 		int before = stops().size();
-		click(button, label);
+		click(button);
 		waitUntil(() -> {
 			if (stops().size() <= before || screen.currentThread == null) return false;
 			for (int x = 0; x < watched.length; x += 2) {
@@ -279,11 +217,11 @@ class DebuggerTest {
 		assertEquals(1, icon(CALL), "the breakpoint mark is on its own line");
 		assertEquals(11, icon(CALL + 1));
 
-		click(screen.JDPButtons2.button[2], "Disable Breakpoint");
+		click(screen.JDPButtons2.button[2]);
 		waitUntil(() -> screen.disabledBreakPoints.size() == 1, "the breakpoint is disabled");
 		assertTrue(screen.breakPoints.isEmpty());
 		assertEquals(2, icon(CALL));
-		click(screen.JDPButtons2.button[2], "Disable Breakpoint");
+		click(screen.JDPButtons2.button[2]);
 		waitUntil(() -> screen.breakPoints.size() == 1, "the breakpoint is enabled again");
 		assertEquals(1, icon(CALL));
 
@@ -292,27 +230,20 @@ class DebuggerTest {
 
 		toggleBreakpoint(SUM);
 		toggleBreakpoint(RETURN);
-		click(screen.JDPButtons2.button[1], "Remove All Breakpoint");
+		click(screen.JDPButtons2.button[1]);
 		waitUntil(() -> screen.breakPoints.isEmpty(), "all breakpoints are removed");
 		assertEquals(0, icon(SUM));
 		assertEquals(0, icon(RETURN));
-		assertEquals("All breakpoints removed.", ((StatusLog) user.mainmsg).lines.lastElement());
+		assertEquals("All breakpoints removed.", status(user).last());
 	}
 
 	@Test
-	void goStopsTheSecondProgramAtABreakpointWithItsLocals() throws Exception {
+	void goStopsTheSecondProgramAtABreakpointAndStepsMoveTheMarkedLine() throws Exception {
 		openSample();
 		toggleBreakpoint(CALL);
 		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL, "total", "0", "i", "1");
 		waitUntil(() -> debuggedPrograms() == 1, "one program is debugged");
 		assertTrue(watch("user").startsWith("(JDPUser)0x"), watch("user"));
-	}
-
-	@Test
-	void stepsMoveTheMarkedLine() throws Exception {
-		openSample();
-		toggleBreakpoint(CALL);
-		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL, "i", "1");
 		stopAfter(screen.JDPButtons3.button[0], "Step Into", "add", SUM, "a", "0", "b", "1");
 		stopAfter(screen.JDPButtons3.button[1], "Step Over", "add", RETURN, "sum", "1");
 		stopAfter(screen.JDPButtons3.button[2], "Step Out", "InitClass", CALL, "i", "1");
@@ -338,10 +269,10 @@ class DebuggerTest {
 
 		// what the program prints shows in the console
 		toggleBreakpoint(CALL);
-		click(screen.JDPButtons1.button[0], "Go");
+		click(screen.JDPButtons1.button[0]);
 		waitUntil(() -> console("total 6"), "the console shows the program's output");
 
-		click(screen.JDPButtons1.button[2], "Stop");
+		click(screen.JDPButtons1.button[2]);
 		waitUntil(() -> console(SAMPLE + " stopped."), "the console shows the end");
 		assertEquals(null, screen.Debugger1);
 		waitUntil(() -> debuggedPrograms() == 0, "the program has ended");
@@ -354,12 +285,12 @@ class DebuggerTest {
 		// Enter in the search field searches forward
 		screen.searchFor.postEvent(new Event(screen.searchFor, Event.ACTION_EVENT, "sum"));
 		waitUntil(() -> screen.sourcePanel.getSelectedIndex() == SUM - 1, "the first match");
-		click(screen.JDPButtons5.button[0], "SearchFwd");
+		click(screen.JDPButtons5.button[0]);
 		waitUntil(() -> screen.sourcePanel.getSelectedIndex() == RETURN - 1, "the next match");
-		click(screen.JDPButtons5.button[1], "SearchBack");
+		click(screen.JDPButtons5.button[1]);
 		waitUntil(() -> screen.sourcePanel.getSelectedIndex() == SUM - 1, "back to the match before");
-		click(screen.JDPButtons5.button[1], "SearchBack");
-		waitUntil(() -> "Search string not found".equals(((StatusLog) user.mainmsg).lines.lastElement()), "no match before the first");
+		click(screen.JDPButtons5.button[1]);
+		waitUntil(() -> "Search string not found".equals(status(user).last()), "no match before the first");
 	}
 
 	// ---------------------------------------------------------------- rules
@@ -383,8 +314,8 @@ class DebuggerTest {
 		toggleBreakpoint(CALL);
 		stopAfter(screen.JDPButtons1.button[0], "Go", "InitClass", CALL, "i", "1");
 		selectLine(BLANK);
-		click(screen.JDPButtons2.button[0], "Insert/Remove Breakpoint");
-		waitUntil(() -> "Not a valid breakpoint position.".equals(((StatusLog) user.mainmsg).lines.lastElement()), "the line is refused");
+		click(screen.JDPButtons2.button[0]);
+		waitUntil(() -> "Not a valid breakpoint position.".equals(status(user).last()), "the line is refused");
 		assertEquals(1, screen.breakPoints.size());
 		assertEquals(11, icon(BLANK));
 	}

@@ -10,7 +10,6 @@ import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.Frame;
@@ -18,14 +17,9 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Vector;
 
@@ -42,12 +36,10 @@ import org.junit.jupiter.api.Test;
  * directory of the tests is target/test-classes/, which is on the class path, so that a built application can be
  * loaded; the compiler is the one JDesignerPro.ini names. The tests need a display (xvfb-run).
  */
-class DesignerTest {
+class DesignerTest extends TestSupport {
 
 	static final String DIR = "target/test-classes/";
-	static int port;
 	static JDesignerPro jdp;
-	static String system;
 	static int iniPort;
 	static String separator;
 
@@ -55,41 +47,12 @@ class DesignerTest {
 	Frame frame;
 	JDPLayoutMgr lm;
 
-	/**
-	 * The status line of a test user; it keeps every message it was given.
-	 */
-	static class StatusLog extends JDPStatusMessage {
-		Vector<String> lines = new Vector<String>();
-
-		StatusLog(JDPUser user) {
-			super(user);
-		}
-
-		public void setStatusMsg(String msg, int seconds) {
-			lines.addElement(msg);
-			super.setStatusMsg(msg, seconds);
-		}
-
-		String last() {
-			return lines.isEmpty() ? null : lines.lastElement();
-		}
-	}
-
 	@BeforeAll
 	static void startServer() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		port = probe.getLocalPort();
-		probe.close();
-		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
-		t.setDaemon(true);
-		t.start();
-		for (int i = 0; i < 100 && !listening(port); i++) Thread.sleep(100);
-		assertTrue(listening(port), "JaggServer listens");
-
-		JDPUser.classactivated = true;
+		int port = startJaggServer();
 		jdp = new JDesignerPro();
 		// the compiler, classes and system line of JDesignerPro.ini
-		system = jdp.loadIniFile("file:" + new File("").getAbsolutePath() + "/", "JDP01");
+		String system = jdp.loadIniFile("file:" + new File("").getAbsolutePath() + "/", "JDP01");
 		assertTrue(system.indexOf("DSN=") > 0, "the system line of JDesignerPro.ini");
 		iniPort = JDPJagg.defaultPort;
 		separator = JDesignerPro.serverSeparator;
@@ -106,53 +69,13 @@ class DesignerTest {
 		JDesignerPro.serverSeparator = separator;
 	}
 
-	static boolean listening(int port) {
-		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("localhost", port), 500);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
 	@BeforeEach
-	void openDesigner() throws Exception {
-		user = new JDPUser();
-		user.JDesignerPro = jdp;
-		user.u = new JDPUtils(user);
-		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
-		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
-		user.mainmsg = new StatusLog(user);
-		user.gParm = new Vector();
+	void openDesigner() {
+		user = user(jdp);
 		user.saveProperties = new JDPSaveProps(user);
-		user.JDPSystem = "JDP01";
-		user.jaggPath = system.substring(0, system.indexOf(' '));
-		user.jaggCSTR = system.substring(system.indexOf(' ') + 1);
-		user.jaggDSN = setting("DSN");
-		user.jdbcDriver = setting("JDBCDRIVER");
-		user.jdbcPrefix = setting("JDBCPREFIX");
-		user.jdbcSuffix = setting("JDBCSUFFIX");
-		user.jdbcUserid = setting("UID");
-		user.jdbcPassword = setting("PWD");
-		user.jaggSQL = new JDPJagg(user.jaggPath);
-		user.jaggSQL.loadSettings(user);
-
-		frame = new Frame("DesignerTest");
-		frame.setLayout(new java.awt.BorderLayout());
-		frame.add("South", user.mainmsg);
-		JDPPanelLoader loader = new JDPPanelLoader(user, "JDPLayoutMgr", "", null, 0);
-		frame.add("Center", loader);
+		frame = frame(user, "DesignerTest");
 		frame.setSize(1300, 900);
-		frame.show();
-		lm = (JDPLayoutMgr) loader.loadedPanel;
-		assertNotNull(lm, "the designer loads from the menu");
-		settle();
-	}
-
-	// a setting of the system line, such as DSN=jdesignerpro;
-	static String setting(String name) {
-		int i = system.indexOf(name + "=") + name.length() + 1;
-		return system.substring(i, system.indexOf(';', i));
+		lm = open(frame, user, "JDPLayoutMgr", "");
 	}
 
 	@AfterEach
@@ -160,39 +83,7 @@ class DesignerTest {
 		frame.dispose();
 	}
 
-	static void settle() throws Exception {
-		EventQueue.invokeAndWait(() -> {});
-		Thread.sleep(100);
-		EventQueue.invokeAndWait(() -> {});
-	}
-
-	StatusLog status() {
-		return (StatusLog) user.mainmsg;
-	}
-
 	// ---------------------------------------------------------------- the user's actions
-
-	// runs what the user does on the event dispatch thread, where AWT delivers the user's events
-	static void onEdt(Runnable r) {
-		if (EventQueue.isDispatchThread()) {
-			r.run();
-			return;
-		}
-		try {
-			EventQueue.invokeAndWait(r);
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
-			if (e.getCause() instanceof Error) throw (Error) e.getCause();
-			throw new RuntimeException(e.getCause());
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	// a click on a JDPButtons button, as JDPButton posts it
-	static void click(JDPButton b) {
-		onEdt(() -> b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.getLabel())));
-	}
 
 	void action(String label) {
 		for (JDPButton b : lm.actionButtons.button) if (b.getLabel().equals(label)) click(b);
@@ -202,24 +93,8 @@ class DesignerTest {
 		for (JDPButton b : lm.buttonPanel.button) if (b.getLabel().equals(label)) click(b);
 	}
 
-	// a click on a branch of a tree: the picker selects it and posts LIST_SELECT
-	static void select(JDPTreePicker tree, JDPTreeBranch b) {
-		onEdt(() -> {
-			tree.select(b);
-			tree.postEvent(new Event(tree, Event.LIST_SELECT, b.leaves != null && b.leaves.size() > 0 ? "BranchSelect" : "LeafSelect"));
-		});
-	}
-
-	// a double click on a branch
-	static void doubleClick(JDPTreePicker tree, JDPTreeBranch b) {
-		onEdt(() -> {
-			tree.select(b);
-			tree.postEvent(new Event(tree, Event.ACTION_EVENT, b.name));
-		});
-	}
-
 	// a click on the expand box of a branch
-	static void open(JDPTreePicker tree, JDPTreeBranch b) {
+	static void expand(JDPTreePicker tree, JDPTreeBranch b) {
 		onEdt(() -> {
 			tree.select(b);
 			b.expanded = true;
@@ -227,18 +102,8 @@ class DesignerTest {
 		});
 	}
 
-	static JDPTreeBranch find(JDPTreePicker tree, String... path) {
-		JDPTreeBranch b = tree.treeRoot;
-		for (String name : path) {
-			JDPTreeBranch next = null;
-			for (Object o : b.leaves) if (((JDPTreeBranch) o).name.trim().equals(name)) next = (JDPTreeBranch) o;
-			assertNotNull(next, name + " in " + tree.treeRoot.name);
-			b = next;
-		}
-		return b;
-	}
-
-	static JDPTreeBranch branch(JDPTreePicker tree, String name) {
+	// a component of the layout tree, wherever it is
+	static JDPTreeBranch component(JDPTreePicker tree, String name) {
 		JDPTreeBranch[] path = tree.getTreeBranch(name);
 		assertNotNull(path, name + " in the tree");
 		return path[path.length - 1];
@@ -268,8 +133,8 @@ class DesignerTest {
 
 	// a double click on a palette entry adds it to the container selected in the layout tree
 	JDPTreeBranch add(String paletteEntry, String container) {
-		select(lm.layoutTree, branch(lm.layoutTree, container));
-		doubleClick(lm.palette, find(lm.palette, paletteEntry));
+		select(lm.layoutTree, component(lm.layoutTree, container));
+		doubleClick(lm.palette, branch(lm.palette, paletteEntry));
 		return lm.layoutTree.getLastAddedBranch();
 	}
 
@@ -295,8 +160,8 @@ class DesignerTest {
 
 		// a drag from the palette onto Panel1 of the layout tree
 		settle();
-		dragAndDrop(lm.palette, find(lm.palette, "TextField"), lm.layoutTree, panel);
-		JDPTreeBranch field = branch(lm.layoutTree, "TextField1");
+		dragAndDrop(lm.palette, branch(lm.palette, "TextField"), lm.layoutTree, panel);
+		JDPTreeBranch field = component(lm.layoutTree, "TextField1");
 		assertSame(panel, lm.layoutTree.getTreeBranch(field)[1]);
 		assertSame(panel.thisObject, ((Component) field.thisObject).getParent());
 
@@ -337,22 +202,22 @@ class DesignerTest {
 		select(lm.layoutTree, buttons);
 		card("Events");
 		JDPInteractionMgr im = lm.interactionMgr;
-		JDPTreeBranch event = find(im.eventTree, "ACTION_BTN_0");
+		JDPTreeBranch event = branch(im.eventTree, "ACTION_BTN_0");
 
 		// TextField1's setText(String) goes to the button's event
-		open(im.methodTree, find(im.methodTree, "TextField1"));
-		JDPTreeBranch setText = find(im.methodTree, "TextField1", "java.awt.TextComponent", "setText(String)");
+		expand(im.methodTree, branch(im.methodTree, "TextField1"));
+		JDPTreeBranch setText = branch(im.methodTree, "TextField1", "java.awt.TextComponent", "setText(String)");
 		settle();
 		dragAndDrop(im.methodTree, setText, im.eventTree, event);
-		JDPTreeBranch method = find(im.eventTree, "ACTION_BTN_0", "TextField1", "setText(String)");
+		JDPTreeBranch method = branch(im.eventTree, "ACTION_BTN_0", "TextField1", "setText(String)");
 		assertEquals("TextField1.setText(\"\");", im.eventSource.getText());
 
 		// its String parameter takes Label1.getText()
-		JDPTreeBranch param = find(im.parameterTree, "String");
+		JDPTreeBranch param = branch(im.parameterTree, "String");
 		select(im.parameterTree, param);
-		open(im.methodPropertyTree, find(im.methodPropertyTree, "Label1"));
-		doubleClick(im.methodPropertyTree, find(im.methodPropertyTree, "Label1", "Methods", "getText()"));
-		find(im.parameterTree, "String", "Label1", "getText()");
+		expand(im.methodPropertyTree, branch(im.methodPropertyTree, "Label1"));
+		doubleClick(im.methodPropertyTree, branch(im.methodPropertyTree, "Label1", "Methods", "getText()"));
+		branch(im.parameterTree, "String", "Label1", "getText()");
 		assertEquals("TextField1.setText(Label1.getText());", im.eventSource.getText());
 
 		card("Source");
@@ -373,11 +238,11 @@ class DesignerTest {
 		assertEquals("Custom1", custom.name);
 		type(lm.className, "java.awt.TextField");
 		JDPInstanceMgr page = (JDPInstanceMgr) custom.relatedComps[0];
-		doubleClick(page.Constructors, find(page.Constructors, "(String,int)"));
-		select(page.Parameters, find(page.Parameters, "String"));
-		select(page.Objects, find(page.Objects, "String (\"String\")"));
-		select(page.Parameters, find(page.Parameters, "int"));
-		select(page.Objects, find(page.Objects, "int (0)"));
+		doubleClick(page.Constructors, branch(page.Constructors, "(String,int)"));
+		select(page.Parameters, branch(page.Parameters, "String"));
+		select(page.Objects, branch(page.Objects, "String (\"String\")"));
+		select(page.Parameters, branch(page.Parameters, "int"));
+		select(page.Objects, branch(page.Objects, "int (0)"));
 		type(page.constantValue, "5");
 		click(page.JDPButtons1.button[0]);
 		assertTrue(custom.thisObject instanceof TextField, "the instance is made");
@@ -389,10 +254,10 @@ class DesignerTest {
 		JDPTreeBranch other = add("Custom", "Main");
 		type(lm.className, "java.awt.Label");
 		page = (JDPInstanceMgr) other.relatedComps[0];
-		doubleClick(page.Constructors, find(page.Constructors, "(String)"));
-		select(page.Parameters, find(page.Parameters, "String"));
-		open(page.Objects, find(page.Objects, "Label1"));
-		select(page.Objects, find(page.Objects, "Label1", "Methods", "getText()"));
+		doubleClick(page.Constructors, branch(page.Constructors, "(String)"));
+		select(page.Parameters, branch(page.Parameters, "String"));
+		expand(page.Objects, branch(page.Objects, "Label1"));
+		select(page.Objects, branch(page.Objects, "Label1", "Methods", "getText()"));
 		click(page.JDPButtons1.button[0]);
 		assertTrue(other.thisObject instanceof Label, "the instance is made");
 		assertEquals("From Label1", ((Label) other.thisObject).getText());
@@ -444,13 +309,13 @@ class DesignerTest {
 			action("Open");
 			type(lm.filePicker1.fileName, "SaveJob.jdp");
 			assertEquals("SaveJob", lm.appName);
-			assertEquals("[Main, ScrollPanel1, Label1, TextField1, JDPButtons1]", names(lm.compTree));
-			label = branch(lm.layoutTree, "Label1");
+			assertEquals("[Main, ScrollPanel1, Label1, TextField1, JDPButtons1]", all(lm.compTree));
+			label = component(lm.layoutTree, "Label1");
 			assertEquals("Saved text", ((Label) label.thisObject).getText());
 			assertEquals("Left", label.compPosition);
-			assertEquals("Right", branch(lm.layoutTree, "TextField1").compPosition);
-			assertSame(branch(lm.layoutTree, "ScrollPanel1").thisObject, ((Component) label.thisObject).getParent());
-			buttons = branch(lm.layoutTree, "JDPButtons1");
+			assertEquals("Right", component(lm.layoutTree, "TextField1").compPosition);
+			assertSame(component(lm.layoutTree, "ScrollPanel1").thisObject, ((Component) label.thisObject).getParent());
+			buttons = component(lm.layoutTree, "JDPButtons1");
 			assertEquals("West", buttons.compPosition);
 			JDPTreeBranch events = (JDPTreeBranch) buttons.treeVector.elementAt(0);
 			assertEquals("TextField1.setText(Label1.getText());", eventMethod(events).text[0]);
@@ -484,7 +349,7 @@ class DesignerTest {
 		card("Source");
 		lm.sourceArea.setText(lm.sourceArea.getText().replace("\t\tInitComponents();", "\t\tInitComponents() x;"));
 		action("Build");
-		assertEquals("Compile failed.", status().last());
+		assertEquals("Compile failed.", status(user).last());
 		assertTrue(lm.compileResults.getText().indexOf("BuildJob.java") >= 0, lm.compileResults.getText());
 
 		// built again, the class loaded already is tested under a new name
@@ -509,13 +374,13 @@ class DesignerTest {
 		});
 		JDPMenuAddOption add = (JDPMenuAddOption) loader[0].loadedPanel;
 		assertEquals("DesignerMenuJob", add.menudesc.getText());
-		JDPButton addButton = findButton(add, "Add New Option");
-		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/jdesignerpro", "jdp", "jdp")) {
+		JDPButton addButton = button(add, "Add New Option");
+		try (Connection c = db()) {
 			try {
 				add.menuname.select("Main");
 				add.menunum.setText("3");
 				onEdt(() -> addButton.getParent().postEvent(new Event(addButton.Button, Event.ACTION_EVENT, "Add New Option")));
-				assertEquals("A menu option with this number already exists.", status().last());
+				assertEquals("A menu option with this number already exists.", status(user).last());
 
 				add.menunum.setText("97");
 				onEdt(() -> addButton.getParent().postEvent(new Event(addButton.Button, Event.ACTION_EVENT, "Add New Option")));
@@ -537,11 +402,11 @@ class DesignerTest {
 		select(lm.layoutTree, buttons);
 		card("Events");
 		JDPInteractionMgr im = lm.interactionMgr;
-		open(im.methodTree, find(im.methodTree, "TextField1"));
-		doubleClick(im.methodTree, find(im.methodTree, "TextField1", "java.awt.TextComponent", "setText(String)"));
-		select(im.parameterTree, find(im.parameterTree, "String"));
-		open(im.methodPropertyTree, find(im.methodPropertyTree, "Label1"));
-		doubleClick(im.methodPropertyTree, find(im.methodPropertyTree, "Label1", "Methods", "getText()"));
+		expand(im.methodTree, branch(im.methodTree, "TextField1"));
+		doubleClick(im.methodTree, branch(im.methodTree, "TextField1", "java.awt.TextComponent", "setText(String)"));
+		select(im.parameterTree, branch(im.parameterTree, "String"));
+		expand(im.methodPropertyTree, branch(im.methodPropertyTree, "Label1"));
+		doubleClick(im.methodPropertyTree, branch(im.methodPropertyTree, "Label1", "Methods", "getText()"));
 		card("Layout");
 	}
 
@@ -551,7 +416,8 @@ class DesignerTest {
 		return b;
 	}
 
-	static String names(JDPTreeBranch b) {
+	// the names of every branch below b
+	static String all(JDPTreeBranch b) {
 		Vector v = new Vector();
 		JDPSourceGenerator.branches(b, v);
 		Vector<String> n = new Vector<String>();
@@ -563,17 +429,6 @@ class DesignerTest {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	static JDPButton findButton(Container c, String label) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JDPButton && label.equals(((JDPButton) k).getLabel())) return (JDPButton) k;
-			if (k instanceof Container) {
-				JDPButton b = findButton((Container) k, label);
-				if (b != null) return b;
-			}
-		}
-		return null;
 	}
 
 	// ---------------------------------------------------------------- rules
@@ -617,7 +472,7 @@ class DesignerTest {
 		assertEquals("Label1", lm.layoutTree.getLastAddedBranch().name);
 
 		// renaming through the properties: a taken name and a name that is not Java are refused
-		JDPTreeBranch label = branch(lm.layoutTree, "EMail1Lbl1");
+		JDPTreeBranch label = component(lm.layoutTree, "EMail1Lbl1");
 		select(lm.layoutTree, label);
 		type((TextField) editor("Name"), "Kept");
 		assertEquals("EMail1Lbl1", label.name);
@@ -625,7 +480,7 @@ class DesignerTest {
 		assertEquals("EMail1Lbl1", label.name);
 		type((TextField) editor("Name"), "ReturnLabel");
 		assertEquals("ReturnLabel", label.name);
-		assertSame(label, branch(lm.layoutTree, "ReturnLabel"));
+		assertSame(label, component(lm.layoutTree, "ReturnLabel"));
 	}
 
 	@Test
@@ -636,7 +491,7 @@ class DesignerTest {
 		for (Object o : lm.compTree.leaves) places.add(((JDPTreeBranch) o).compPosition);
 		assertEquals("[Center, West, South, North, East]", places.toString());
 		assertFalse(drop("Label", "Label", "Main", null), "a full panel takes no more");
-		assertEquals("Main is full; drop the component into a panel inside it.", status().last());
+		assertEquals("Main is full; drop the component into a panel inside it.", status(user).last());
 		// a component that is not shown takes no place and may still go in
 		assertTrue(drop("EMail1Ctl", "JDPEmailSender", "Main", null));
 		JDPTreeBranch ctl = lm.layoutTree.getLastAddedBranch();
@@ -644,19 +499,19 @@ class DesignerTest {
 		assertTrue(ctl.thisObject instanceof JDPEmailSender);
 
 		// a scroll panel takes Left and Right in turn, a chisel frame one Center
-		select(lm.layoutTree, branch(lm.layoutTree, "Label2"));
+		select(lm.layoutTree, component(lm.layoutTree, "Label2"));
 		action("Remove");
 		drop("Scroll", "JDPScrollPanel", "Main", null);
-		assertEquals("West", branch(lm.layoutTree, "Scroll1").compPosition);
+		assertEquals("West", component(lm.layoutTree, "Scroll1").compPosition);
 		drop("Lbl", "Label", "Scroll1", null);
 		drop("Fld", "TextField", "Scroll1", null);
 		drop("Lbl", "Label", "Scroll1", null);
-		assertEquals("Left", branch(lm.layoutTree, "Lbl1").compPosition);
-		assertEquals("Right", branch(lm.layoutTree, "Fld1").compPosition);
-		assertEquals("Left", branch(lm.layoutTree, "Lbl2").compPosition);
-		JDPScrollPanel scroll = (JDPScrollPanel) branch(lm.layoutTree, "Scroll1").thisObject;
-		assertSame(branch(lm.layoutTree, "Fld1").thisObject, scroll.getRightComp(0));
-		select(lm.layoutTree, branch(lm.layoutTree, "Label3"));
+		assertEquals("Left", component(lm.layoutTree, "Lbl1").compPosition);
+		assertEquals("Right", component(lm.layoutTree, "Fld1").compPosition);
+		assertEquals("Left", component(lm.layoutTree, "Lbl2").compPosition);
+		JDPScrollPanel scroll = (JDPScrollPanel) component(lm.layoutTree, "Scroll1").thisObject;
+		assertSame(component(lm.layoutTree, "Fld1").thisObject, scroll.getRightComp(0));
+		select(lm.layoutTree, component(lm.layoutTree, "Label3"));
 		action("Remove");
 		drop("Frame", "JDPChiselFramePanel", "Main", null);
 		assertTrue(drop("Label", "Label", "Frame1", null));
@@ -664,20 +519,20 @@ class DesignerTest {
 
 		// a drop on a component goes into its container; nothing goes inside itself
 		drop("Inner", "Label", "Lbl1", null);
-		assertSame(branch(lm.layoutTree, "Scroll1"), lm.layoutTree.getTreeBranch("Inner1")[1]);
-		JDPTreeBranch scrollBranch = branch(lm.layoutTree, "Scroll1");
+		assertSame(component(lm.layoutTree, "Scroll1"), lm.layoutTree.getTreeBranch("Inner1")[1]);
+		JDPTreeBranch scrollBranch = component(lm.layoutTree, "Scroll1");
 		boolean[] moved = {true};
 		onEdt(() -> {
 			lm.saveBranchName = "Scroll1";
 			moved[0] = lm.checkDragNDrop(new JDPTreeBranch[] {scrollBranch}, lm.layoutTree.getTreeBranch("Lbl1"), scrollBranch.thisObject);
 		});
 		assertFalse(moved[0]);
-		assertEquals("Scroll1 cannot go inside itself.", status().last());
+		assertEquals("Scroll1 cannot go inside itself.", status(user).last());
 
 		// the Position property moves a component to a free place
-		select(lm.layoutTree, branch(lm.layoutTree, "Label4"));
+		select(lm.layoutTree, component(lm.layoutTree, "Label4"));
 		action("Remove");
-		JDPTreeBranch center = branch(lm.layoutTree, "Label1");
+		JDPTreeBranch center = component(lm.layoutTree, "Label1");
 		select(lm.layoutTree, center);
 		pick((Choice) editor("Position"), "North");
 		assertEquals("North", center.compPosition);
@@ -755,9 +610,9 @@ class DesignerTest {
 			if (e.equals("Button")) type((TextField) editor("Labels"), "Go,Stop");
 		}
 		// the radio buttons of a container are one group
-		java.awt.CheckboxGroup group = ((java.awt.Checkbox) branch(lm.layoutTree, "Radio1").thisObject).getCheckboxGroup();
+		java.awt.CheckboxGroup group = ((java.awt.Checkbox) component(lm.layoutTree, "Radio1").thisObject).getCheckboxGroup();
 		assertNotNull(group);
-		assertSame(group, ((java.awt.Checkbox) branch(lm.layoutTree, "Radio2").thisObject).getCheckboxGroup());
+		assertSame(group, ((java.awt.Checkbox) component(lm.layoutTree, "Radio2").thisObject).getCheckboxGroup());
 		add("Panel", "Main");
 		pick((Choice) editor("Font Style"), "Bold Italic");
 		card("Source");
@@ -767,7 +622,7 @@ class DesignerTest {
 		JDPCommandExecuter compiler = new JDPCommandExecuter(user, jdp.JDPCompiler + " -classpath " + jdp.JDPClasses
 			+ JDesignerPro.pathDelimiter + DIR + " -d " + DIR + " " + file.getPath(), "Compiling...", "Compiled.", "Compile failed.");
 		assertTrue(compiler.success, compiler.results + "\n" + source);
-		assertEquals("Compiled.", status().last());
+		assertEquals("Compiled.", status(user).last());
 		assertTrue(source.indexOf("Choice1.addItem(\"Two\");") > 0, source);
 		assertTrue(source.indexOf("Panel1.setFont(new Font(\"Helvetica\", Font.BOLD + Font.ITALIC, 11));") > 0, source);
 
@@ -875,10 +730,10 @@ class DesignerTest {
 		JDPTreeBranch custom = add("Custom", "Panel1");
 		type(lm.className, "java.awt.Label");
 		JDPInstanceMgr page = (JDPInstanceMgr) custom.relatedComps[0];
-		doubleClick(page.Constructors, find(page.Constructors, "(String)"));
-		select(page.Parameters, find(page.Parameters, "String"));
-		open(page.Objects, find(page.Objects, "Label1"));
-		select(page.Objects, find(page.Objects, "Label1", "Methods", "getText()"));
+		doubleClick(page.Constructors, branch(page.Constructors, "(String)"));
+		select(page.Parameters, branch(page.Parameters, "String"));
+		expand(page.Objects, branch(page.Objects, "Label1"));
+		select(page.Objects, branch(page.Objects, "Label1", "Methods", "getText()"));
 		click(page.JDPButtons1.button[0]);
 		File file = File.createTempFile("Persist", ".jdp");
 		String before;
@@ -892,7 +747,7 @@ class DesignerTest {
 		}
 		assertEquals("Persist", lm.appName);
 		assertEquals(before, describe(lm.compTree));
-		custom = branch(lm.layoutTree, "Custom1");
+		custom = component(lm.layoutTree, "Custom1");
 		assertEquals("Name:", ((Label) custom.thisObject).getText());
 		assertTrue(custom.relatedComps[0] instanceof JDPInstanceMgr, "the instance has its page again");
 		assertFalse(lm.projectLoading);

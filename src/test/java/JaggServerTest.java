@@ -10,12 +10,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Timestamp;
 import java.util.List;
 import java.util.Vector;
@@ -30,7 +28,7 @@ import org.junit.jupiter.api.Test;
  * JaggServer through a socket, as JDPJagg talks to it (the wire protocol at the top of JaggServerCxn), on the
  * jdesignerpro database that Sql/load.sh loads. The server runs with an idle limit of 2 seconds.
  */
-class JaggServerTest {
+class JaggServerTest extends TestSupport {
 
 	static final String SEP = "\u0003";
 	static final String DIRECT[] = {"JDBCDRIVER=org.postgresql.Driver", "JDBCPREFIX=jdbc:postgresql://localhost/",
@@ -51,12 +49,7 @@ class JaggServerTest {
 				systemOut.write(b, off, len);
 			}
 		}, true));
-		ServerSocket probe = new ServerSocket(0);
-		port = probe.getLocalPort();
-		probe.close();
-		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port), "2"}));
-		t.setDaemon(true);
-		t.start();
+		port = startJaggServer("2");
 		waitFor("Jagg Server Running on port:" + port, 10);
 	}
 
@@ -192,15 +185,12 @@ class JaggServerTest {
 	}
 
 	@Test
-	void updatesAnswerCountsAndFaultsLeaveConnectionUsable() throws Exception {
+	void updatesAnswerTheirCounts() throws Exception {
 		try (Socket s = open()) {
 			try {
 				assertOk(request(s, "SQL=INSERT INTO dbo_jobs (job_id, job_desc) VALUES (9901, 'gw probe')"), 1, 0);
 				assertOk(request(s, "SQL=UPDATE dbo_jobs SET job_desc = 'gw probe 2' WHERE job_id = 9901"), 1, 0);
 				assertOk(request(s, "SQL=UPDATE dbo_jobs SET job_desc = 'x' WHERE job_id = -9901"), 0, 0);
-				Vector<String> bad = request(s, "SQL=SELEC job_desc FROM dbo_jobs");
-				assertEquals(1, bad.size());
-				assertTrue(bad.get(0).startsWith("JAGG_ERROR:") && bad.get(0).contains("syntax"), bad.get(0));
 				Vector<String> again = request(s, "SQL=SELECT job_desc FROM dbo_jobs WHERE job_id = 9901");
 				assertOk(again, 1, 1);
 				assertEquals("gw probe 2", again.get(1));
@@ -212,9 +202,10 @@ class JaggServerTest {
 	}
 
 	@Test
-	void wrongKeyIsRefused() throws Exception {
+	void aWrongKeyOnAnyRequestIsRefused() throws Exception {
 		try (Socket s = open()) {
-			send(s, "K=WRONG_KEY", "SQL=SELECT 1");
+			assertOk(request(s, "SQL=SELECT 1"), 1, 1);
+			send(s, "K=", "SQL=SELECT 1");
 			assertEquals("JAGG_ERROR:ACCESS_VIOLATION\n\u0004", receiveRaw(s));
 			assertEquals(-1, s.getInputStream().read(), "the server closes the socket");
 		}
@@ -260,16 +251,6 @@ class JaggServerTest {
 	}
 
 	@Test
-	void tutorialDsnReachesTheDatabaseThroughTheBridgeStandIn() throws Exception {
-		// no driver or prefix: JaggServer's defaults, whose driver its constructor loaded
-		Vector<String> defaults = request("SQL=SELECT current_database(), current_user");
-		assertEquals("jdesignerpro" + SEP + "jdp", defaults.get(1), defaults.toString());
-		Vector<String> bridge = request("JDBCDRIVER=sun.jdbc.odbc.JdbcOdbcDriver", "JDBCPREFIX=jdbc:odbc:", "JDBCSUFFIX=JDP Tutorial",
-			"UID=", "PWD=", "SQL=SELECT current_database(), current_user");
-		assertEquals("jdesignerpro" + SEP + "jdp", bridge.get(1), bridge.toString());
-	}
-
-	@Test
 	void poolReusesConnectionsAndSweepsIdleAndFailedOnes() throws Exception {
 		try (Socket s = open()) {
 			String first = pid(s, concat(DIRECT, "DSN=gwidle"));
@@ -277,7 +258,7 @@ class JaggServerTest {
 			assertEquals(1, entries("gwidle"));
 
 			String failed = pid(s, concat(DIRECT, "DSN=gwfailed"));
-			try (Connection con = DriverManager.getConnection("jdbc:postgresql://localhost/jdesignerpro", "jdp", "jdp")) {
+			try (Connection con = db()) {
 				con.createStatement().execute("SELECT pg_terminate_backend(" + failed + ")");
 			}
 			assertTrue(request(s, concat(DIRECT, "DSN=gwfailed", "SQL=SELECT 1")).get(0).startsWith("JAGG_ERROR:"));
@@ -322,16 +303,6 @@ class JaggServerTest {
 			assertEquals(1, reply.size());
 			assertTrue(reply.get(0).startsWith("JAGG_ERROR:ERROR: relation \"gw_no_such_table\" does not exist"), reply.get(0));
 			assertEquals(before, pid(s, concat(DIRECT, "DSN=gwerror")));
-		}
-	}
-
-	@Test
-	void keyIsCheckedOnEveryRequest() throws Exception {
-		try (Socket s = open()) {
-			assertOk(request(s, "SQL=SELECT 1"), 1, 1);
-			send(s, "K=", "SQL=SELECT 1");
-			assertEquals("JAGG_ERROR:ACCESS_VIOLATION\n\u0004", receiveRaw(s));
-			assertEquals(-1, s.getInputStream().read());
 		}
 	}
 

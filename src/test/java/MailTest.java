@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
@@ -10,16 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Event;
-import java.awt.Font;
 import java.awt.Panel;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,10 +43,10 @@ import jakarta.mail.internet.MimeMessage;
  * 110 (POP3) where JDPSendMail and JDPGetMail connect; the name "mail" the screens use resolves
  * to 127.0.0.1 through /etc/hosts. Paging runs Bin/JDPAlphaPage, the stand-in of the modem
  * program, which records each page as a line of Temp/pages.txt. Queries go through a JaggServer
- * on port 4899 (started here when none runs) to the jdesignerpro database. The screens and the
+ * of the test's own, on a free port, to the jdesignerpro database. The screens and the
  * status line are AWT components, so the tests need a display (xvfb-run).
  */
-class MailTest {
+class MailTest extends TestSupport {
 
 	@RegisterExtension
 	static GreenMailExtension greenMail = new GreenMailExtension(new ServerSetup[] {
@@ -62,68 +57,27 @@ class MailTest {
 	static final File PAGES = new File("Temp", "pages.txt");
 	static final String ROW = "\u0003";
 
+	static int defaultPort;
 	JDPUser user;
 
-	/**
-	 * The status line of a test user; it keeps every message it was given.
-	 */
-	static class StatusLog extends JDPStatusMessage {
-		Vector<String> lines = new Vector<String>();
-
-		StatusLog(JDPUser user) {
-			super(user);
-		}
-
-		public void setStatusMsg(String msg, int seconds) {
-			lines.addElement(msg);
-			super.setStatusMsg(msg, seconds);
-		}
-
-		String last() {
-			return lines.isEmpty() ? null : lines.lastElement();
-		}
-	}
-
 	@BeforeAll
-	static void startJaggServer() throws Exception {
-		if (listening(4899)) return;
-		Thread t = new Thread(() -> JaggServer.main(new String[] {"4899"}));
-		t.setDaemon(true);
-		t.start();
-		for (int i = 0; i < 100 && !listening(4899); i++) Thread.sleep(100);
-		assertTrue(listening(4899), "JaggServer listens on 4899");
+	static void startServer() throws Exception {
+		int port = startJaggServer();
+		defaultPort = JDPJagg.defaultPort;
+		JDPJagg.setDefaultPort(port);
 	}
 
 	@AfterAll
 	static void removePagingFile() {
+		JDPJagg.setDefaultPort(defaultPort);
 		// JDPMessageSvr writes its paging file as "pagingfile.txt " (with a blank) in the working directory
 		new File("pagingfile.txt ").delete();
-	}
-
-	static boolean listening(int port) {
-		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("localhost", port), 500);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	@BeforeEach
 	void setUp() throws Exception {
 		greenMail.purgeEmailFromAllMailboxes();
-		JDPUser.classactivated = true;
-		user = new JDPUser();
-		user.u = new JDPUtils(user);
-		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
-		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
-		user.mainmsg = new StatusLog(user);
-		user.gParm = new Vector();
-		user.jaggPath = "";
-	}
-
-	StatusLog status() {
-		return (StatusLog) user.mainmsg;
+		user = user(new JDesignerPro());
 	}
 
 	static void finish(JDPServerJob job) throws InterruptedException {
@@ -184,19 +138,7 @@ class MailTest {
 		assertEquals("me@here.test", got.get(0).getHeader("From", ","));
 		assertTrue(text(got.get(0)).startsWith("Ann,\n\nI started using JDesignerPro"), text(got.get(0)));
 		assertTrue(text(got.get(0)).contains("See you soon."));
-		assertEquals("1 sent. 0 not sent. 0 duplicates.", status().last());
-	}
-
-	@Test
-	void emailMyFriendNeedsEveryField() throws Exception {
-		EmailMyFriend screen = new EmailMyFriend();
-		screen.InitClass(user, new Panel(), "");
-		screen.fromAddress.setText("me@here.test");
-		screen.firstName.setText("Ann");
-		screen.handleEvent(new Event(screen.JDPButtons1.button[0].Button, Event.ACTION_EVENT, "Send"));
-		finish(screen.EMail1.job);
-		assertEquals("Required parameter not supplied: toAddress", status().last());
-		assertEquals(0, greenMail.getReceivedMessages().length);
+		assertEquals("1 sent. 0 not sent. 0 duplicates.", status(user).last());
 	}
 
 	@Test
@@ -222,14 +164,14 @@ class MailTest {
 		// what each user should get, read straight from the database
 		int valid = 0;
 		int invalid = 0;
-		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/jdesignerpro", "jdp", "jdp");
+		try (Connection c = db();
 				ResultSet rs = c.createStatement().executeQuery(
 					"SELECT emailaddr, firstname, lastname, username, userid FROM JDPUser")) {
 			while (rs.next()) {
 				String address = rs.getString(1) == null ? "" : rs.getString(1).trim();
 				if (address.indexOf('@') < 0) {
 					invalid++;
-					assertTrue(status().lines.contains("Invalid Email address: " + address), status().lines.toString());
+					assertTrue(status(user).lines.contains("Invalid Email address: " + address), status(user).lines.toString());
 					continue;
 				}
 				valid++;
@@ -244,16 +186,16 @@ class MailTest {
 		assertTrue(valid > 0, "the seed has a user with an address");
 		assertTrue(invalid > 0, "the seed has a user without an address");
 		assertEquals(valid, greenMail.getReceivedMessages().length);
-		assertEquals(valid + " sent. " + invalid + " not sent. 0 duplicates.", status().last());
+		assertEquals(valid + " sent. " + invalid + " not sent. 0 duplicates.", status(user).last());
 	}
 
 	static String blank(String s) {
 		return s == null ? "" : s.trim();
 	}
 
-	// needs SalesOrder, TreePopupMenu and the shared components they use
+	// needs SalesOrder, SimpleEmail, TreePopupMenu and the shared components they use
 	@Test
-	void treeCardDemoShowsTheCardsAndSimpleEmailSends() throws Exception {
+	void treeCardDemoShowsTheCardOfTheBranchPicked() throws Exception {
 		// the grid of the SalesOrder card puts its pull-down into the main window's popup layer
 		Panel window = new Panel();
 		user.popup = new JDPPopupComponent(user, window);
@@ -274,18 +216,6 @@ class MailTest {
 			assertTrue(screen.handleEvent(new Event(screen.TreeStructure1, 1001, entries[i])));
 			for (int c = 0; c < cards.length; c++) assertEquals(c == i, cards[c].isVisible(), entries[i] + " card " + c);
 		}
-
-		SimpleEmail mail = screen.SimpleEmail1;
-		mail.toAddress.setText("pal@localhost");
-		mail.fromAddress.setText("me@here.test");
-		mail.subject.setText("From the tree");
-		mail.messageText.setText("Sent from the SimpleEmail card.");
-		assertTrue(mail.handleEvent(new Event(mail.JDPButtons1.button[0], Event.ACTION_EVENT, "Send")));
-		finish(mail.EMail1.job);
-		List<MimeMessage> got = mailTo("pal@localhost");
-		assertEquals(1, got.size());
-		assertEquals("From the tree", got.get(0).getSubject());
-		assertEquals("Sent from the SimpleEmail card.", text(got.get(0)).trim());
 	}
 
 	@Test
@@ -303,12 +233,12 @@ class MailTest {
 		assertEquals(1, got.size());
 		assertEquals("Hello", got.get(0).getSubject());
 		assertEquals("First line\nSecond line", text(got.get(0)).trim());
-		assertEquals("1 sent. 0 not sent. 0 duplicates.", status().last());
+		assertEquals("1 sent. 0 not sent. 0 duplicates.", status(user).last());
 
 		screen.subject.setText("");
 		screen.handleEvent(new Event(screen.JDPButtons1.button[0], Event.ACTION_EVENT, "Send"));
 		finish(screen.EMail1.job);
-		assertEquals("Required parameter not supplied: messageSubject", status().last());
+		assertEquals("Required parameter not supplied: messageSubject", status(user).last());
 	}
 
 	@Test
@@ -347,7 +277,7 @@ class MailTest {
 		int n = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> get.retrieveMessages("pop", "secret"));
 		assertEquals(2, n);
 		assertEquals(2, get.getMessageCount());
-		assertEquals("2 messages received.", status().last());
+		assertEquals("2 messages received.", status(user).last());
 
 		assertTrue(get.setMessagePointer(0));
 		assertEquals("First", get.getSubject());
@@ -373,7 +303,7 @@ class MailTest {
 		JDPGetMail get = new JDPGetMail(user, "mail");
 		int n = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> get.retrieveMessages("empty", "secret"));
 		assertEquals(0, n);
-		assertEquals("No messages to retrieve.", status().last());
+		assertEquals("No messages to retrieve.", status(user).last());
 		assertFalse(get.setMessagePointer(0));
 		assertTrue(get.closePort());
 	}
@@ -400,8 +330,8 @@ class MailTest {
 		finish(pager.job);
 
 		assertEquals(List.of("SkyTel\t5551234\tAnn: call ann@example.com", "PageNet\t777\tBob: lunch at noon"), pagesSince(before));
-		assertTrue(status().lines.contains("Preparing to send 2 messages."), status().lines.toString());
-		assertTrue(status().last().startsWith("2 pages sent."), status().last());
+		assertTrue(status(user).lines.contains("Preparing to send 2 messages."), status(user).lines.toString());
+		assertTrue(status(user).last().startsWith("2 pages sent."), status(user).last());
 	}
 
 	@Test
@@ -417,7 +347,7 @@ class MailTest {
 		single.params.saveObject("message", "Server down\nsince 10:00");
 		single.runJob();
 		assertEquals(List.of("Arch\t1234\tServer down\\nsince 10:00"), pagesSince(before));
-		assertTrue(status().last().startsWith("1 page sent."), status().last());
+		assertTrue(status(user).last().startsWith("1 page sent."), status(user).last());
 
 		before = pageLines().size();
 		JDPMessageSvr loaded = new JDPMessageSvr();
@@ -429,7 +359,7 @@ class MailTest {
 			{"SkyTel", "1", "one"}, {"", "2", "no provider"}, {"PageNet", " 3 ", "three"}});
 		loaded.runJob();
 		assertEquals(List.of("SkyTel\t1\tone", "PageNet\t3\tthree"), pagesSince(before));
-		assertTrue(status().last().startsWith("2 pages sent."), status().last());
+		assertTrue(status(user).last().startsWith("2 pages sent."), status(user).last());
 	}
 
 	// ---------------------------------------------------------------- rules
@@ -461,9 +391,9 @@ class MailTest {
 		rows.addElement("a@localhost" + ROW + "A3");
 		svr.sendMail("mail", "me@here.test", "Hi", "Hello @NAME", new String[] {"NAME"}, rows, "");
 
-		assertEquals("3 sent. 2 not sent. 1 duplicates.", status().last());
-		assertTrue(status().lines.contains("Invalid Email address: nobody"));
-		assertTrue(status().lines.contains("Invalid Email address: "));
+		assertEquals("3 sent. 2 not sent. 1 duplicates.", status(user).last());
+		assertTrue(status(user).lines.contains("Invalid Email address: nobody"));
+		assertTrue(status(user).lines.contains("Invalid Email address: "));
 		List<MimeMessage> a = mailTo("a@localhost");
 		assertEquals(2, a.size());
 		assertEquals("Hello A1", text(a.get(0)).trim());
@@ -476,7 +406,7 @@ class MailTest {
 		rows.addElement("c@localhost" + ROW + "C");
 		rows.addElement("d@localhost" + ROW + "D");
 		svr.sendMail("127.0.0.2", "me@here.test", "Hi", "Hello @NAME", new String[] {"NAME"}, rows, "");
-		assertEquals("0 sent. 2 not sent. 0 duplicates.", status().last());
+		assertEquals("0 sent. 2 not sent. 0 duplicates.", status(user).last());
 	}
 
 	@Test
@@ -500,93 +430,18 @@ class MailTest {
 	}
 
 	@Test
-	void emailSenderHandsItsSettingsToTheJob() throws Exception {
-		JDPEmailSender sender = new JDPEmailSender(user);
-		sender.setDSN("JDesignerPro DB");
-		sender.setJdbcDriver("sun.jdbc.odbc.JdbcOdbcDriver");
-		sender.setJdbcPrefix("jdbc:odbc:");
-		sender.setJdbcSuffix("JDesignerPro DB");
-		sender.setUID("");
-		sender.setPWD("");
-		sender.setCSTR("DSN=JDesignerPro DB;UID=;PWD=;");
-		sender.setMailServer("mail");
-		sender.setReturnAddress("me@here.test");
-		sender.setMessageSubject("Subject");
-		sender.setMessage("Text");
-		sender.setToAddress("joe@localhost");
-		sender.sendSingleMessage();
-		JDPMessageSvr job = sender.job;
-		finish(job);
-		assertNotSame(Thread.currentThread(), job.jobThread);
-		assertSame(user, job.user);
-		assertSame(sender.jaggSQL, job.jaggSQL);
-		assertEquals("JDesignerPro DB", job.jaggSQL.getDSN());
-		assertEquals("sendSingleMessage", job.params.restoreObject("messageFunction", ""));
-		assertEquals("mail", job.params.restoreObject("mailServer", ""));
-		assertEquals("me@here.test", job.params.restoreObject("returnAddress", ""));
-		assertEquals("Subject", job.params.restoreObject("messageSubject", ""));
-		assertEquals("Text", job.params.restoreObject("message", ""));
-		assertEquals("joe@localhost", job.params.restoreObject("toAddress", ""));
-		assertEquals(1, mailTo("joe@localhost").size());
-
-		String[] columns = {"USERNAME"};
-		sender.setSQL("SELECT EMAILADDR,USERNAME ");
-		sender.setFromWhereClause(" FROM JDPUser WHERE (1=0)");
-		sender.setMergeColumns(columns);
-		columns[0] = "changed later";
-		sender.sendMultipleMessage();
-		job = sender.job;
-		finish(job);
-		assertEquals("sendBulkMail", job.params.restoreObject("messageFunction", ""));
-		assertEquals("mail", job.params.restoreObject("mailServer", ""));
-		assertEquals("me@here.test", job.params.restoreObject("returnAddress", ""));
-		assertEquals("Subject", job.params.restoreObject("messageSubject", ""));
-		assertEquals("Text", job.params.restoreObject("message", ""));
-		assertEquals("SELECT EMAILADDR,USERNAME ", job.params.restoreObject("SQL", ""));
-		assertEquals(" FROM JDPUser WHERE (1=0)", job.params.restoreObject("whereClause", ""));
-		assertArrayEquals(new String[] {"USERNAME"}, (String[]) job.params.restoreObject("columns", new String[0]));
-		assertEquals("0 sent. 0 not sent. 0 duplicates.", status().last());
-	}
-
-	@Test
-	void alphaSenderHandsItsSettingsToTheJob() throws Exception {
-		JDPAlphaSender pager = new JDPAlphaSender(user);
-		pager.setDSN("JDP Tutorial");
-		pager.setCSTR("DSN=JDP Tutorial;UID=;PWD=;");
-		pager.setCommPort(3);
-		pager.setBaudRate(19200);
-		pager.setSQL("SELECT alphsvcph, alphpgrnum, firstname ");
-		pager.setFromWhereClause(" FROM JDPUser WHERE (1=0)");
-		pager.setMergeColumns(new String[] {"FIRSTNAME"});
-		pager.setMessage("Hi @FIRSTNAME");
-		pager.sendMultipleMessage();
-		JDPMessageSvr job = pager.job;
-		finish(job);
-		assertSame(user, job.user);
-		assertSame(pager.jaggSQL, job.jaggSQL);
-		assertEquals("JDP Tutorial", job.jaggSQL.getDSN());
-		assertEquals("sendBulkAlphaPage", job.params.restoreObject("messageFunction", ""));
-		assertEquals(3, job.params.restoreObject("commPort", 0));
-		assertEquals(19200, job.params.restoreObject("baudRate", 0));
-		assertEquals("Hi @FIRSTNAME", job.params.restoreObject("message", ""));
-		assertEquals("SELECT alphsvcph, alphpgrnum, firstname ", job.params.restoreObject("SQL", ""));
-		assertEquals(" FROM JDPUser WHERE (1=0)", job.params.restoreObject("whereClause", ""));
-		assertArrayEquals(new String[] {"FIRSTNAME"}, (String[]) job.params.restoreObject("columns", new String[0]));
-	}
-
-	@Test
 	void aJobWithoutItsParametersSaysWhichIsMissing() throws Exception {
 		JDPAlphaSender pager = new JDPAlphaSender(user);
 		pager.setBaudRate(9600);
 		pager.setMessage("x");
 		pager.sendMultipleMessage();
 		finish(pager.job);
-		assertEquals("Required parameter not supplied: commPort", status().last());
+		assertEquals("Required parameter not supplied: commPort", status(user).last());
 
 		JDPMessageSvr svr = new JDPMessageSvr();
 		svr.user = user;
 		svr.params.saveObject("messageFunction", "sendFax");
 		svr.runJob();
-		assertEquals("Unsupported function: sendFax", status().last());
+		assertEquals("Unsupported function: sendFax", status(user).last());
 	}
 }

@@ -3,13 +3,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Event;
-import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -18,15 +14,9 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -34,7 +24,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -59,37 +48,19 @@ import org.junit.jupiter.api.io.TempDir;
  * desktop application starts. Printing goes to the printer stand-in, which draws each page into Temp/. Needs a
  * display (xvfb-run).
  */
-class ReportsTest {
+class ReportsTest extends TestSupport {
 
-	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
 	static final String SEP = "\u0003";
 
-	static int port;
 	static int defaultPort;
 	static String separator;
 	static JDesignerPro jdp;
 	static JDPUser user;
-	static List<Object[]> logins = new ArrayList<>();
+	static Snapshot logins;
 	Frame frame;
 
 	@TempDir
 	Path tmp;
-
-	/**
-	 * The status line of the test user; it keeps every message it was given.
-	 */
-	static class StatusLog extends JDPStatusMessage {
-		Vector<String> lines = new Vector<String>();
-
-		StatusLog(JDPUser user) {
-			super(user);
-		}
-
-		public void setStatusMsg(String msg, int seconds) {
-			lines.addElement(msg);
-			super.setStatusMsg(msg, seconds);
-		}
-	}
 
 	/**
 	 * A gateway that answers every query with the same rows, given with "|" between the columns.
@@ -113,24 +84,10 @@ class ReportsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		port = probe.getLocalPort();
-		probe.close();
-		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
-		t.setDaemon(true);
-		t.start();
-		waitUntil(() -> {
-			try (Socket s = new Socket("localhost", port)) {
-				return true;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		int port = startJaggServer();
 		defaultPort = JDPJagg.defaultPort;
 		JDPJagg.setDefaultPort(port);
-		try (Connection c = db(); ResultSet r = c.createStatement().executeQuery("SELECT userid, lastaccess, totallogin FROM JDPUser")) {
-			while (r.next()) logins.add(new Object[] {r.getInt(1), r.getTimestamp(2), r.getInt(3)});
-		}
+		logins = new Snapshot("JDPUser", "true");
 		jdp = login("admin", "admin");
 		assertNotNull(jdp.user, "admin logs in");
 		user = jdp.user[0];
@@ -142,24 +99,13 @@ class ReportsTest {
 	static void stop() throws Exception {
 		JDPJagg.setDefaultPort(defaultPort);
 		JDesignerPro.serverSeparator = separator;
-		try (Connection c = db(); PreparedStatement p = c.prepareStatement("UPDATE JDPUser SET lastaccess = ?, totallogin = ? WHERE userid = ?")) {
-			for (Object[] u : logins) {
-				p.setObject(1, u[1]);
-				p.setObject(2, u[2]);
-				p.setObject(3, u[0]);
-				p.executeUpdate();
-			}
-		}
+		logins.restore();
 	}
 
 	@BeforeEach
 	void openFrame() {
 		user.mainmsg = new StatusLog(user);
-		frame = new Frame("ReportsTest");
-		frame.setLayout(new BorderLayout());
-		user.popup = new JDPPopupComponent(user, frame);
-		frame.add(user.popup);
-		frame.add("South", user.mainmsg);
+		frame = frame(user, "ReportsTest");
 	}
 
 	@AfterEach
@@ -169,116 +115,14 @@ class ReportsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	static Connection db() throws Exception {
-		return DriverManager.getConnection(DB, "jdp", "jdp");
-	}
-
-	/**
-	 * Logs in as the login window does when it is given the user and password (the program's command line), through
-	 * the licence check and the menus of the user; the main window that follows is not built.
-	 */
-	static JDesignerPro login(String name, String password) {
-		JDesignerPro jdp = new JDesignerPro() {
-			void validLogin() {
-			}
-		};
-		// set by JDesignerPro.init, which reads these settings from JDesignerPro.ini
-		JDPUser.classactivated = true;
-		jdp.JDPSystem = "JDP01";
-		jdp.JDPSystemDesc = "JDesignerPro";
-		jdp.JDPCompiler = "/usr/bin/javac";
-		jdp.versionnum = Float.parseFloat(JDesignerPro.actualversion);
-		jdp.plainFontName = jdp.boldFontName = "Helvetica";
-		jdp.plainFontSize = jdp.boldFontSize = 11;
-		jdp.language = "en";
-		jdp.autoUsername = name;
-		jdp.autoPassword = password;
-		jdp.jaggSQL = new JDPJagg("");
-		jdp.jaggSQL.setDSN("jdesignerpro");
-		jdp.jaggSQL.setJdbcDriver("org.postgresql.Driver");
-		jdp.jaggSQL.setJdbcPrefix("jdbc:postgresql://localhost/");
-		jdp.jaggSQL.setUID("jdp");
-		jdp.jaggSQL.setPWD("jdp");
-		// the program started from its command line, not an applet in a page
-		boolean executable = JDesignerPro.executable;
-		JDesignerPro.executable = true;
-		try {
-			new JDPLogin(jdp, "Login").dispose();
-		} finally {
-			JDesignerPro.executable = executable;
-		}
-		return jdp;
-	}
-
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(50);
-		assertTrue(done.getAsBoolean());
-	}
-
-	static void settle() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			EventQueue.invokeAndWait(() -> {});
-			Thread.sleep(60);
-		}
-	}
-
 	// the screen of a tab of Tutorial / Reports and charts, loaded as the tab loads it from the user's menu entry
-	JDPClassLayout open(String tab) throws Exception {
-		for (int i = 0; i < user.menu.menuname.length; i++) {
-			if (user.menu.menuname[i].equals("TutReport") && user.menu.menudesc[i].equals(tab)) {
-				JDPPanelLoader loader = new JDPPanelLoader(user, user.menu.menuobject[i], user.menu.menuparm[i], null, 0);
-				assertNotNull(loader.loadedPanel, tab + " loads from its menu tab");
-				Component shown = ((BorderLayout) frame.getLayout()).getLayoutComponent(BorderLayout.CENTER);
-				if (shown != null) frame.remove(shown);
-				frame.add("Center", loader);
-				frame.setSize(1100, 750);
-				frame.show();
-				settle();
-				return loader.loadedPanel;
-			}
-		}
-		fail("no Reports and charts tab " + tab);
-		return null;
-	}
-
-	// an event as AWT delivers it: on the event thread, the components below the window seeing it first
-	static void post(Component c, Event e) throws Exception {
-		EventQueue.invokeAndWait(() -> c.postEvent(e));
-		settle();
-	}
-
-	// a click on a JDPButtons button, as JDPButton posts it: for its hidden Button, then for itself
-	static void click(JDPButton button) throws Exception {
-		post(button.getParent(), new Event(button.Button, Event.ACTION_EVENT, button.returnValue));
-		post(button.getParent(), new Event(button, Event.ACTION_EVENT, button.returnValue));
+	<T> T open(String tab) {
+		return openMenu(frame, user, "TutReport", tab);
 	}
 
 	// an entry of a result list picked: clicked, then Enter
-	static void pick(JDPSearchResults list, String name) throws Exception {
-		JDPTreePicker tree = list.tree;
-		JDPTreeBranch found = null;
-		for (Object o : tree.treeRoot.leaves) if (((JDPTreeBranch) o).name.equals(name)) found = (JDPTreeBranch) o;
-		assertNotNull(found, name + " is listed");
-		JDPTreeBranch b = found;
-		EventQueue.invokeAndWait(() -> tree.select(b));
-		post(tree, new Event(tree, Event.LIST_SELECT, "LeafSelect"));
-		post(tree, new Event(tree, Event.ACTION_EVENT, name));
-	}
-
-	// a search on a search panel: the field and the match picked in their boxes, then the value typed and Enter,
-	// or with no value the button
-	static void search(JDPWhereClause panel, String field, String match, String value, JDPButton button) throws Exception {
-		EventQueue.invokeAndWait(() -> {
-			panel.chooseFrom.pick(panel.chooseFrom.items.indexOf(field));
-			panel.matchUsing.pick(panel.matchUsing.items.indexOf(match));
-		});
-		settle();
-		if (value == null) {
-			click(button);
-			return;
-		}
-		EventQueue.invokeAndWait(() -> panel.matchConstant.setText(value));
-		post(panel.matchConstant, new Event(panel.matchConstant, Event.ACTION_EVENT, value));
+	static void pick(JDPSearchResults list, String name) {
+		doubleClick(list.tree, branch(list.tree, name));
 	}
 
 	// rows of a grid, each as its cells joined by "|", an empty cell for none
@@ -330,7 +174,7 @@ class ReportsTest {
 
 	@Test
 	void salesReportShowsTheStoresSalesAsABandedReport() throws Exception {
-		SalesReport screen = (SalesReport) open("Sales report");
+		SalesReport screen = open("Sales report");
 		pick(screen.ResultList1, "Paper Lantern Books");
 		JDPTextGrid grid = screen.ReportLayout1;
 		assertEquals("Sales by Store", grid.getText(2, 1));
@@ -350,10 +194,10 @@ class ReportsTest {
 
 	@Test
 	void salesSummaryReportSearchesByStoreAndByOrderDate() throws Exception {
-		SalesSummaryReport screen = (SalesSummaryReport) open("Sales summary");
+		SalesSummaryReport screen = open("Sales summary");
 		JDPWhereClause where = screen.Report1SP1;
 		JDPTextGrid grid = screen.Report1GL1;
-		search(where, "Store Name", "High Desert Books", null, where.b1);
+		search(where, "Store Name", "High Desert Books", null);
 		assertEquals("Sales Summary Report", grid.getText(1, 1));
 		assertEquals("Store name|Order Number|Order Date|Title Id|Quantity", rows(grid, 3, 4).get(0));
 		assertEquals(Arrays.asList(
@@ -365,7 +209,7 @@ class ReportsTest {
 			"Total||||36",
 			"||||"), byTitle(rows(grid, 4, 11)));
 
-		search(where, "Order Date", "Less than", "2024/01/25", null);
+		search(where, "Order Date", "Less than", "2024/01/25");
 		assertEquals(Arrays.asList(
 			"Cascade Booksellers|A-24002|01/22/24|SC4001|20",
 			"|Subtotal|||20",
@@ -378,16 +222,16 @@ class ReportsTest {
 
 	@Test
 	void salesChartRedrawsThePieOfTheStoresMonths() throws Exception {
-		SalesChart screen = (SalesChart) open("Sales chart");
+		SalesChart screen = open("Sales chart");
 		pick(screen.ResultList1, "Paper Lantern Books");
 		assertPie(screen.ChartLayout1, new String[] {"24/05", "24/01", "24/03"}, new float[] {30, 17, 15});
 	}
 
 	@Test
 	void salesChartByStoreRedrawsThePieOfTheStoresFound() throws Exception {
-		SalesChartByStore screen = (SalesChartByStore) open("Chart by store");
+		SalesChartByStore screen = open("Chart by store");
 		JDPWhereClause where = screen.Chart1SP1;
-		search(where, "Store Name", "High Desert Books", null, where.b1);
+		search(where, "Store Name", "High Desert Books", null);
 		assertPie(screen.Chart1CL1, new String[] {"24/05", "24/03"}, new float[] {27, 9});
 		search(where, "Store Name", "Paper Lantern Books", null, where.b3);
 		assertPie(screen.Chart1CL1, new String[] {"24/05", "24/03", "24/01"}, new float[] {57, 24, 17});
@@ -395,7 +239,7 @@ class ReportsTest {
 
 	@Test
 	void htmlAndExcelWriteThePageAndTheSpreadsheetAndOpenThem() throws Exception {
-		HtmlAndExcel screen = (HtmlAndExcel) open("HTML and Excel");
+		HtmlAndExcel screen = open("HTML and Excel");
 		pick(screen.ResultList1, "Paper Lantern Books");
 		assertEquals("Paper Lantern Books", screen.stor_name1.getText());
 		assertEquals("Sacramento", screen.city1.getText());
@@ -460,7 +304,7 @@ class ReportsTest {
 
 	@Test
 	void jPrinterDemoPrintsTheChartOnAPageOfTheMatchedSize() throws Exception {
-		JPrinterDemo screen = (JPrinterDemo) open("Printing");
+		JPrinterDemo screen = open("Printing");
 		pick(screen.ResultList1, "Paper Lantern Books");
 		assertPie(screen.ChartLayout1, new String[] {"24/05", "24/01", "24/03"}, new float[] {30, 17, 15});
 
@@ -492,7 +336,7 @@ class ReportsTest {
 			Graphics g = drawn.getGraphics();
 			g.setColor(Color.white);
 			g.fillRect(0, 0, 1152, 900);
-			EventQueue.invokeAndWait(() -> screen.ChartLayout1.paint(g));
+			onEdt(() -> screen.ChartLayout1.paint(g));
 			int differ = 0;
 			int[] slices = new int[3];
 			for (int y = 0; y < 900; y++) {
@@ -517,7 +361,7 @@ class ReportsTest {
 		for (int i = 0; i < 29; i++) sales[i] = "9001|O-" + (i + 10) + "|02/01/24|T1|100|Net 30";
 		sales[29] = "9001|O-39|02/03/24|T1|1000|Net 60";
 		sales[30] = "9001|O-39|02/03/24|T2|234|Net 60";
-		SalesReport report = (SalesReport) open("Sales report");
+		SalesReport report = open("Sales report");
 		report.jaggSQL = new Rows(6, sales);
 		pick(report.ResultList1, "Paper Lantern Books");
 		List<String> banded = rows(report.ReportLayout1, 4, report.ReportLayout1.getTableRows());
@@ -529,13 +373,13 @@ class ReportsTest {
 			"Total||||4,134|"), banded.subList(58, 62));
 
 		// the summary: two stores, a sale with no date, the quantities summed per order and in all
-		SalesSummaryReport summary = (SalesSummaryReport) open("Sales summary");
+		SalesSummaryReport summary = open("Sales summary");
 		summary.jaggSQL = new Rows(5,
 			"Ann's Books|O-1|" + day(2024, 1, 9) + "|T1|5",
 			"Ann's Books|O-1|" + day(2024, 1, 9) + "|T2|7",
 			"Ann's Books|O-2| |T1|3",
 			"Bob's Books|O-3|" + day(2024, 2, 29) + "|T3|10");
-		search(summary.Report1SP1, "Store Name", "High Desert Books", null, summary.Report1SP1.b1);
+		search(summary.Report1SP1, "Store Name", "High Desert Books", null);
 		assertEquals(Arrays.asList(
 			"Ann's Books|O-1|01/09/24|T1|5",
 			"||01/09/24|T2|7",
@@ -549,7 +393,7 @@ class ReportsTest {
 
 	@Test
 	void chartHasASliceAndColourPerRowAndHidesWhenTheStoreHasNoSales() throws Exception {
-		SalesChart screen = (SalesChart) open("Sales chart");
+		SalesChart screen = open("Sales chart");
 		String[] months = new String[13];
 		float[] quantities = new float[13];
 		for (int i = 0; i < 13; i++) {
@@ -567,7 +411,7 @@ class ReportsTest {
 		screen.jaggSQL = new Rows(2);
 		pick(screen.ResultList1, "The Reading Nook");
 		assertFalse(screen.ChartLayout1.isVisible());
-		assertEquals("No records found that match the selected criteria", ((StatusLog) user.mainmsg).lines.lastElement());
+		assertEquals("No records found that match the selected criteria", status(user).last());
 
 		screen.jaggSQL = new Rows(2, "24/02|4");
 		pick(screen.ResultList1, "Paper Lantern Books");

@@ -108,6 +108,7 @@ class ScreenBuildTest {
 		user.jdbcPassword = "jdp";
 		user.jaggSQL = new JDPJagg("");
 		user.jaggSQL.loadSettings(user);
+		user.saveProperties = new JDPSaveProps(user);
 		user.cust = new JDPCustomer();
 		user.cust.username = "admin";
 		// The program's folder is the test classes folder: the classes compiled into it load.
@@ -136,6 +137,13 @@ class ScreenBuildTest {
 	@AfterEach
 	void tearDown() {
 		frame.dispose();
+		// the preliminary classes built
+		File[] built = new File(home, "Temp").listFiles();
+		for (int i = 0; built != null && i < built.length; i++) {
+			String name = built[i].getName().replace(".java", "");
+			new File(home, name + ".class").delete();
+			built[i].delete();
+		}
 	}
 
 	// ---- the user's actions ----
@@ -179,6 +187,12 @@ class ScreenBuildTest {
 			}
 		}
 		throw new AssertionError(item + " is not listed");
+	}
+
+	static void pick(JDPComboBox combo, String item) {
+		int i = combo.items.indexOf(item);
+		assertTrue(i >= 0, item + " is offered in " + combo.items);
+		combo.pick(i);
 	}
 
 	/**
@@ -245,13 +259,28 @@ class ScreenBuildTest {
 	 * is the first key column.
 	 */
 	void chooseData(String table, String sortColumn) {
+		chooseData(table, sortColumn, null);
+	}
+
+	/**
+	 * The same with a second table b joined by its stor_id, and its column b.stor_name chosen.
+	 */
+	void chooseData(String table, String sortColumn, String secondTable) {
 		JDPSelectDSN dsn = load("JDPSelectDSN", "", 1);
 		select(dsn.sources, "JDP Tutorial");
 		click(dsn, "Accept");
 		JDPSelectTable tables = load("JDPSelectTable", "", 2);
 		select(tables.tables, table);
+		if (secondTable != null) {
+			select(tables.stables, secondTable);
+			pick(tables.leftColumn, "a.stor_id");
+			pick(tables.joinType, "=");
+			pick(tables.rightColumn, "b.stor_id");
+			click(tables, "Add");
+		}
 		click(tables, "Accept");
 		JDPSelectColumns columns = load("JDPSelectColumns", "", 3);
+		if (secondTable != null) select(columns.columns, "b.stor_name");
 		click(columns, "Accept");
 		JDPListLayout list = load("JDPListLayout", "", 4);
 		select(list.columns, sortColumn);
@@ -366,5 +395,208 @@ class ScreenBuildTest {
 		grid.setText(text, column, row);
 		grid.setCellChanged(column, row, true);
 		grid.rowChanged[row] = true;
+	}
+
+	@Test
+	void masterDetailBuildShowsTheMasterFieldsOverItsRows() throws Exception {
+		chooseData("dbo_sales", "a.stor_id", "dbo_stores");
+		load("JDPScreenSettings", "Combo", 6);
+		load("JDPGridSettings", "", 7);
+		JDPClassLayout screen = build("3", "Build").testPanel.loadedPanel;
+		pickRecord((JDPSearchResults)field(screen, "ResultList1"), "5103");
+		assertEquals("Cascade Booksellers", ((TextField)field(screen, "b_stor_name1")).getText());
+		assertEquals(Integer.parseInt(value("SELECT count(*) FROM dbo_sales WHERE stor_id = '5103'")),
+			((JDPTextGrid)field(screen, "DetailGrid1")).totalDataRows);
+	}
+
+	@Test
+	void reportBuildTotalsTheRowsOfARecord() throws Exception {
+		chooseData("dbo_sales", "stor_id");
+		JDPSelectReportDef report = load("JDPSelectReportDef", "", 5);
+		select(report.columns, "stor_id");
+		select(report.groupBy, "stor_id");
+		pick(report.subtotal, "Yes");
+		pick(report.grandtotal, "Yes");
+		click(report, "Accept");
+		click(load("JDPGridSettings", "Report", 6), "Accept");
+		JDPClassLayout screen = build("4", "Build").testPanel.loadedPanel;
+		pickRecord((JDPSearchResults)field(screen, "ResultList1"), "5103");
+		String[][] text = ((JDPTextGrid)field(screen, "ReportLayout1")).currentText;
+		int qty = -1;
+		for (int c = 0; c < text.length; c++) if ("Qty".equals(text[c][3])) qty = c;
+		String total = null;
+		for (int r = 0; r < text[0].length; r++) if ("Total".equals(text[0][r])) total = text[qty][r];
+		assertEquals(value("SELECT sum(qty) FROM dbo_sales WHERE stor_id = '5103'"), total.replace(",", ""));
+	}
+
+	@Test
+	void chartBuildDrawsTheDataOfARecord() throws Exception {
+		chooseData("dbo_sales", "stor_id");
+		click(load("JDPSelectChartDef", "", 5), "Accept");
+		JDPClassLayout screen = build("5", "Build").testPanel.loadedPanel;
+		JDPChart chart = (JDPChart)field(screen, "ChartLayout1");
+		assertEquals(Integer.parseInt(value("SELECT count(DISTINCT stor_id) FROM dbo_sales")), chart.p.xaxisLabel.length, "every store at first");
+		pickRecord((JDPSearchResults)field(screen, "ResultList1"), "5103");
+		assertEquals("5103", chart.p.xaxisLabel[0]);
+		assertEquals(Float.parseFloat(value("SELECT sum(qty) FROM dbo_sales WHERE stor_id = '5103'")), chart.p.chartData[0][0]);
+	}
+
+	@Test
+	void searchPanelBuildNarrowsTheResultList() throws Exception {
+		chooseData("dbo_stores", "stor_name");
+		JDPSearchLayout search = load("JDPSearchLayout", "", 5);
+		select(search.columns, "city");
+		click(search, "Accept");
+		JDPClassLayout screen = build("6", "Build").testPanel.loadedPanel;
+		JDPSearchResults list = (JDPSearchResults)field(screen, "ResultList1");
+		assertEquals(Integer.parseInt(value("SELECT count(*) FROM dbo_stores")), list.records.size());
+		JDPWhereClause where = (JDPWhereClause)field(screen, "SearchPanel1");
+		where.matchConstant.setText("B");
+		where.matchConstant.postEvent(new Event(where.matchConstant, Event.ACTION_EVENT, "B"));
+		assertEquals(Integer.parseInt(value("SELECT count(*) FROM dbo_stores WHERE city LIKE 'B%'")), list.records.size(), "cities that begin with B");
+	}
+
+	@Test
+	void finalBuildWritesTheProjectClassIntoTheWizardFolder() throws Exception {
+		String name = "BuildTest" + (System.currentTimeMillis() % 100000);
+		File wizard = new File(home, "Applications" + File.separator + "Wizard");
+		try {
+			JDPProjectMgr projects = load("JDPProjectMgr", "W", 0);
+			click(projects, "New");
+			waitFor(() -> projects.insertRequested, "New starts a project");
+			projects.ClassName.setText(name);
+			projects.ClassDesc.setText("Stores");
+			click(projects, "Apply");
+			waitFor(() -> new File(wizard, name + ".jdp").exists(), "Apply saves the project");
+			chooseData("dbo_stores", "stor_name");
+			load("JDPScreenSettings", "", 6);
+			JDPScreenBuild build = build("1", "Final Build");
+			assertEquals(name, build.className.getText());
+			assertTrue(new File(wizard, name + ".java").exists(), "the source is in Applications/Wizard");
+			assertEquals(name, build.testPanel.loadedPanel.getClass().getName());
+			assertTrue(new String(Files.readAllBytes(new File(wizard, name + ".java").toPath())).contains(" * Stores"), "with the project's description");
+		}
+		finally {
+			update("DELETE FROM JDPClassDef WHERE ClassName = '" + name + "'");
+			new File(wizard, name + ".java").delete();
+			new File(wizard, name + ".jdp").delete();
+			new File(home, name + ".class").delete();
+		}
+	}
+
+	@Test
+	void sourceEditorLoadsSavesAndCompilesAProjectsSource() throws Exception {
+		String name = "EditTest" + (System.currentTimeMillis() % 100000);
+		File source = new File(home, "Applications" + File.separator + "Wizard" + File.separator + name + ".java");
+		String text = "public class " + name + " extends JDPClassLayout {\n}\n";
+		try {
+			source.getParentFile().mkdirs();
+			Files.write(source.toPath(), text.getBytes());
+			update("INSERT INTO JDPClassDef (JDPSystem, ClassName, ClassDesc, Status, projtype) VALUES ('JDP01', '" + name + "', 'Edit', 'A', 'W')");
+			JDPScreenBuild editor = load("JDPScreenBuild", "1 IDE", 8);
+			menu.select(8);
+			editor.searchResults.tree.select(new String[] {value("SELECT JDPSystemD FROM JDPSystemDef WHERE JDPSystem = 'JDP01'"), name});
+			editor.searchResults.tree.postEvent(new Event(editor.searchResults.tree, Event.ACTION_EVENT, name));
+			waitFor(() -> editor.compileResults.getText().equals(text), "picking the project loads its source");
+
+			editor.compileResults.setText(text.replace("}", "int broken = ;\n}"));
+			click(editor, "Save");
+			waitFor(() -> new String(bytes(source)).contains("broken"), "Save writes the source");
+			click(editor, "Compile");
+			waitFor(() -> editor.compileResults.getText().contains("error"), "a failed compile shows the compiler's messages");
+			assertTrue(editor.compileResults.getText().contains(name + ".java:2"), editor.compileResults.getText());
+
+			editor.compileResults.setText(text);
+			click(editor, "Save");
+			waitFor(() -> lastMessage().equals("You must load the source before you can save it."), "compiler messages are not saved");
+			editor.searchResults.tree.postEvent(new Event(editor.searchResults.tree, Event.ACTION_EVENT, name));
+			waitFor(() -> editor.compileResults.getText().contains("broken"), "the source is loaded again");
+			editor.compileResults.setText(text);
+			click(editor, "Save");
+			click(editor, "Compile");
+			waitFor(() -> editor.testPanel != null, "a good compile loads the class: " + editor.compileResults.getText());
+			assertEquals(name, editor.testPanel.loadedPanel.getClass().getName());
+		}
+		finally {
+			update("DELETE FROM JDPClassDef WHERE ClassName = '" + name + "'");
+			source.delete();
+			new File(home, name + ".class").delete();
+		}
+	}
+
+	static byte[] bytes(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (IOException e) {
+			return new byte[0];
+		}
+	}
+
+	// ---- the rules ----
+
+	@Test
+	void noLeavesTheButtonsAndMethodsOfAnOptionOut() throws Exception {
+		chooseData("dbo_stores", "stor_name");
+		load("JDPScreenSettings", "", 6);
+		JDPScreenBuild build = load("JDPScreenBuild", "1", 8);
+		build.allowUpdates.select("No");
+		build.allowInserts.select("No");
+		String source = generate("JDPLayout1", "NoForm");
+		assertTrue(source.contains("Columns1removeRow") && source.contains("\"Delete\"") && source.contains("DELETE FROM dbo_stores"), source);
+		assertFalse(source.contains("Columns1updateRow") || source.contains("Columns1insertRow") || source.contains("\"Update\"")
+			|| source.contains("\"Add\"") || source.contains("UPDATE dbo_stores") || source.contains("INSERT INTO"), "no update or insert");
+		assertTrue(source.contains("stor_name1.setEditable(false);"), "the fields cannot be changed");
+		build.confirmDeletes.select("No");
+		assertFalse(generate("JDPLayout1", "NoForm").contains("JDPMessageDialog"), "no question before a delete");
+		build.allowDeletes.select("No");
+		source = generate("JDPLayout1", "NoForm");
+		assertFalse(source.contains("JDPButtons1") || source.contains("Columns1Save") || source.contains("DELETE"), "no buttons and no save at all");
+
+		load("JDPGridSettings", "", 7);
+		build.allowInserts.select("Yes");
+		source = generate("JDPLayout2", "NoGrid");
+		assertTrue(source.contains("DetailGrid1UpdateRows") && source.contains("INSERT INTO dbo_stores"), source);
+		assertFalse(source.contains("DetailGrid1DeleteRows") || source.contains("UPDATE dbo_stores"), "inserts only");
+	}
+
+	String generate(String layout, String className) {
+		JDPLayoutGenerator g = new JDPLayoutGenerator(user, layout, className);
+		assertTrue(g.readyToBuild(), lastMessage());
+		assertTrue(g.buildJava(), lastMessage());
+		new File(g.fileName).delete();
+		return g.outputText;
+	}
+
+	@Test
+	void missingPagesAreReported() throws Exception {
+		JDPScreenBuild build = load("JDPScreenBuild", "1", 8);
+		click(build, "Build");
+		waitFor(() -> lastMessage().equals("You must first select a Data Source."), "the build asks for the data source: " + lastMessage());
+		assertTrue(build.testPanel == null && user.JDPBuildTestPanel[0].getComponentCount() == 0, "nothing is built");
+
+		JDPSelectDSN dsn = load("JDPSelectDSN", "", 1);
+		select(dsn.sources, "JDP Tutorial");
+		click(dsn, "Accept");
+		refused("JDPLayout1", "You must first select a Table.");
+		JDPSelectTable tables = load("JDPSelectTable", "", 2);
+		select(tables.tables, "dbo_stores");
+		click(tables, "Accept");
+		refused("JDPLayout1", "You must first select the Columns.");
+		click(load("JDPSelectColumns", "", 3), "Accept");
+		refused("JDPLayout1", "You must first define the Result List.");
+		JDPListLayout list = load("JDPListLayout", "", 4);
+		refused("JDPLayout1", "You must first select the columns by which to order your search results.");
+		select(list.columns, "stor_name");
+		refused("JDPLayout1", "You must first specify the Screen settings.");
+		refused("JDPLayout2", "You must first specify Grid settings.");
+		refused("JDPLayout4", "You must first specify Column settings.");
+		refused("JDPLayout5", "You must first specify the Chart Definition.");
+		refused("JDPLayout6", "You must first specify the Search Panel.");
+		refused("JDPLayout7", "There is no screen layout JDPLayout7.");
+	}
+
+	void refused(String layout, String message) {
+		assertFalse(new JDPLayoutGenerator(user, layout, "Refused").readyToBuild(), layout);
+		assertEquals(message, lastMessage());
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Event;
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
@@ -18,13 +17,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +44,7 @@ import org.junit.jupiter.api.Test;
  * Sql/JDPSystem.sql, reached through a system line given to getSystem or a JDesignerPro.ini in a
  * temporary directory.
  */
-class StartTest {
+class StartTest extends TestSupport {
 
 	static final String ROOT = System.getProperty("user.dir");
 	static final String WWW = "file:" + ROOT + "/";
@@ -57,39 +52,36 @@ class StartTest {
 	static final String SCRATCH = "shelltest_" + ProcessHandle.current().pid();
 	// the real streams: the program sends System.out and System.err to its console after a login
 	static PrintStream OUT, ERR;
-	static List<List<String>> savedUsers;
+	static Snapshot users;
 
 	@BeforeAll
 	static void setUp() throws Exception {
 		OUT = System.out;
 		ERR = System.err;
-		savedUsers = query("jdesignerpro", "SELECT lastaccess, totallogin, userid FROM JDPUser WHERE userid <= 2");
+		users = new Snapshot("JDPUser", "userid <= 2");
 		sql("jdesignerpro", "DROP DATABASE IF EXISTS " + SCRATCH + " WITH (FORCE)");
 		sql("jdesignerpro", "CREATE DATABASE " + SCRATCH);
 		sql(SCRATCH, Files.readString(Path.of("Sql/JDPSystem.sql")));
 		sql(SCRATCH, "UPDATE JDPSystemDef SET JDPSystemD = 'Shell test scratch'");
 		// the JaggServer of the ini's port: the program's own in-process one when none listens
 		program("JDP01");
-		if (!listens(JDPJagg.defaultPort)) {
+		if (!listening(JDPJagg.defaultPort)) {
 			Thread t = new Thread(new JDesignerPro());
 			t.setDaemon(true);
 			t.start();
-			await(() -> listens(JDPJagg.defaultPort));
+			await(() -> listening(JDPJagg.defaultPort));
 		}
 	}
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		for (List<String> u : savedUsers) {
-			sql("jdesignerpro", "UPDATE JDPUser SET lastaccess = " + (u.get(0) == null ? "NULL" : "'" + u.get(0) + "'")
-				+ ", totallogin = " + u.get(1) + " WHERE userid = " + u.get(2));
-		}
+		users.restore();
 		sql("jdesignerpro", "DROP DATABASE IF EXISTS " + SCRATCH + " WITH (FORCE)");
 	}
 
 	@AfterEach
 	void closeWindows() {
-		ui(() -> {
+		onEdt(() -> {
 			for (Window w : Window.getWindows()) w.dispose();
 		});
 		System.setOut(OUT);
@@ -128,35 +120,11 @@ class StartTest {
 		return all;
 	}
 
-	static <T> T await(Supplier<T> s) {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
-			T v = s.get();
-			if (v != null && !Boolean.FALSE.equals(v)) return v;
-			try { Thread.sleep(50); } catch (InterruptedException e) {}
-		}
-		return fail("timed out");
-	}
-
 	static void assertSoon(Object want, Supplier<Object> got) {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !want.equals(got.get()); ) {
 			try { Thread.sleep(50); } catch (InterruptedException e) {}
 		}
 		assertEquals(want, got.get());
-	}
-
-	static void ui(Runnable r) {
-		try {
-			EventQueue.invokeAndWait(r);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T read(Supplier<T> s) {
-		Object[] r = {null};
-		ui(() -> r[0] = s.get());
-		return (T)r[0];
 	}
 
 	static <T extends Frame> T showing(Class<T> c) {
@@ -168,11 +136,6 @@ class StartTest {
 		return await(() -> jdp.userCount > 0 && jdp.user[0].jdpMainWindow.isShowing() ? jdp.user[0].jdpMainWindow : null);
 	}
 
-	// a click on a JDPButton: the event it posts to its parent, aimed at its hidden Button
-	static void press(JDPButton b) {
-		ui(() -> b.getParent().postEvent(new Event(b.Button, Event.ACTION_EVENT, b.returnValue)));
-	}
-
 	static void menu(Frame f, String key) {
 		String label = JDPLang.get(key);
 		MenuBar mb = f.getMenuBar();
@@ -180,7 +143,7 @@ class StartTest {
 			for (int i = 0; i < mb.getMenu(m).getItemCount(); i++) {
 				MenuItem item = mb.getMenu(m).getItem(i);
 				if (item.getLabel().equals(label)) {
-					ui(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label)));
+					onEdt(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label)));
 					return;
 				}
 			}
@@ -189,21 +152,21 @@ class StartTest {
 	}
 
 	static void logIn(JDPLogin login, String name, String password) {
-		ui(() -> {
+		onEdt(() -> {
 			login.username.setText(name);
 			login.password.setText(password);
 		});
-		press(login.okButton);
+		click(login.okButton);
 	}
 
 	static List<String> titles(JDPTabSelectPanel p) {
-		return read(() -> p.titles == null ? null : Arrays.asList(p.titles));
+		return fromEdt(() -> p.titles == null ? null : Arrays.asList(p.titles));
 	}
 
 	// a click on the tab with this text, "back" for the way back, once the strip has drawn it
 	static void clickTab(JDPTabSelectPanel p, String text) {
 		JDPTabSelectTopPanel t = p.tabPanel;
-		await(() -> read(() -> {
+		await(() -> fromEdt(() -> {
 			for (int i = t.firsttab; t.tabs != null && i < t.totaltabs; i++) {
 				// below the top level the back tab comes first
 				boolean back = text.equals("back") && t.currentlevel > 0;
@@ -215,36 +178,6 @@ class StartTest {
 			}
 			return false;
 		}));
-	}
-
-	static boolean listens(int port) {
-		try (Socket s = new Socket("localhost", port)) {
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
-	static Connection db(String name) throws Exception {
-		return DriverManager.getConnection("jdbc:postgresql://localhost/" + name, "jdp", "jdp");
-	}
-
-	static void sql(String name, String statements) throws Exception {
-		try (Connection c = db(name)) {
-			c.createStatement().execute(statements);
-		}
-	}
-
-	static List<List<String>> query(String name, String select) throws Exception {
-		List<List<String>> rows = new ArrayList<>();
-		try (Connection c = db(name); ResultSet rs = c.createStatement().executeQuery(select)) {
-			while (rs.next()) {
-				List<String> row = new ArrayList<>();
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) row.add(rs.getString(i));
-				rows.add(row);
-			}
-		}
-		return rows;
 	}
 
 	// a JDesignerPro directory whose ini names the scratch database for JDP01 and this JaggServer port
@@ -289,11 +222,11 @@ class StartTest {
 					JDPMainWindow m = showing(JDPMainWindow.class);
 					return m != null && m.user.jdpMainWindow == m ? m : null;
 				});
-				ui(() -> w.reshape(33, 44, 700, 500));
+				onEdt(() -> w.reshape(33, 44, 700, 500));
 				menu(w, "Menu3");
 			}
 			if (a[0].equals("cancel")) {
-				press(await(() -> showing(JDPLicense.class)).b2);
+				click(await(() -> showing(JDPLicense.class)).b2);
 			}
 			Thread.sleep(20000);
 			System.exit(3);
@@ -325,7 +258,7 @@ class StartTest {
 		assertEquals(Color.red, jdp.user[0].mainmsg.eastMessage.getForeground());
 		assertFalse(login.isDisplayable());
 		// today's date, with a two-digit year
-		assertEquals(List.of(List.of("t")), query(SCRATCH, "SELECT lastaccess BETWEEN current_date - 1 AND current_date + 1 FROM JDPUser WHERE userid = 1"));
+		assertEquals(List.of("t"), rows(SCRATCH, "SELECT lastaccess BETWEEN current_date - 1 AND current_date + 1 FROM JDPUser WHERE userid = 1"));
 		// Without a window manager the JDK's X toolkit now and then leaves a new frame at 0,0
 		// (a stale configure event): the place is given three logins.
 		Rectangle place = new Rectangle(10, 20, 600, 400);
@@ -339,7 +272,7 @@ class StartTest {
 
 	static Rectangle settled(Window w) {
 		try { Thread.sleep(1000); } catch (InterruptedException e) {}
-		return read(w::getBounds);
+		return fromEdt(w::getBounds);
 	}
 
 	@Test
@@ -357,7 +290,7 @@ class StartTest {
 		JDesignerPro jdp = start("JDP01");
 		JDPLogin login = await(() -> jdp.login);
 		assertEquals("Guest", login.username.getText());
-		press(login.okButton);
+		click(login.okButton);
 		mainWindow(jdp);
 		assertEquals(2, jdp.user[0].cust.userid);
 		assertSoon(List.of("About", "Tutorial"), () -> titles(jdp.user[0].jdpMenuPanel));
@@ -393,7 +326,7 @@ class StartTest {
 	void tabsOpenScreensSubMenusAndBuildTestPanels() {
 		JDesignerPro jdp = start("JDP01", "admin", "admin");
 		JDPMainWindow w = mainWindow(jdp);
-		ui(() -> {
+		onEdt(() -> {
 			w.setBounds(0, 0, 1200, 800);
 			w.validate();
 		});
@@ -401,7 +334,7 @@ class StartTest {
 		JDPTabSelectPanel p = u.jdpMenuPanel;
 		int about = Arrays.asList(u.menu.menudesc).indexOf("About");
 		// P: the first tab loads its class with menuparm and shows it
-		JDPPanelLoader loader = await(() -> read(() -> p.placePanel[about].countComponents() > 0 ? (JDPPanelLoader)p.placePanel[about].getComponent(0) : null));
+		JDPPanelLoader loader = await(() -> fromEdt(() -> p.placePanel[about].countComponents() > 0 ? (JDPPanelLoader)p.placePanel[about].getComponent(0) : null));
 		assertEquals("Docs/JDPLicense.htm", ((JDPBrowser)loader.loadedPanel).getDocname());
 		await(() -> p.placePanel[about].isVisible());
 		// M: a sub-menu, and the way back
@@ -441,7 +374,7 @@ class StartTest {
 	@Test
 	void exitSavesTheWindowPlaceAndEndsTheProgram() throws Exception {
 		child(scratchDir(JDPJagg.defaultPort), 0, "exit", "JDP01", "admin", "admin");
-		assertEquals(List.of(List.of("33", "44", "700", "500")), query(SCRATCH, "SELECT winx1, winy1, winx2, winy2 FROM JDPUser WHERE userid = 1"));
+		assertEquals(List.of("33|44|700|500"), rows(SCRATCH, "SELECT winx1, winy1, winx2, winy2 FROM JDPUser WHERE userid = 1"));
 	}
 
 	@Test
@@ -452,7 +385,7 @@ class StartTest {
 		System.err.println("shelltest err");
 		menu(w, "Menu5");
 		assertTrue(jdp.consoleDialog.isShowing());
-		String text = read(() -> jdp.consoleDialog.output.getText());
+		String text = fromEdt(() -> jdp.consoleDialog.output.getText());
 		assertTrue(text.contains("shelltest out") && text.contains("shelltest err"), text);
 	}
 
@@ -501,18 +434,18 @@ class StartTest {
 		byte[] ini = Files.readAllBytes(INI);
 		try {
 			JDesignerPro jdp = start("SHT01");
-			press(await(() -> showing(JDPLicense.class)).b1);
+			click(await(() -> showing(JDPLicense.class)).b1);
 			JDPSetup setup = await(() -> showing(JDPSetup.class));
 			assertEquals("SHT01", setup.systemid.getText());
-			ui(() -> {
+			onEdt(() -> {
 				setup.systemdesc.setText("Shell install");
 				setup.dsn.setText(db);
 			});
-			press(setup.okButton);
+			click(setup.okButton);
 			JDPLogin login = await(() -> jdp.login != null && jdp.login.isShowing() ? jdp.login : null);
 			assertEquals("Shell install", login.getTitle());
 			assertTrue(Files.readString(INI).contains("\nSHT01" + line(db) + "\n"), Files.readString(INI));
-			assertEquals(List.of(List.of("admin", "SHT01"), List.of("Guest", "SHT01")), query(db, "SELECT username, jdpsystem0 FROM JDPUser ORDER BY userid"));
+			assertEquals(List.of("admin|SHT01", "Guest|SHT01"), rows(db, "SELECT username, jdpsystem0 FROM JDPUser ORDER BY userid"));
 			logIn(login, "admin", "admin");
 			assertSoon(List.of("About", "Tutorial", "Designer", "Administration"), () -> titles(mainWindow(jdp).user.jdpMenuPanel));
 		} finally {
@@ -533,8 +466,8 @@ class StartTest {
 		JDesignerPro jdp = program("JDP01", "admin", "admin");
 		jdp.getSystem("JDP01", line(SCRATCH));
 		mainWindow(jdp);
-		assertEquals(List.of(List.of("2.5", "mm/dd/yy")), query(SCRATCH, "SELECT versionnum, dateformat FROM JDPSystemDef"));
-		assertEquals(List.of(List.of("Admin")), query(SCRATCH, "SELECT menuname FROM JDPMenu WHERE menuobject = 'JDPUserMaint'"));
+		assertEquals(List.of("2.5|mm/dd/yy"), rows(SCRATCH, "SELECT versionnum, dateformat FROM JDPSystemDef"));
+		assertEquals(List.of("Admin"), rows(SCRATCH, "SELECT menuname FROM JDPMenu WHERE menuobject = 'JDPUserMaint'"));
 	}
 
 	@Test
@@ -542,18 +475,18 @@ class StartTest {
 		start("SHT03");
 		JDPLicense lic = await(() -> showing(JDPLicense.class));
 		JDPBrowser b = lic.licensePanel;
-		ui(() -> {
+		onEdt(() -> {
 			lic.reshape(0, 0, 500, 300);
 			lic.validate();
 		});
 		await(() -> b.scrollEast != null && b.scrollEast.isVisible());
-		ui(() -> b.scrollEast.postEvent(new Event(b.scrollEast, Event.SCROLL_LINE_DOWN, null)));
+		onEdt(() -> b.scrollEast.postEvent(new Event(b.scrollEast, Event.SCROLL_LINE_DOWN, null)));
 		assertEquals(20, b.lastYpos);
-		ui(() -> {
+		onEdt(() -> {
 			lic.reshape(0, 0, 800, 700);
 			lic.validate();
 		});
-		await(() -> read(() -> {
+		await(() -> fromEdt(() -> {
 			for (int i = 0; i < b.totalLinks; i++) {
 				Rectangle r = (Rectangle)b.links.elementAt(i);
 				if (b.linkDoc.elementAt(i).equals("JDPEvaluation.htm") && r.y > 0 && r.y < b.size().height) {

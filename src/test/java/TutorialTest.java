@@ -1,32 +1,20 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Event;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,33 +29,11 @@ import org.junit.jupiter.api.Test;
  * Every row a test changes is put back afterwards. The screens are AWT components, so the tests
  * need a display (xvfb-run).
  */
-class TutorialTest {
-
-	static final String DB = "jdbc:postgresql://localhost/jdesignerpro";
+class TutorialTest extends TestSupport {
 
 	static JDesignerPro jdp;
 	JDPUser user;
 	Frame frame;
-
-	/**
-	 * The status line of the test user; it keeps every message it was given.
-	 */
-	static class StatusLog extends JDPStatusMessage {
-		Vector<String> lines = new Vector<String>();
-
-		StatusLog(JDPUser user) {
-			super(user);
-		}
-
-		public void setStatusMsg(String msg, int seconds) {
-			lines.addElement(msg);
-			super.setStatusMsg(msg, seconds);
-		}
-
-		boolean said(String msg) {
-			return lines.contains(msg);
-		}
-	}
 
 	/**
 	 * The gateway of a screen, keeping the statements it sends.
@@ -92,46 +58,15 @@ class TutorialTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		int port = probe.getLocalPort();
-		probe.close();
-		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
-		t.setDaemon(true);
-		t.start();
-		waitUntil(() -> {
-			try (Socket s = new Socket()) {
-				s.connect(new InetSocketAddress("localhost", port), 500);
-				return true;
-			}
-			catch (Exception e) {
-				return false;
-			}
-		});
-		JDPJagg.setDefaultPort(port);
-		JDPUser.classactivated = true;
+		JDPJagg.setDefaultPort(startJaggServer());
 		jdp = new JDesignerPro();
 	}
 
 	// the administrator as the login leaves him: system JDP01 through the gateway of JDesignerPro.ini
 	@BeforeEach
 	void logIn() {
-		user = new JDPUser();
-		user.JDesignerPro = jdp;
-		user.u = new JDPUtils(user);
-		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
-		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
-		user.mainmsg = new StatusLog(user);
-		user.gParm = new Vector();
-		user.JDPSystem = "JDP01";
-		user.jaggPath = "http://localhost/";
-		user.cust = new JDPCustomer();
-		user.cust.userid = 1;
-		user.cust.username = "admin";
-		frame = new Frame("TutorialTest");
-		frame.setLayout(new BorderLayout());
-		user.popup = new JDPPopupComponent(user, frame);
-		frame.add(user.popup);
-		frame.add("South", user.mainmsg);
+		user = user(jdp);
+		frame = frame(user, "TutorialTest");
 	}
 
 	@AfterEach
@@ -139,87 +74,17 @@ class TutorialTest {
 		frame.dispose();
 	}
 
-	StatusLog status() {
-		return (StatusLog) user.mainmsg;
-	}
-
 	// ---------------------------------------------------------------- the program's actions
 
 	// the screen of a menu tab, loaded as the tab panel loads it
-	JDPClassLayout open(String className) throws Exception {
-		JDPPanelLoader loader = new JDPPanelLoader(user, className, "", null, 0);
-		assertNotNull(loader.loadedPanel, className + " loads from its menu tab");
-		frame.add("Center", loader);
-		frame.setSize(1100, 750);
-		frame.show();
-		settle();
-		return loader.loadedPanel;
+	<T> T open(String className) {
+		return open(frame, user, className, "");
 	}
 
-	static void settle() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			EventQueue.invokeAndWait(() -> {});
-			Thread.sleep(60);
-		}
-	}
-
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(50);
-		assertTrue(done.getAsBoolean());
-	}
-
-	// an event as AWT delivers it: on the event thread, the components below the window seeing it first
-	static void post(Component c, Event e) throws Exception {
-		EventQueue.invokeAndWait(() -> c.postEvent(e));
-		settle();
-	}
-
-	// a click on a JDPButtons button, as JDPButton posts it: for its hidden Button, then for itself
-	static void click(JDPButton button) throws Exception {
-		post(button.getParent(), new Event(button.Button, Event.ACTION_EVENT, button.returnValue));
-		post(button.getParent(), new Event(button, Event.ACTION_EVENT, button.returnValue));
-	}
-
-	// a click on the branch at this path below the root (the branches above it opened first), then
-	// a second click when double
-	static void click(JDPTreePicker tree, boolean twice, String... path) throws Exception {
-		JDPTreeBranch b = tree.treeRoot;
-		for (String name : path) {
-			JDPTreeBranch next = null;
-			for (Object o : b.leaves) if (((JDPTreeBranch) o).name.equals(name)) next = (JDPTreeBranch) o;
-			assertNotNull(next, name + " is in the tree");
-			b = next;
-		}
-		JDPTreeBranch picked = b;
-		EventQueue.invokeAndWait(() -> tree.select(picked));
-		boolean leaves = b.leaves != null && b.leaves.size() > 0;
-		post(tree, new Event(tree, Event.LIST_SELECT, leaves ? "BranchSelect" : "LeafSelect"));
-		if (twice) post(tree, new Event(tree, Event.ACTION_EVENT, b.name));
-	}
-
-	// the names of the branches below a branch of a tree
-	static List<String> names(JDPTreeBranch b) {
-		List<String> n = new ArrayList<String>();
-		if (b.leaves != null) for (Object o : b.leaves) n.add(((JDPTreeBranch) o).name);
-		return n;
-	}
-
-	static List<String> items(java.awt.Choice c) {
-		List<String> n = new ArrayList<String>();
-		for (int i = 0; i < c.getItemCount(); i++) n.add(c.getItem(i));
-		return n;
-	}
-
-	// a search on a search panel: the field and match picked in their boxes, the value typed and
-	// Enter, or without a value the Search button
-	static void search(JDPWhereClause panel, String field, String match, String value) throws Exception {
-		EventQueue.invokeAndWait(() -> {
-			panel.chooseFrom.pick(panel.chooseFrom.items.indexOf(field));
-			panel.matchUsing.pick(panel.matchUsing.items.indexOf(match));
-			if (value != null) panel.matchConstant.setText(value);
-		});
-		if (value != null) post(panel.matchConstant, new Event(panel.matchConstant, Event.ACTION_EVENT, value));
-		else click(panel.b1);
+	// a click on the branch at this path below the root, then a second click when double
+	static void click(JDPTreePicker tree, boolean twice, String... path) {
+		if (twice) doubleClick(tree, branch(tree, path));
+		else select(tree, branch(tree, path));
 	}
 
 	// a key pressed and let go, as the keyboard sends it to the component with the focus
@@ -233,8 +98,14 @@ class TutorialTest {
 		settle();
 	}
 
+	// an event as AWT delivers it, then the time the grid takes to draw and post the events it queued
+	static void send(Component c, Event e) {
+		post(c, e);
+		settle();
+	}
+
 	static void type(Component c, int key, int modifiers) throws Exception {
-		post(c, new Event(c, System.currentTimeMillis(), Event.KEY_PRESS, 0, 0, key, modifiers));
+		send(c, new Event(c, System.currentTimeMillis(), Event.KEY_PRESS, 0, 0, key, modifiers));
 	}
 
 	static void type(Component c, String text) throws Exception {
@@ -250,17 +121,17 @@ class TutorialTest {
 		settle();
 		Rectangle r = col < 0 ? grid.rowButton[row - grid.yOffset] : grid.mouseRect[col - grid.xOffset][row - grid.yOffset];
 		long when = System.currentTimeMillis();
-		post(grid, new Event(grid, when, Event.MOUSE_DOWN, r.x + 4, r.y + r.height / 2, 0, modifiers));
-		post(grid, new Event(grid, when, Event.MOUSE_UP, r.x + 4, r.y + r.height / 2, 0, modifiers));
+		send(grid, new Event(grid, when, Event.MOUSE_DOWN, r.x + 4, r.y + r.height / 2, 0, modifiers));
+		send(grid, new Event(grid, when, Event.MOUSE_UP, r.x + 4, r.y + r.height / 2, 0, modifiers));
 	}
 
 	// a date picked in the calendar of a date cell: Down opens it at the cell's date, the arrow
 	// and page keys move the day, Enter takes it
 	static void pickDate(JDPTextGrid grid, int col, int row, int... keys) throws Exception {
 		click(grid, col, row);
-		post(grid, new Event(grid, System.currentTimeMillis(), Event.KEY_ACTION, 0, 0, Event.DOWN, 0));
+		send(grid, new Event(grid, System.currentTimeMillis(), Event.KEY_ACTION, 0, 0, Event.DOWN, 0));
 		assertTrue(grid.calendar != null && grid.calendar.isShowing(), "the calendar of column " + col + " opens");
-		for (int key : keys) post(grid.calendar, new Event(grid.calendar, System.currentTimeMillis(), Event.KEY_ACTION, 0, 0, key, 0));
+		for (int key : keys) send(grid.calendar, new Event(grid.calendar, System.currentTimeMillis(), Event.KEY_ACTION, 0, 0, key, 0));
 		type(grid.calendar, 10, 0);
 	}
 
@@ -286,70 +157,13 @@ class TutorialTest {
 		type(grid, 10, 0);
 	}
 
-	// ---------------------------------------------------------------- the database
-
-	/**
-	 * The rows of a table that a test may change, as they were; restore puts them back.
-	 */
-	static class Snapshot {
-		String table, where;
-		List<Object[]> rows = new ArrayList<Object[]>();
-		String[] columns;
-
-		Snapshot(String table, String where) throws Exception {
-			this.table = table;
-			this.where = where;
-			try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp");
-				ResultSet r = c.createStatement().executeQuery("SELECT * FROM " + table + " WHERE " + where)) {
-				ResultSetMetaData m = r.getMetaData();
-				columns = new String[m.getColumnCount()];
-				for (int i = 0; i < columns.length; i++) columns[i] = m.getColumnName(i + 1);
-				while (r.next()) {
-					Object[] row = new Object[columns.length];
-					for (int i = 0; i < columns.length; i++) row[i] = r.getObject(i + 1);
-					rows.add(row);
-				}
-			}
-		}
-
-		void restore() throws Exception {
-			try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp")) {
-				c.setAutoCommit(false);
-				c.createStatement().executeUpdate("DELETE FROM " + table + " WHERE " + where);
-				String marks = "?" + ",?".repeat(columns.length - 1);
-				try (PreparedStatement p = c.prepareStatement("INSERT INTO " + table + " (" + String.join(",", columns)
-					+ ") VALUES (" + marks + ")")) {
-					for (Object[] row : rows) {
-						for (int i = 0; i < row.length; i++) p.setObject(i + 1, row[i]);
-						p.executeUpdate();
-					}
-				}
-				c.commit();
-			}
-		}
-	}
-
-	static List<String> query(String sql) throws Exception {
-		List<String> found = new ArrayList<String>();
-		try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp");
-			ResultSet r = c.createStatement().executeQuery(sql)) {
-			int n = r.getMetaData().getColumnCount();
-			while (r.next()) {
-				StringBuilder s = new StringBuilder();
-				for (int i = 1; i <= n; i++) s.append(i > 1 ? "|" : "").append(r.getString(i));
-				found.add(s.toString());
-			}
-		}
-		return found;
-	}
-
 	// ---------------------------------------------------------------- jobs
 
 	@Test
 	void authorInquirySearchesShowsSavesAddsRemovesAndTabs() throws Exception {
 		Snapshot authors = new Snapshot("dbo_authors", "au_id IN ('402-31-1002', '499-00-0001')");
 		try {
-			AuthorInquiry s = (AuthorInquiry) open("AuthorInquiry");
+			AuthorInquiry s = open("AuthorInquiry");
 			JDPTreePicker tree = s.Form1RL1.tree;
 			assertEquals(10, names(tree.treeRoot).size());
 
@@ -381,21 +195,21 @@ class TutorialTest {
 			s.address1.setText("14 O'Hara Lane");
 			s.contract1.setText("N");
 			click(s.JDPButtons1.button[0]);
-			assertTrue(status().said("Record successfully updated."));
-			assertEquals(List.of("Okafor|14 O'Hara Lane|N"), query("SELECT au_lname, address, contract FROM dbo_authors WHERE au_id = '402-31-1002'"));
+			assertTrue(status(user).said("Record successfully updated."));
+			assertEquals(List.of("Okafor|14 O'Hara Lane|N"), rows("SELECT au_lname, address, contract FROM dbo_authors WHERE au_id = '402-31-1002'"));
 
 			s.au_id1.setText("499-00-0001");
 			s.au_lname1.setText("D'Arcy");
 			click(s.JDPButtons1.button[1]);
-			assertTrue(status().said("Record successfully added."));
-			assertEquals(List.of("D'Arcy|Daniel|Seattle"), query("SELECT au_lname, au_fname, city FROM dbo_authors WHERE au_id = '499-00-0001'"));
+			assertTrue(status(user).said("Record successfully added."));
+			assertEquals(List.of("D'Arcy|Daniel|Seattle"), rows("SELECT au_lname, au_fname, city FROM dbo_authors WHERE au_id = '499-00-0001'"));
 
 			search(s.Form1SP1, "Last name", "Begins with", "D'A");
 			assertEquals(List.of("D'Arcy"), names(tree.treeRoot));
 			click(tree, true, "D'Arcy");
 			click(s.JDPButtons1.button[2]);
-			assertTrue(status().said("Record successfully removed."));
-			assertEquals(List.of(), query("SELECT au_id FROM dbo_authors WHERE au_id = '499-00-0001'"));
+			assertTrue(status(user).said("Record successfully removed."));
+			assertEquals(List.of(), rows("SELECT au_id FROM dbo_authors WHERE au_id = '499-00-0001'"));
 		}
 		finally {
 			authors.restore();
@@ -404,17 +218,17 @@ class TutorialTest {
 
 	@Test
 	void authorInquiryApplyWithNothingSelectedSaysSo() throws Exception {
-		AuthorInquiry s = (AuthorInquiry) open("AuthorInquiry");
+		AuthorInquiry s = open("AuthorInquiry");
 		s.au_lname1.setText("Nobody");
 		click(s.JDPButtons1.button[0]);
-		assertTrue(status().said("You must first make a selection"));
+		assertTrue(status(user).said("You must first make a selection"));
 	}
 
 	@Test
 	void storeInquiryShowsTheStorePickedAndItsCallsSaveAddAndRemoveIt() throws Exception {
 		Snapshot stores = new Snapshot("dbo_stores", "stor_id IN ('5103', '5199')");
 		try {
-			StoreInquiry s = (StoreInquiry) open("StoreInquiry");
+			StoreInquiry s = open("StoreInquiry");
 			click(s.ResultList1.tree, true, "Cascade Booksellers");
 			assertEquals("5103", s.stor_id1.getText());
 			assertEquals("300 Summit Avenue", s.stor_address1.getText());
@@ -427,18 +241,18 @@ class TutorialTest {
 			s.city1.select("Bend");
 			s.state12.setState(true);
 			assertTrue(s.Columns1updateRow(s.ResultList1.getSelectedKey()));
-			assertEquals(List.of("Cascade Books & Maps|Bend|OR|98402"), query("SELECT stor_name, city, state, zip FROM dbo_stores WHERE stor_id = '5103'"));
+			assertEquals(List.of("Cascade Books & Maps|Bend|OR|98402"), rows("SELECT stor_name, city, state, zip FROM dbo_stores WHERE stor_id = '5103'"));
 
 			s.stor_id1.setText("5199");
 			s.stor_name1.setText("O'Neill's Books");
 			s.zip1.setText("97702");
 			assertTrue(s.Columns1insertRow(null));
-			assertEquals(List.of("O'Neill's Books|Bend|OR|97702"), query("SELECT stor_name, city, state, zip FROM dbo_stores WHERE stor_id = '5199'"));
+			assertEquals(List.of("O'Neill's Books|Bend|OR|97702"), rows("SELECT stor_name, city, state, zip FROM dbo_stores WHERE stor_id = '5199'"));
 			assertTrue(s.Columns1removeRow(new String[] {"5199"}));
-			assertTrue(status().said("Record successfully removed."));
-			assertEquals(List.of(), query("SELECT stor_id FROM dbo_stores WHERE stor_id = '5199'"));
+			assertTrue(status(user).said("Record successfully removed."));
+			assertEquals(List.of(), rows("SELECT stor_id FROM dbo_stores WHERE stor_id = '5199'"));
 			assertFalse(s.Columns1removeRow(new String[0]));
-			assertTrue(status().said("You must first make a selection"));
+			assertTrue(status(user).said("You must first make a selection"));
 
 			// two stores in Bend now: the city is listed once
 			StoreInquiry t = (StoreInquiry) new JDPPanelLoader(user, "StoreInquiry", "", null, 0).loadedPanel;
@@ -453,7 +267,7 @@ class TutorialTest {
 	void salesOrderFindsAnOrderAndSavesDeletesAndResetsItsLines() throws Exception {
 		Snapshot sales = new Snapshot("dbo_sales", "stor_id = '5104'");
 		try {
-			SalesOrder s = (SalesOrder) open("SalesOrder");
+			SalesOrder s = open("SalesOrder");
 			assertEquals("Store name", s.SearchPanel1.chooseFrom.getSelectedItem());
 			search(s.SearchPanel1, "Quantity", "Less than", "4");
 			JDPTreePicker tree = s.ResultList1.tree;
@@ -478,7 +292,7 @@ class TutorialTest {
 			pick(g, 2, 2, "ON");
 			click(s.JDPButtons1.button[0]);
 			assertEquals(List.of("CK1002|7|Net 60", "SC4001|4|ON invoice", "SC4002|26|Net 60"),
-				query("SELECT title_id, qty, payterms FROM dbo_sales WHERE ord_num = 'A-24005' ORDER BY 1"));
+				rows("SELECT title_id, qty, payterms FROM dbo_sales WHERE ord_num = 'A-24005' ORDER BY 1"));
 			assertEquals(3, g.totalDataRows);
 
 			// a row picked by its button, then Delete
@@ -486,7 +300,7 @@ class TutorialTest {
 			click(g, -1, row);
 			assertTrue(g.rowSelected[row]);
 			click(s.JDPButtons1.button[1]);
-			assertEquals(List.of("CK1002", "SC4002"), query("SELECT title_id FROM dbo_sales WHERE ord_num = 'A-24005' ORDER BY 1"));
+			assertEquals(List.of("CK1002", "SC4002"), rows("SELECT title_id FROM dbo_sales WHERE ord_num = 'A-24005' ORDER BY 1"));
 			assertEquals(2, g.totalDataRows);
 
 			// Reset gives back the lines as stored
@@ -504,15 +318,15 @@ class TutorialTest {
 	void salesOrderChecksTheQuantityOfANewLineFirst() throws Exception {
 		Snapshot sales = new Snapshot("dbo_sales", "ord_num = 'A-24002'");
 		try {
-			SalesOrder s = (SalesOrder) open("SalesOrder");
+			SalesOrder s = open("SalesOrder");
 			click(s.ResultList1.tree, true, "Cascade Booksellers", "A-24002");
 			JDPTextGrid g = s.DetailGrid1;
 			pick(g, 0, 1, "Bread");
 			enter(g, 1, 1, "12a");
 			pick(g, 2, 1, "Net 30");
 			click(s.JDPButtons1.button[0]);
-			assertTrue(status().said("Qty must be a number."));
-			assertEquals(List.of("SC4001"), query("SELECT title_id FROM dbo_sales WHERE ord_num = 'A-24002'"));
+			assertTrue(status(user).said("Qty must be a number."));
+			assertEquals(List.of("SC4001"), rows("SELECT title_id FROM dbo_sales WHERE ord_num = 'A-24002'"));
 		}
 		finally {
 			sales.restore();
@@ -523,7 +337,7 @@ class TutorialTest {
 	void salesMasterDetailShowsAnOrderAndAppliesRemovesAndRefreshesItsLines() throws Exception {
 		Snapshot sales = new Snapshot("dbo_sales", "ord_num = 'A-24003'");
 		try {
-			SalesMasterDetail s = (SalesMasterDetail) open("SalesMasterDetail");
+			SalesMasterDetail s = open("SalesMasterDetail");
 			search(s.MasterDetail1SP1, "Store name", "Begins with", "Will");
 			JDPTreePicker tree = s.MasterDetail1RL1.tree;
 			assertEquals(List.of("Willamette Word Shop"), names(tree.treeRoot));
@@ -546,13 +360,13 @@ class TutorialTest {
 			pick(g, 2, 3, "Net 6");
 			click(s.JDPButtons1.button[0]);
 			assertEquals(List.of("BU5001|10|ON invoice|f", "HS3001|9|Net 30|f", "HS3002|6|ON invoice|f", "TR2001|2|Net 60|t"),
-				query("SELECT title_id, qty, payterms, ord_date = current_date FROM dbo_sales WHERE ord_num = 'A-24003' ORDER BY 1"));
+				rows("SELECT title_id, qty, payterms, ord_date = current_date FROM dbo_sales WHERE ord_num = 'A-24003' ORDER BY 1"));
 			assertEquals(4, g.totalDataRows);
 
 			click(g, -1, rowOf(g, "Coastal Roads of the Pacific"));
 			click(g, -1, rowOf(g, "The Mapmaker's Apprentice"), Event.CTRL_MASK);
 			click(s.JDPButtons1.button[2]);
-			assertEquals(List.of("BU5001", "HS3001"), query("SELECT title_id FROM dbo_sales WHERE ord_num = 'A-24003' ORDER BY 1"));
+			assertEquals(List.of("BU5001", "HS3001"), rows("SELECT title_id FROM dbo_sales WHERE ord_num = 'A-24003' ORDER BY 1"));
 
 			enter(g, 1, rowOf(g, "Lanterns and Ledgers"), "50");
 			click(s.JDPButtons1.button[1]);
@@ -567,7 +381,7 @@ class TutorialTest {
 	void employeeSummarySearchesAndAppliesRefreshesAndRemovesRows() throws Exception {
 		Snapshot employees = new Snapshot("dbo_employee", "emp_id IN ('EMP-00102', 'EMP-00109', 'EMP-00199')");
 		try {
-			EmployeeSummary s = (EmployeeSummary) open("EmployeeSummary");
+			EmployeeSummary s = open("EmployeeSummary");
 			assertEquals("Job Description", s.Grid1SP1.chooseFrom.getSelectedItem());
 			JDPTextGrid g = s.Grid1GL1;
 			search(s.Grid1SP1, "Publisher", "Quillstone Books", null);
@@ -598,14 +412,14 @@ class TutorialTest {
 			assertEquals("10/01/15", g.currentText[7][2]);
 			click(s.JDPButtons1.button[0]);
 			assertEquals(List.of("EMP-00102|Marsh|2|145|2102|2015-09-01 00:00:00", "EMP-00199|O'Brien|6|75|2104|2015-10-01 00:00:00"),
-				query("SELECT emp_id, lname, job_id, job_lvl, pub_id, hire_date FROM dbo_employee WHERE emp_id IN ('EMP-00102', 'EMP-00199') ORDER BY 1"));
+				rows("SELECT emp_id, lname, job_id, job_lvl, pub_id, hire_date FROM dbo_employee WHERE emp_id IN ('EMP-00102', 'EMP-00199') ORDER BY 1"));
 			// the rows of the search again, as saved
 			assertEquals(2, g.totalDataRows);
 			assertEquals("Quillstone Books", g.currentText[6][java.util.Arrays.asList(g.currentText[3]).indexOf("Marsh")]);
 
 			click(g, -1, java.util.Arrays.asList(g.currentText[3]).indexOf("Mbeki"));
 			click(s.JDPButtons1.button[2]);
-			assertEquals(List.of(), query("SELECT emp_id FROM dbo_employee WHERE emp_id = 'EMP-00109'"));
+			assertEquals(List.of(), rows("SELECT emp_id FROM dbo_employee WHERE emp_id = 'EMP-00109'"));
 			assertEquals(1, g.totalDataRows);
 
 			enter(g, 1, 0, "Olly");
@@ -619,7 +433,7 @@ class TutorialTest {
 
 	@Test
 	void loadGridPriceFillsInThePriceOfTheTitlePicked() throws Exception {
-		LoadGridPrice s = (LoadGridPrice) open("LoadGridPrice");
+		LoadGridPrice s = open("LoadGridPrice");
 		JDPTextGrid g = s.DetailGrid1;
 		pick(g, 1, 0, "Lant");
 		assertEquals("Lanterns and Ledgers", g.currentText[1][0]);
@@ -628,7 +442,7 @@ class TutorialTest {
 
 	@Test
 	void copyGridRowsCopiesTheSelectedSalesIntoTheBlankRows() throws Exception {
-		CopyGridRows s = (CopyGridRows) open("CopyGridRows");
+		CopyGridRows s = open("CopyGridRows");
 		click(s.ResultList1.tree, true, "Paper Lantern Books");
 		JDPTextGrid g = s.DetailGrid1;
 		assertEquals(5, g.totalDataRows);
@@ -646,7 +460,7 @@ class TutorialTest {
 
 	@Test
 	void partialKeyResultListShowsTheSalesOfAStoreAnOrderOrATitle() throws Exception {
-		PartialKeyResultList s = (PartialKeyResultList) open("PartialKeyResultList");
+		PartialKeyResultList s = open("PartialKeyResultList");
 		JDPTreePicker tree = s.ResultList1.tree;
 		assertEquals(List.of("5101", "5102", "5103", "5104", "5105", "5106"), names(tree.treeRoot));
 		JDPTextGrid g = s.DetailGrid1;
@@ -669,7 +483,7 @@ class TutorialTest {
 		Snapshot rows = new Snapshot("dbo_employee", "emp_id = 'EMP-00104'");
 		Snapshot sales = new Snapshot("dbo_sales", "ord_num = 'A-24005'");
 		try {
-			EmployeeSummary e = (EmployeeSummary) open("EmployeeSummary");
+			EmployeeSummary e = open("EmployeeSummary");
 			Recorder sent = new Recorder(user.jaggPath);
 			e.jaggSQL = sent;
 			JDPTextGrid g = e.Grid1GL1;
@@ -710,7 +524,7 @@ class TutorialTest {
 	void aRowSomeoneElseRemovedAsksToReloadOrUpdate() throws Exception {
 		Snapshot rows = new Snapshot("dbo_employee", "emp_id IN ('EMP-00102', 'EMP-00109')");
 		try {
-			EmployeeSummary s = (EmployeeSummary) open("EmployeeSummary");
+			EmployeeSummary s = open("EmployeeSummary");
 			Recorder sent = new Recorder(user.jaggPath);
 			s.jaggSQL = sent;
 			search(s.Grid1SP1, "Last Name", "Begins with", "M");
@@ -721,9 +535,7 @@ class TutorialTest {
 			String second = g.currentText[0][1];
 			g.recordLockValue[0] = first;
 			g.recordLockValue[1] = second;
-			try (Connection c = DriverManager.getConnection(DB, "jdp", "jdp")) {
-				c.createStatement().executeUpdate("DELETE FROM dbo_employee WHERE emp_id IN ('EMP-00102', 'EMP-00109')");
-			}
+			sql("DELETE FROM dbo_employee WHERE emp_id IN ('EMP-00102', 'EMP-00109')");
 			enter(g, 5, 0, "1");
 			enter(g, 5, 1, "2");
 			// Apply, from the event thread, where the dialog waits for its answer

@@ -9,24 +9,16 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,12 +34,9 @@ import org.junit.jupiter.api.io.TempDir;
  * database; the data source chosen is "JDP Tutorial" of odbc.ini (the JDBC-ODBC bridge stand-in).
  * The pages are AWT components, so the tests need a display (xvfb-run).
  */
-class WizardTest {
+class WizardTest extends TestSupport {
 
-	static final String URL = "jdbc:postgresql://localhost/jdesignerpro";
 	static final String[] TABS = {"Projects", "Data source", "Tables", "Columns", "Settings", "Layout", "More"};
-
-	static int port;
 
 	@TempDir
 	File dir;
@@ -57,72 +46,18 @@ class WizardTest {
 	JDPTabSelectPanel menu;
 	Panel[] tabs;
 
-	/**
-	 * The status line of a test user; it keeps every message it was given.
-	 */
-	static class StatusLog extends JDPStatusMessage {
-		Vector<String> lines = new Vector<String>();
-
-		StatusLog(JDPUser user) {
-			super(user);
-		}
-
-		public void setStatusMsg(String msg, int seconds) {
-			lines.addElement(msg);
-			super.setStatusMsg(msg, seconds);
-		}
-	}
-
 	@BeforeAll
-	static void startJaggServer() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		port = probe.getLocalPort();
-		probe.close();
-		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
-		t.setDaemon(true);
-		t.start();
-		for (int i = 0; i < 100 && !listening(port); i++) Thread.sleep(100);
-		assertTrue(listening(port), "JaggServer listens");
-		JDPJagg.setDefaultPort(port);
+	static void startServer() throws Exception {
+		JDPJagg.setDefaultPort(startJaggServer());
 		JDesignerPro.serverSeparator = File.separator;
-	}
-
-	static boolean listening(int port) {
-		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("localhost", port), 500);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	@BeforeEach
 	void setUp() throws Exception {
-		JDPUser.classactivated = true;
-		user = new JDPUser();
-		user.u = new JDPUtils(user);
-		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
-		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
-		user.mainmsg = new StatusLog(user);
-		user.gParm = new Vector();
-		user.jaggPath = "";
-		user.JDPSystem = "JDP01";
-		user.JDPSystemDesc = "JDesignerPro";
-		user.jaggDSN = "jdesignerpro";
-		user.jaggCSTR = "";
-		user.jdbcDriver = "org.postgresql.Driver";
-		user.jdbcPrefix = "jdbc:postgresql://localhost/";
-		user.jdbcSuffix = "";
-		user.jdbcUserid = "jdp";
-		user.jdbcPassword = "jdp";
-		user.jaggSQL = new JDPJagg("");
-		user.jaggSQL.loadSettings(user);
-		user.cust = new JDPCustomer();
-		user.cust.username = "admin";
 		JDesignerPro program = new JDesignerPro();
 		program.JDPDirectory = dir.getAbsolutePath() + File.separator;
 		program.JDPSystemDesc = "JDesignerPro";
-		user.JDesignerPro = program;
+		user = user(program);
 
 		tabs = new Panel[TABS.length];
 		for (int i = 0; i < tabs.length; i++) {
@@ -131,12 +66,11 @@ class WizardTest {
 		}
 		menu = new JDPTabSelectPanel(user, TABS, tabs, "North");
 		user.jdpMenuPanel = menu;
-		frame = new Frame("WizardTest");
-		user.popup = new JDPPopupComponent(user, frame);
+		frame = frame(user, "WizardTest");
 		frame.add("Center", menu);
 		frame.setSize(1000, 700);
 		frame.show();
-		waitFor(() -> menu.tabPanel.totaltabs > 0, "the tabs are drawn");
+		waitUntil(() -> menu.tabPanel.totaltabs > 0, "the tabs are drawn");
 	}
 
 	@AfterEach
@@ -152,32 +86,11 @@ class WizardTest {
 	@SuppressWarnings("unchecked")
 	<T> T load(String cls, String parameter, int tab) {
 		JDPPanelLoader loader = new JDPPanelLoader(user, cls, parameter, null, 0);
-		assertNotNull(loader.loadedPanel, cls + " loads: " + lastMessage());
+		assertNotNull(loader.loadedPanel, cls + " loads: " + status(user).last());
 		tabs[tab].removeAll();
 		tabs[tab].add("Center", loader);
 		frame.validate();
 		return (T)loader.loadedPanel;
-	}
-
-	/**
-	 * A click on a button: JDPButton posts an event for its hidden Button, then one for itself.
-	 */
-	static void click(Container c, String label) {
-		JDPButton b = button(c, label);
-		assertNotNull(b, "button " + label);
-		b.getParent().postEvent(new Event(b.Button, Event.ACTION_EVENT, b.returnValue));
-		b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.returnValue));
-	}
-
-	static JDPButton button(Container c, String label) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JDPButton && label.equals(String.valueOf(((JDPButton)k).returnValue).trim())) return (JDPButton)k;
-			if (k instanceof Container) {
-				JDPButton b = button((Container)k, label);
-				if (b != null) return b;
-			}
-		}
-		return null;
 	}
 
 	static void select(JDPList list, String item) {
@@ -198,27 +111,8 @@ class WizardTest {
 		return v;
 	}
 
-	String lastMessage() {
-		Vector<String> l = ((StatusLog)user.mainmsg).lines;
-		return l.isEmpty() ? "" : l.lastElement();
-	}
-
-	void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-		assertTrue(condition.getAsBoolean(), what + " " + (user == null ? "" : ((StatusLog)user.mainmsg).lines));
-	}
-
 	static int count(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	static void update(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp")) {
-			c.createStatement().executeUpdate(sql);
-		}
+		return Integer.parseInt(value(sql));
 	}
 
 	/**
@@ -252,11 +146,11 @@ class WizardTest {
 		try {
 			JDPProjectMgr projects = load("JDPProjectMgr", "W", 0);
 			click(projects, "New");
-			waitFor(() -> projects.insertRequested, "New starts a project");
+			waitUntil(() -> projects.insertRequested, "New starts a project");
 			projects.ClassName.setText(name);
 			projects.ClassDesc.setText("Wizard test");
 			click(projects, "Apply");
-			waitFor(() -> exists(name), "Apply adds the JDPClassDef row");
+			waitUntil(() -> exists(name), "Apply adds the JDPClassDef row");
 			assertTrue(new File(wizard, name + ".jdp").exists(), "Apply writes the .jdp file");
 
 			// a page's choice is saved with the project, and Edit brings it back on the next tab
@@ -264,28 +158,28 @@ class WizardTest {
 			select(dsn.sources, "JDP Tutorial");
 			click(dsn, "Accept");
 			click(projects, "Apply");
-			waitFor(() -> new String(bytes(new File(wizard, name + ".jdp"))).contains("JDP Tutorial"), "Apply saves the pages");
+			waitUntil(() -> new String(bytes(new File(wizard, name + ".jdp"))).contains("JDP Tutorial"), "Apply saves the pages");
 			user.saveProperties.clear();
 			dsn.refresh();
 			assertEquals("", dsn.datasource.getText());
 			menu.select(0);
 			click(projects, "Edit");
-			waitFor(() -> dsn.datasource.getText().equals("JDP Tutorial"), "Edit restores the data source page");
+			waitUntil(() -> dsn.datasource.getText().equals("JDP Tutorial"), "Edit restores the data source page");
 			assertEquals(1, menu.getSelectedIndex(), "Edit shows the next tab");
 
 			click(projects, "Copy");
-			waitFor(() -> projects.copyRequested, "Copy starts a new project");
+			waitUntil(() -> projects.copyRequested, "Copy starts a new project");
 			projects.ClassName.setText(name + "c");
 			click(projects, "Apply");
-			waitFor(() -> exists(name + "c"), "the copy has its row");
+			waitUntil(() -> exists(name + "c"), "the copy has its row");
 			assertTrue(new String(bytes(new File(wizard, name + "c.jdp"))).contains("JDP Tutorial"), "and the settings");
 
 			click(projects, "Remove");
-			waitFor(() -> !exists(name + "c"), "Remove deletes the row");
+			waitUntil(() -> !exists(name + "c"), "Remove deletes the row");
 			assertTrue(exists(name));
 		}
 		finally {
-			update("DELETE FROM JDPClassDef WHERE ClassName LIKE '" + name + "%'");
+			sql("DELETE FROM JDPClassDef WHERE ClassName LIKE '" + name + "%'");
 		}
 	}
 
@@ -442,9 +336,8 @@ class WizardTest {
 		JDPChartLayout layout = load("JDPChartLayout", "", 5);
 		assertEquals(JDPChart.BAR, layout.p.chartType);
 		Map<String, Integer> sums = new HashMap<String, Integer>();
-		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp");
-			ResultSet rs = c.createStatement().executeQuery("SELECT stor_id, sum(qty) FROM dbo_sales GROUP BY stor_id")) {
-			while (rs.next()) sums.put(rs.getString(1), rs.getInt(2));
+		for (String row : rows("SELECT stor_id, sum(qty) FROM dbo_sales GROUP BY stor_id")) {
+			sums.put(row.substring(0, row.indexOf('|')), Integer.valueOf(row.substring(row.indexOf('|') + 1)));
 		}
 		assertEquals(sums.size(), layout.p.xaxisLabel.length);
 		for (int i = 0; i < layout.p.xaxisLabel.length; i++) {

@@ -374,8 +374,7 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 		Event evtx;
 		String eventKey,selectedMenuItem[];
 		
-		evtx = (Event)eventVector.elementAt(0);
-	    eventVector.removeElementAt(0);
+		evtx = (Event)eventVector.remove(0);
 
         if (evtx.target instanceof JDPTreePicker && evtx.target.equals(searchResults.tree)) {
                 loadData();

@@ -10,7 +10,6 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.sql.Types;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -36,7 +35,6 @@ public class JDPChoiceLayout extends JDPClassLayout {
 
 	JDPSelectDSN targetDSN;
 	JDPSelectTable targetTable;
-	JDPSelectColumns target;
 	JDPJagg jaggSQL;
 	/**
 	 * The row shown, -1 when none is.
@@ -91,10 +89,7 @@ public class JDPChoiceLayout extends JDPClassLayout {
 		valuesfrom.setEditable(false);
 		valuesfrom.addItem(TYPED);
 		valuesfrom.addItem(TABLE);
-		vlPanel = new Panel();
-		vlPanel.setLayout(new JDPLineLayout(4));
-		vlPanel.add("Left", new JDPWrapLabel(user, "Values from:"));
-		vlPanel.add("Left", valuesfrom);
+		vlPanel = line(new JDPWrapLabel(user, "Values from:"), valuesfrom);
 
 		// the values typed in
 		Panel typedPanel = new Panel();
@@ -182,14 +177,8 @@ public class JDPChoiceLayout extends JDPClassLayout {
 	 */
 	void retrieveColumns() {
 		if (user == null || user.gParm == null) return;
-		for (int i=0; i<user.gParm.size(); i++) {
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (("SelectDSN" + componentName).equals(v.elementAt(0))) targetDSN = (JDPSelectDSN)v.elementAt(3);
-				if (("SelectTable" + componentName).equals(v.elementAt(0))) targetTable = (JDPSelectTable)v.elementAt(1);
-				if (("SelectColumns" + componentName).equals(v.elementAt(0))) target = (JDPSelectColumns)v.elementAt(1);
-			}
-		}
+		targetDSN = (JDPSelectDSN)JDPUtils.getPage(user, "SelectDSN" + componentName, 3, targetDSN);
+		targetTable = (JDPSelectTable)JDPUtils.getPage(user, "SelectTable" + componentName, 1, targetTable);
 	}
 
 	/**
@@ -247,24 +236,7 @@ public class JDPChoiceLayout extends JDPClassLayout {
 		String actual = actualcolumn.getText();
 		String[] names = new String[0];
 		if (table.length() > 0 && targetDSN != null) {
-			names = (String[])tableColumns.get(table);
-			if (names == null) {
-				Vector rows = new Vector();
-				jaggSQL.loadSettings(targetDSN);
-				jaggSQL.setFCTN("GetColumns");
-				jaggSQL.setFCTNP(table + ";");
-				int rc = jaggSQL.execSQL("", rows);
-				jaggSQL.setFCTN("");
-				if (rc < 0) {
-					user.u.setSqlMessage(jaggSQL, "GetColumns " + table);
-					rows.removeAllElements();
-				}
-				names = new String[rows.size()];
-				for (int i=0; i<names.length; i++) {
-					names[i] = new StringTokenizer((String)rows.elementAt(i), jaggSQL.getSEP()).nextToken().trim();
-				}
-				if (rc >= 0) tableColumns.put(table, names);
-			}
+			names = JDPSelectTable.columnNames(user, jaggSQL, targetDSN, tableColumns, table);
 		}
 		textchoicesql.loadChoice(names, names);
 		actualcolumn.loadChoice(names, names);

@@ -25,17 +25,12 @@ import java.util.Vector;
  */
 public class JDPGridSettings extends JDPClassLayout {
 
-	JDPSelectDSN targetDSN;
-	JDPSelectTable targetTable;
 	JDPSelectColumns target;
 	JDPSelectReportDef targetDefinition;
 	JDPGridLayout targetGrid;
-	JDPLayoutMgr targetLayoutMgr;
 	String moduleParameter = "";
 	JDPPopupMessage popuppanel;
 	JDPChoiceLayout thisChoicePanel;
-	JDPTabSelectPanel tabPanel;
-	Vector gParmObject;
 
 	JDPList columns;
 	Label listCount;
@@ -95,17 +90,17 @@ public class JDPGridSettings extends JDPClassLayout {
 		fieldltext = new TextField("", 25);
 		fieldsql = new TextField("", 30);
 		fieldwidth = new TextField("", 5);
-		fieldactive = combo(new String[] {"Yes", "No"}, 5);
-		fieldtype = combo(TYPES, 10);
+		fieldactive = combo(user, new String[] {"Yes", "No"}, 5);
+		fieldtype = combo(user, TYPES, 10);
 		fieldeditmask = new JDPComboBox(user, "", 20);
-		fieldalignment = combo(new String[] {"Left", "Right"}, 6);
-		fieldlstyle = combo(STYLES, 10);
-		fieldstyle = combo(STYLES, 10);
-		fieldlabelcolor = combo(JDPUtils.colorNames, 10);
-		fieldtextcolor = combo(JDPUtils.colorNames, 10);
-		fieldbackcolor = combo(JDPUtils.colorNames, 10);
-		fieldeditable = combo(new String[] {"Yes", "No"}, 5);
-		fieldtotal = combo(new String[] {"No", "Yes"}, 5);
+		fieldalignment = combo(user, new String[] {"Left", "Right"}, 6);
+		fieldlstyle = combo(user, STYLES, 10);
+		fieldstyle = combo(user, STYLES, 10);
+		fieldlabelcolor = combo(user, JDPUtils.colorNames, 10);
+		fieldtextcolor = combo(user, JDPUtils.colorNames, 10);
+		fieldbackcolor = combo(user, JDPUtils.colorNames, 10);
+		fieldeditable = combo(user, new String[] {"Yes", "No"}, 5);
+		fieldtotal = combo(user, new String[] {"No", "Yes"}, 5);
 
 		JDPScrollPanel settingsPanel = new JDPScrollPanel();
 		settingsPanel.add("Left", new JDPWrapLabel(user, "Show the column:"));
@@ -162,9 +157,7 @@ public class JDPGridSettings extends JDPClassLayout {
 		columnsPanel.add("North", countPanel);
 		columnsPanel.add("Center", columns);
 
-		String labels[] = {"Accept", "Reset"};
-		int buttonID[] = {5, 6};
-		JDPButtons buttons = new JDPButtons(user, labels, buttonID, JDPButtons.HORIZONTAL);
+		JDPButtons buttons = JDPUtils.acceptButtons(user, popuppanel, "Reset selections back to default settings");
 
 		Panel mainPanel = new Panel();
 		mainPanel.setLayout(new BorderLayout());
@@ -178,20 +171,18 @@ public class JDPGridSettings extends JDPClassLayout {
 		popuppanel.addComponent(fieldsql, "SQL Select", "The expression selected for the column, e.g. SUM(qty) in a report");
 		popuppanel.addComponent(fieldwidth, "Width", "The width of the column in characters");
 		popuppanel.addComponent(fieldtotal, "Total", "Whether the report shows subtotals and totals of the column");
-		popuppanel.addComponent(buttons.button[0], "Accept Selections", "Accept selections and proceed to next screen");
-		popuppanel.addComponent(buttons.button[1], "Reset Selections", "Reset selections back to default settings");
 
-		gParmObject = new Vector();
-		gParmObject.addElement(moduleName + componentName);
-		gParmObject.addElement(this);
-		user.gParm.addElement(gParmObject);
+		JDPUtils.addPage(this);
 
 		refresh();
 
 		targetPanel.paintAll(targetPanel.getGraphics());
 	}
 
-	JDPComboBox combo(String[] items, int width) {
+	/**
+	 * A combo box that offers only the items; the chart definition builds its own with it too.
+	 */
+	static JDPComboBox combo(JDPUser user, String[] items, int width) {
 		JDPComboBox c = new JDPComboBox(user, "", width);
 		c.setEditable(false);
 		for (int i=0; i<items.length; i++) c.addItem(items[i]);
@@ -241,25 +232,15 @@ public class JDPGridSettings extends JDPClassLayout {
 
 	void accept() {
 		updateArrays();
-		if (activeCount() == 0) {
+		if (count(fieldActive) == 0) {
 			user.mainmsg.setStatusMsg("You must show at least one column.", 5);
 			return;
 		}
 		saveSelections();
 		retrieveColumns();
 		if (targetGrid != null) targetGrid.refresh();
-		user.mainmsg.setStatusMsg("Selections accepted.", 5);
-		if (componentName.equals("")) {
-			if (user.jdpMenuPanel != null) user.jdpMenuPanel.loadNextTab();
-		}
-		else {
-			tabPanel = JDPUtils.getTabPanel(this);
-			if (tabPanel != null) {
-				int index = tabPanel.getSelectedIndex();
-				tabPanel.loadNextTab();
-				if (index == tabPanel.getSelectedIndex()) loadLayoutComponent();
-			}
-		}
+		// the last tab rebuilds the component in place
+		if (!JDPUtils.showNextTab(this)) loadLayoutComponent();
 	}
 
 	/**
@@ -286,20 +267,9 @@ public class JDPGridSettings extends JDPClassLayout {
 	}
 
 	void retrieveColumns() {
-		for (int i=0; i<user.gParm.size(); i++) {
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				String name = (String)v.elementAt(0);
-				if (name.equals("SelectDSN" + componentName)) targetDSN = (JDPSelectDSN)v.elementAt(3);
-				if (name.equals("SelectTable" + componentName)) targetTable = (JDPSelectTable)v.elementAt(1);
-				if (name.equals("SelectColumns" + componentName)) target = (JDPSelectColumns)v.elementAt(1);
-				if (name.equals("SelectReportDef" + componentName)) targetDefinition = (JDPSelectReportDef)v.elementAt(1);
-				if (name.equals("GridLayout" + componentName)) targetGrid = (JDPGridLayout)v.elementAt(1);
-			}
-			if (user.gParm.elementAt(i) instanceof JDPLayoutMgr && !componentName.equals("")) {
-				targetLayoutMgr = (JDPLayoutMgr)user.gParm.elementAt(i);
-			}
-		}
+		target = (JDPSelectColumns)JDPUtils.getPage(user, "SelectColumns" + componentName, 1, target);
+		targetDefinition = (JDPSelectReportDef)JDPUtils.getPage(user, "SelectReportDef" + componentName, 1, targetDefinition);
+		targetGrid = (JDPGridLayout)JDPUtils.getPage(user, "GridLayout" + componentName, 1, targetGrid);
 		thisChoicePanel.retrieveColumns();
 	}
 
@@ -361,24 +331,39 @@ public class JDPGridSettings extends JDPClassLayout {
 			thisChoicePanel.loadList(row);
 		}
 		thisChoicePanel.loadTableList();
-		showActive();
+		showActive(columns, fieldActive, listCount);
 	}
 
-	int activeCount() {
+	/**
+	 * How many are true; 0 for null.
+	 */
+	static int count(boolean[] active) {
 		int n = 0;
-		for (int i=0; fieldActive != null && i<fieldActive.length; i++) {
-			if (fieldActive[i]) n++;
+		for (int i=0; active != null && i<active.length; i++) {
+			if (active[i]) n++;
 		}
 		return n;
 	}
 
 	/**
-	 * The icon of a row tells whether the column is shown.
+	 * The icon of a row tells whether the column is used (shown in the grid, plotted in the
+	 * chart); listCount counts those rows.
 	 */
-	void showActive() {
-		for (int i=0; i<columns.countItems(); i++) columns.setIcon(i, fieldActive[i] ? 8 : -1);
-		listCount.setText(Integer.toString(activeCount()));
+	static void showActive(JDPList columns, boolean[] active, Label listCount) {
+		for (int i=0; i<columns.countItems(); i++) columns.setIcon(i, active[i] ? 8 : -1);
+		listCount.setText(Integer.toString(count(active)));
 		columns.reDraw();
+	}
+
+	/**
+	 * The index of a row's column among the saved rows (the last one when it is there twice),
+	 * -1 when it is not there.
+	 */
+	static int savedRow(String[] rows, String item) {
+		for (int k=rows.length-1; k>=0; k--) {
+			if (item.equals(rows[k])) return k;
+		}
+		return -1;
 	}
 
 	int groupCount() {
@@ -465,7 +450,7 @@ public class JDPGridSettings extends JDPClassLayout {
 		fieldTotal[row] = fieldtotal.getSelectedItem().equals("Yes");
 		thisChoicePanel.updateArrays(row);
 		showChoice();
-		showActive();
+		showActive(columns, fieldActive, listCount);
 	}
 
 	void showChoice() {
@@ -576,10 +561,7 @@ public class JDPGridSettings extends JDPClassLayout {
 			String[] alignment = (String[])sp.restoreObject(fieldAlignment, key, "fieldAlignment");
 			int[] width = (int[])sp.restoreObject(fieldWidth, key, "fieldWidth");
 			for (int row=0; row<columns.countItems(); row++) {
-				int j = -1;
-				for (int k=0; k<rows.length; k++) {
-					if (columns.getItem(row).equals(rows[k])) j = k;
-				}
+				int j = savedRow(rows, columns.getItem(row));
 				if (j < 0 || sql == null || j >= sql.length) continue;
 				map[row] = j;
 				fieldActive[row] = active[j];
@@ -598,7 +580,7 @@ public class JDPGridSettings extends JDPClassLayout {
 				fieldWidth[row] = width[j];
 			}
 		}
-		showActive();
+		showActive(columns, fieldActive, listCount);
 		thisChoicePanel.setComponentName(componentName);
 		thisChoicePanel.restoreSelections(map);
 		return true;

@@ -178,12 +178,14 @@ public class JDPLayoutGenerator
 
 		if (layout == FORM || layout == MASTERDETAIL)
 		{
-			if (screenSettings == null || screenSettings.fieldType == null || screenSettings.fieldType.length == 0)
+			if (screenSettings == null || screenSettings.fieldType == null || screenSettings.fieldType.length == 0
+				|| ! columnsOf(screenSettings.columnIndexes, screenSettings.fieldType.length))
 				return fail("You must first specify the Screen settings.");
 		}
 		if (layout == GRID || layout == MASTERDETAIL || layout == REPORT)
 		{
-			if (gridSettings == null || gridSettings.fieldActive == null || gridSettings.columns.countItems() == 0)
+			if (gridSettings == null || gridSettings.fieldActive == null || gridSettings.columns.countItems() == 0
+				|| ! columnsOf(gridSettings.columnIndexes, gridSettings.columns.countItems()))
 			{
 				if (layout == REPORT) return fail("You must first specify Column settings.");
 				return fail("You must first specify Grid settings.");
@@ -215,6 +217,23 @@ public class JDPLayoutGenerator
 			return fail("You must first choose the fields of the screen.");
 		if ((allowUpdates || allowDeletes) && rowKeys.length == 0)
 			return fail("You must select a key column of " + mainTable + " to update or delete its rows.");
+		// a form finds the row it updates or deletes by the keys of the result list
+		boolean listKeyInMain = false;
+		for (int i = 0; i < listKeys.length; i++) if (inMainTable(listKeys[i])) listKeyInMain = true;
+		if (layout == FORM && (allowUpdates || allowDeletes) && ! listKeyInMain)
+			return fail("The unique key of the Result List must be a column of " + mainTable + " to update or delete its rows.");
+		return true;
+	}
+
+	/**
+	 * True when a settings page's rows point at columns of the column page, as they do once the
+	 * page has followed the columns chosen last.
+	 */
+	boolean columnsOf(int indexes[], int rows)
+	{
+		if (indexes == null || indexes.length < rows) return false;
+		for (int i = 0; i < rows; i++)
+			if (indexes[i] < 0 || indexes[i] >= target.columns.countItems()) return false;
 		return true;
 	}
 
@@ -474,6 +493,7 @@ public class JDPLayoutGenerator
 		placing = new StringBuffer();
 		properties = new StringBuffer();
 		methods = new StringBuffer();
+		buttonEvents = new StringBuffer();
 		names = new Vector();
 		imports = new Vector();
 		String fixedNames[] = {"user", "jaggSQL", "popuppanel", "JDPMaskEditMain", "moduleParameter", "Main",
@@ -588,7 +608,7 @@ public class JDPLayoutGenerator
 			line(b, 2, "case Event.LIST_SELECT:");
 			line(b, 3, "// A click on a record of the result list shows it; opening a branch does not.");
 			line(b, 3, "if (evt.target.equals(ResultList1) && ! \"BranchOpen\".equals(evt.arg)) {");
-			line(b, 4, load);
+			lines(b, 4, load);
 			line(b, 4, "return true;");
 			line(b, 3, "}");
 			line(b, 3, "return false;");
@@ -609,7 +629,7 @@ public class JDPLayoutGenerator
 		if (! load.equals(""))
 		{
 			line(b, 3, "if (evt.target.equals(ResultList1)) {");
-			line(b, 4, load);
+			lines(b, 4, load);
 			line(b, 4, "return true;");
 			line(b, 3, "}");
 		}
@@ -630,7 +650,7 @@ public class JDPLayoutGenerator
 		{
 			case FORM: return "Columns1Load(" + keys + ");";
 			case GRID: return "DetailGrid1LoadGrid(" + keys + ");";
-			case MASTERDETAIL: return "Columns1Load(" + keys + "); DetailGrid1LoadGrid(" + keys + ");";
+			case MASTERDETAIL: return "Columns1Load(" + keys + ");\n" + "DetailGrid1LoadGrid(" + keys + ");";
 			case REPORT: return "ReportLayout1LoadGrid(" + keys + ");";
 			case CHART: return "ChartLayout1LoadData(" + keys + ");";
 			default: return "";
@@ -902,7 +922,8 @@ public class JDPLayoutGenerator
 				line(properties, 2, comps[j] + ".setForeground(user.u._cvtcolor(" + q(f.textColor) + "));");
 			if (! f.backColor.equals("White") && ! f.type.equals("RadioButtons") && ! f.type.equals("Checkbox"))
 				line(properties, 2, comps[j] + ".setBackground(user.u._cvtcolor(" + q(f.backColor) + "));");
-			if (! f.editable || (! allowUpdates && ! allowInserts))
+			// the master fields of a master/detail screen are only shown
+			if (! f.editable || (! allowUpdates && ! allowInserts) || layout == MASTERDETAIL)
 			{
 				if (f.type.equals("TextField") || f.type.equals("TextArea"))
 					line(properties, 2, comps[j] + ".setEditable(false);");
@@ -1275,11 +1296,13 @@ public class JDPLayoutGenerator
 		{
 			line(m, 2, "if (option.equals(\"U\") || option.equals(\"D\")) {");
 			line(m, 3, "// Updates and deletes need the keys of a selected record.");
-			line(m, 3, "if (keys == null || keys.length < " + listKeys.length + ") {");
+			String missing = "keys == null || keys.length < " + listKeys.length;
+			for (int i = 0; i < listKeys.length; i++)
+				if (inMainTable(listKeys[i])) missing += " || keys[" + i + "] == null";
+			line(m, 3, "if (" + missing + ") {");
 			line(m, 4, "user.mainmsg.setStatusMsg(\"You must first make a selection\", 5);");
 			line(m, 4, "return false;");
 			line(m, 3, "}");
-			String where = "";
 			boolean first = true;
 			line(m, 3, "String where = \"\";");
 			for (int i = 0; i < listKeys.length; i++)
@@ -2323,7 +2346,7 @@ public class JDPLayoutGenerator
 //---------------------buttons, list, search-------
 //-------------------------------------------------
 
-	StringBuffer buttonEvents = new StringBuffer();
+	StringBuffer buttonEvents;
 
 	/**
 	 * JDPButtons1 with the buttons of the allowed options, below the screen's main component.
@@ -2678,6 +2701,15 @@ public class JDPLayoutGenerator
 	{
 		for (int i = 0; i < tabs; i++) b.append('\t');
 		b.append(text).append('\n');
+	}
+
+	/**
+	 * Several statements, one a line.
+	 */
+	void lines(StringBuffer b, int tabs, String text)
+	{
+		java.util.StringTokenizer t = new java.util.StringTokenizer(text, "\n");
+		while (t.hasMoreTokens()) line(b, tabs, t.nextToken());
 	}
 
 	void declare(String type, String name)

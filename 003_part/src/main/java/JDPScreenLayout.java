@@ -34,10 +34,7 @@ public class JDPScreenLayout extends JDPClassLayout {
 	JDPScreenSettings targetSettings;
 	JDPSelectDSN targetDSN;
 	JDPSelectColumns target;
-	String moduleParameter = "";
 	JDPPopupMessage popuppanel;
-	JDPTabSelectPanel tabPanel;
-	Vector gParmObject;
 	JDPJagg jaggSQL;
 
 	JDPList fields;
@@ -72,9 +69,9 @@ public class JDPScreenLayout extends JDPClassLayout {
 		this.user = user;
 		this.targetPanel = targetPanel;
 		moduleName = "ScreenLayout";
-		if (moduleParameter == null) moduleParameter = "";
-		if (moduleParameter.startsWith("JDPLayoutMgr:")) componentName = moduleParameter.substring(13);
-		else this.moduleParameter = moduleParameter;
+		if (moduleParameter != null && moduleParameter.startsWith("JDPLayoutMgr:")) {
+			componentName = moduleParameter.substring(13);
+		}
 		if (user.saveProperties == null) user.saveProperties = new JDPSaveProps(user);
 		jaggSQL = new JDPJagg(user.jaggPath);
 		jaggSQL.setMRW("100");
@@ -98,14 +95,9 @@ public class JDPScreenLayout extends JDPClassLayout {
 		movePanel.add(new JDPButton("Same line"));
 		movePanel.add(new JDPButton("New line"));
 
-		Panel tabLine = new Panel();
-		tabLine.setLayout(new JDPLineLayout(4));
-		tabLine.add("Left", new Label("Tab:", Label.LEFT));
-		tabLine.add("Left", fieldtab);
-
 		Panel controls = new Panel();
 		controls.setLayout(new BorderLayout(0, 2));
-		controls.add("North", tabLine);
+		controls.add("North", JDPChoiceLayout.line(new Label("Tab:", Label.LEFT), fieldtab));
 		controls.add("Center", movePanel);
 
 		Panel fieldsPanel = new Panel();
@@ -117,9 +109,7 @@ public class JDPScreenLayout extends JDPClassLayout {
 		previewPanel = new Panel();
 		previewPanel.setLayout(new BorderLayout());
 
-		String labels[] = {"Accept", "Reset"};
-		int buttonID[] = {5, 6};
-		JDPButtons buttons = new JDPButtons(user, labels, buttonID, JDPButtons.HORIZONTAL);
+		JDPButtons buttons = JDPUtils.acceptButtons(user, popuppanel, "Put every field on a line of its own, in the order of the columns");
 
 		Panel mainPanel = new Panel();
 		mainPanel.setLayout(new BorderLayout(4, 0));
@@ -130,13 +120,8 @@ public class JDPScreenLayout extends JDPClassLayout {
 
 		popuppanel.addComponent(fields, "Fields", "The fields in the order they are shown; + marks a field on the line of the one above");
 		popuppanel.addComponent(fieldtab, "Tab", "The tab the selected field is shown on");
-		popuppanel.addComponent(buttons.button[0], "Accept Selections", "Accept selections and proceed to next screen");
-		popuppanel.addComponent(buttons.button[1], "Reset Selections", "Put every field on a line of its own, in the order of the columns");
 
-		gParmObject = new Vector();
-		gParmObject.addElement(moduleName + componentName);
-		gParmObject.addElement(this);
-		user.gParm.addElement(gParmObject);
+		JDPUtils.addPage(this);
 
 		refresh();
 
@@ -194,14 +179,7 @@ public class JDPScreenLayout extends JDPClassLayout {
 			return;
 		}
 		saveSelections();
-		user.mainmsg.setStatusMsg("Selections accepted.", 5);
-		if (componentName.equals("")) {
-			if (user.jdpMenuPanel != null) user.jdpMenuPanel.loadNextTab();
-		}
-		else {
-			tabPanel = JDPUtils.getTabPanel(this);
-			if (tabPanel != null) tabPanel.loadNextTab();
-		}
+		JDPUtils.showNextTab(this);
 	}
 
 	/**
@@ -216,15 +194,9 @@ public class JDPScreenLayout extends JDPClassLayout {
 	}
 
 	void retrieveColumns() {
-		for (int i=0; i<user.gParm.size(); i++) {
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				String name = (String)v.elementAt(0);
-				if (name.equals("ScreenSettings" + componentName)) targetSettings = (JDPScreenSettings)v.elementAt(1);
-				if (name.equals("SelectDSN" + componentName)) targetDSN = (JDPSelectDSN)v.elementAt(3);
-				if (name.equals("SelectColumns" + componentName)) target = (JDPSelectColumns)v.elementAt(1);
-			}
-		}
+		targetSettings = (JDPScreenSettings)JDPUtils.getPage(user, "ScreenSettings" + componentName, 1, targetSettings);
+		targetDSN = (JDPSelectDSN)JDPUtils.getPage(user, "SelectDSN" + componentName, 3, targetDSN);
+		target = (JDPSelectColumns)JDPUtils.getPage(user, "SelectColumns" + componentName, 1, target);
 	}
 
 	/**

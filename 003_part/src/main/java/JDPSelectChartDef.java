@@ -7,7 +7,6 @@ import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
-import java.util.Vector;
 
 /**
  * Designer page: the definition of a chart. The chart as a whole has a type, titles, colours,
@@ -22,13 +21,9 @@ import java.util.Vector;
  */
 public class JDPSelectChartDef extends JDPClassLayout {
 
-	JDPSelectDSN targetDSN;
-	JDPSelectTable targetTable;
 	JDPSelectColumns target;
 	JDPChartLayout targetChart;
 	JDPPopupMessage popuppanel;
-	JDPTabSelectPanel tabPanel;
-	Vector gParmObject;
 
 	/**
 	 * Column, Bar, Line, Area, Pie, Gantt: the index plus 1 is the JDPChart type.
@@ -80,21 +75,21 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		popuppanel = new JDPPopupMessage(user, targetPanel);
 		targetPanel.add(popuppanel);
 
-		chartType = combo(CHARTTYPES, 8);
+		chartType = JDPGridSettings.combo(user, CHARTTYPES, 8);
 		chartTitle = new TextField("", 30);
 		xaxisTitle = new TextField("", 30);
-		chartTitleColor = combo(JDPUtils.colorNames, 10);
-		xaxisTitleColor = combo(JDPUtils.colorNames, 10);
-		gridColor = combo(JDPUtils.colorNames, 10);
-		xaxisLabelColor = combo(JDPUtils.colorNames, 10);
-		yaxisLabelColor = combo(JDPUtils.colorNames, 10);
-		chartFrameColor = combo(JDPUtils.colorNames, 10);
-		gridLineSettingH = combo(new String[] {"Yes", "No"}, 5);
-		gridLineSettingV = combo(new String[] {"No", "Yes"}, 5);
-		gridLineSettingF = combo(new String[] {"No", "Yes"}, 5);
-		gridLineSettingB = combo(new String[] {"Yes", "No"}, 5);
-		autoscale = combo(new String[] {"Yes", "No"}, 5);
-		autozoom = combo(new String[] {"No", "Yes"}, 5);
+		chartTitleColor = JDPGridSettings.combo(user, JDPUtils.colorNames, 10);
+		xaxisTitleColor = JDPGridSettings.combo(user, JDPUtils.colorNames, 10);
+		gridColor = JDPGridSettings.combo(user, JDPUtils.colorNames, 10);
+		xaxisLabelColor = JDPGridSettings.combo(user, JDPUtils.colorNames, 10);
+		yaxisLabelColor = JDPGridSettings.combo(user, JDPUtils.colorNames, 10);
+		chartFrameColor = JDPGridSettings.combo(user, JDPUtils.colorNames, 10);
+		gridLineSettingH = JDPGridSettings.combo(user, new String[] {"Yes", "No"}, 5);
+		gridLineSettingV = JDPGridSettings.combo(user, new String[] {"No", "Yes"}, 5);
+		gridLineSettingF = JDPGridSettings.combo(user, new String[] {"No", "Yes"}, 5);
+		gridLineSettingB = JDPGridSettings.combo(user, new String[] {"Yes", "No"}, 5);
+		autoscale = JDPGridSettings.combo(user, new String[] {"Yes", "No"}, 5);
+		autozoom = JDPGridSettings.combo(user, new String[] {"No", "Yes"}, 5);
 		maxPlotValue = new TextField("100", 8);
 		minPlotValue = new TextField("0", 8);
 		maxRows = new TextField("100", 8);
@@ -161,13 +156,13 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		columns.setMinWidth(140);
 		columns.setMinHeight(120);
 		listCount = new Label("0      ", Label.LEFT);
-		plotcolumn = combo(new String[] {"Yes", "No"}, 5);
+		plotcolumn = JDPGridSettings.combo(user, new String[] {"Yes", "No"}, 5);
 		elementlegend = new TextField("", 20);
 		fieldsql = new TextField("", 20);
-		aggregatefunction = combo(AGGREGATES, 8);
+		aggregatefunction = JDPGridSettings.combo(user, AGGREGATES, 8);
 		elementcolor = new Choice();
 		for (int i=0; i<PALETTE.length; i++) elementcolor.addItem(PALETTE[i]);
-		elementbordercolor = combo(JDPUtils.colorNames, 10);
+		elementbordercolor = JDPGridSettings.combo(user, JDPUtils.colorNames, 10);
 		JDPScrollPanel elementPanel = new JDPScrollPanel();
 		elementPanel.add("Left", new JDPWrapLabel(user, "Plot the column:"));
 		elementPanel.add("Right", plotcolumn);
@@ -200,9 +195,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		Panel tabPanels[] = {dataPanel, chartPanel};
 		JDPTabSelectPanel tabs = new JDPTabSelectPanel(user, tabLabels, tabPanels, "North");
 
-		String labels[] = {"Accept", "Reset"};
-		int buttonID[] = {5, 6};
-		JDPButtons buttons = new JDPButtons(user, labels, buttonID, JDPButtons.HORIZONTAL);
+		JDPButtons buttons = JDPUtils.acceptButtons(user, popuppanel, "Reset selections back to default settings");
 
 		Panel mainPanel = new Panel();
 		mainPanel.setLayout(new BorderLayout());
@@ -215,24 +208,12 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		popuppanel.addComponent(multipleSeries, "Series", "The column whose values each get a series of their own");
 		popuppanel.addComponent(columns, "Columns", "Click a column to edit it; the plotted columns have the column icon");
 		popuppanel.addComponent(aggregatefunction, "Aggregate", "How the values of a group are added up");
-		popuppanel.addComponent(buttons.button[0], "Accept Selections", "Accept selections and proceed to next screen");
-		popuppanel.addComponent(buttons.button[1], "Reset Selections", "Reset selections back to default settings");
 
-		gParmObject = new Vector();
-		gParmObject.addElement(moduleName + componentName);
-		gParmObject.addElement(this);
-		user.gParm.addElement(gParmObject);
+		JDPUtils.addPage(this);
 
 		refresh();
 
 		targetPanel.paintAll(targetPanel.getGraphics());
-	}
-
-	JDPComboBox combo(String[] items, int width) {
-		JDPComboBox c = new JDPComboBox(user, "", width);
-		c.setEditable(false);
-		for (int i=0; i<items.length; i++) c.addItem(items[i]);
-		return c;
 	}
 
 	Panel listPanel(String title, JDPList list, TextField sql) {
@@ -303,7 +284,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 			user.mainmsg.setStatusMsg("You must first select a Table.", 5);
 			return;
 		}
-		if (activeCount() == 0) {
+		if (JDPGridSettings.count(fieldActive) == 0) {
 			user.mainmsg.setStatusMsg("You must plot at least one column.", 5);
 			return;
 		}
@@ -316,7 +297,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 				user.mainmsg.setStatusMsg("Enter the SQL of the series.", 5);
 				return;
 			}
-			if (activeCount() != 1) {
+			if (JDPGridSettings.count(fieldActive) != 1) {
 				user.mainmsg.setStatusMsg("A chart with a series for each value plots one column.", 5);
 				return;
 			}
@@ -324,18 +305,8 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		saveSelections();
 		retrieveColumns();
 		if (targetChart != null) targetChart.refresh();
-		user.mainmsg.setStatusMsg("Selections accepted.", 5);
-		if (componentName.equals("")) {
-			if (user.jdpMenuPanel != null) user.jdpMenuPanel.loadNextTab();
-		}
-		else {
-			tabPanel = JDPUtils.getTabPanel(this);
-			if (tabPanel != null) {
-				int index = tabPanel.getSelectedIndex();
-				tabPanel.loadNextTab();
-				if (index == tabPanel.getSelectedIndex() && targetChart != null) targetChart.loadLayoutComponent();
-			}
-		}
+		// the last tab rebuilds the component in place
+		if (!JDPUtils.showNextTab(this) && targetChart != null) targetChart.loadLayoutComponent();
 	}
 
 	void refresh() {
@@ -351,16 +322,8 @@ public class JDPSelectChartDef extends JDPClassLayout {
 	}
 
 	void retrieveColumns() {
-		for (int i=0; i<user.gParm.size(); i++) {
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				String name = (String)v.elementAt(0);
-				if (name.equals("SelectDSN" + componentName)) targetDSN = (JDPSelectDSN)v.elementAt(3);
-				if (name.equals("SelectTable" + componentName)) targetTable = (JDPSelectTable)v.elementAt(1);
-				if (name.equals("SelectColumns" + componentName)) target = (JDPSelectColumns)v.elementAt(1);
-				if (name.equals("ChartLayout" + componentName)) targetChart = (JDPChartLayout)v.elementAt(1);
-			}
-		}
+		target = (JDPSelectColumns)JDPUtils.getPage(user, "SelectColumns" + componentName, 1, target);
+		targetChart = (JDPChartLayout)JDPUtils.getPage(user, "ChartLayout" + componentName, 1, targetChart);
 	}
 
 	/**
@@ -406,26 +369,9 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		if (chartTitle.getText().equals("") && target.table.getText().length() > 0) {
 			chartTitle.setText(user.u.makeLabel(target.table.getText()));
 		}
-		showActive();
+		JDPGridSettings.showActive(columns, fieldActive, listCount);
 		groupBy.reDraw();
 		multipleSeries.reDraw();
-	}
-
-	int activeCount() {
-		int n = 0;
-		for (int i=0; fieldActive != null && i<fieldActive.length; i++) {
-			if (fieldActive[i]) n++;
-		}
-		return n;
-	}
-
-	/**
-	 * The icon of a row tells whether the column is plotted.
-	 */
-	void showActive() {
-		for (int i=0; i<columns.countItems(); i++) columns.setIcon(i, fieldActive[i] ? 8 : -1);
-		listCount.setText(Integer.toString(activeCount()));
-		columns.reDraw();
 	}
 
 	void initArrays(int n) {
@@ -457,7 +403,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 		aggregateFunction[row] = aggregatefunction.getSelectedItem();
 		elementColor[row] = user.u._cvtcolor(elementcolor.getSelectedItem());
 		elementBorderColor[row] = user.u._cvtcolor(elementbordercolor.getSelectedItem());
-		showActive();
+		JDPGridSettings.showActive(columns, fieldActive, listCount);
 	}
 
 	/**
@@ -558,10 +504,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 			String[] color = (String[])sp.restoreObject(fieldSql, key, "elementColor");
 			String[] border = (String[])sp.restoreObject(fieldSql, key, "elementBorderColor");
 			for (int row=0; row<columns.countItems(); row++) {
-				int j = -1;
-				for (int k=0; k<rows.length; k++) {
-					if (columns.getItem(row).equals(rows[k])) j = k;
-				}
+				int j = JDPGridSettings.savedRow(rows, columns.getItem(row));
 				if (j < 0 || sql == null || j >= sql.length) continue;
 				fieldActive[row] = active[j];
 				fieldSql[row] = sql[j];
@@ -571,7 +514,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
 				elementBorderColor[row] = user.u._cvtcolor(border[j]);
 			}
 		}
-		showActive();
+		JDPGridSettings.showActive(columns, fieldActive, listCount);
 		groupBy.reDraw();
 		multipleSeries.reDraw();
 		return true;

@@ -23,7 +23,6 @@ import java.util.Vector;
  */
 public class JDPSelectColumns extends JDPClassLayout {
 
-	JDPSelectDSN targetDSN;
 	JDPSelectTable targetTable;
 	JDPPopupMessage popuppanel;
 	JDPJagg jaggSQL;
@@ -53,8 +52,6 @@ public class JDPSelectColumns extends JDPClassLayout {
 	 * The tables, aliases and source the columns were read for.
 	 */
 	String loadedTables = "";
-	Vector gParmObject;
-	JDPTabSelectPanel tabPanel;
 
 	/**
 	 * Columns longer than this, or without a length (such as text), get DEFAULTLENGTH.
@@ -133,9 +130,7 @@ public class JDPSelectColumns extends JDPClassLayout {
 		mainPanel.add("Center", listsPanel);
 		mainPanel.add("South", columnInfo);
 
-		String labels[] = {"Accept", "Reset"};
-		int buttonID[] = {5, 6};
-		JDPButtons buttons = new JDPButtons(user, labels, buttonID, JDPButtons.HORIZONTAL);
+		JDPButtons buttons = JDPUtils.acceptButtons(user, popuppanel, "Reset selections back to the saved settings");
 
 		Panel outerPanel = new Panel();
 		outerPanel.setLayout(new BorderLayout());
@@ -145,13 +140,8 @@ public class JDPSelectColumns extends JDPClassLayout {
 
 		popuppanel.addComponent(columns, "Columns", "Check the columns the component shows; click one to see its type and length");
 		popuppanel.addComponent(keys, "Key columns", "Select the columns that identify a row");
-		popuppanel.addComponent(buttons.button[0], "Accept Selections", "Accept selections and proceed to next screen");
-		popuppanel.addComponent(buttons.button[1], "Reset Selections", "Reset selections back to the saved settings");
 
-		gParmObject = new Vector();
-		gParmObject.addElement(moduleName + componentName);
-		gParmObject.addElement(this);
-		user.gParm.addElement(gParmObject);
+		JDPUtils.addPage(this);
 
 		refresh();
 
@@ -208,14 +198,7 @@ public class JDPSelectColumns extends JDPClassLayout {
 		saveSelections();
 		if (before != null && !same(before, columns.getSelectedItems())) forgetRowSettings();
 		refreshFollowing();
-		user.mainmsg.setStatusMsg("Selections accepted.", 5);
-		if (componentName.equals("")) {
-			if (user.jdpMenuPanel != null) user.jdpMenuPanel.loadNextTab();
-		}
-		else {
-			tabPanel = JDPUtils.getTabPanel(this);
-			if (tabPanel != null) tabPanel.loadNextTab();
-		}
+		JDPUtils.showNextTab(this);
 	}
 
 	void showInfo(int i) {
@@ -251,17 +234,7 @@ public class JDPSelectColumns extends JDPClassLayout {
 	}
 
 	void retrieveColumns() {
-		for (int i=0; i<user.gParm.size(); i++) {
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (("SelectDSN" + componentName).equals(v.elementAt(0))) {
-					targetDSN = (JDPSelectDSN)v.elementAt(3);
-				}
-				if (("SelectTable" + componentName).equals(v.elementAt(0))) {
-					targetTable = (JDPSelectTable)v.elementAt(1);
-				}
-			}
-		}
+		targetTable = (JDPSelectTable)JDPUtils.getPage(user, "SelectTable" + componentName, 1, targetTable);
 	}
 
 	/**
@@ -312,11 +285,7 @@ public class JDPSelectColumns extends JDPClassLayout {
 			for (int j=before; j<rows.size(); j++) prefixes.addElement(targetTable.stableAlias[s[i]] + ".");
 		}
 		Vector primary = new Vector();
-		jaggSQL.setFCTN("GetPrimaryKeys");
-		jaggSQL.setFCTNP(main + ";");
-		int rc = jaggSQL.execSQL("", primary);
-		jaggSQL.setFCTN("");
-		if (rc < 0) user.u.setSqlMessage(jaggSQL, "GetPrimaryKeys " + main);
+		JDPSelectTable.catalog(user, jaggSQL, "GetPrimaryKeys", main, primary);
 		user.mainmsg.clearStatusMsg();
 
 		int n = rows.size();
@@ -353,12 +322,7 @@ public class JDPSelectColumns extends JDPClassLayout {
 
 	boolean readColumns(String name, Vector rows) {
 		Vector v = new Vector();
-		jaggSQL.setFCTN("GetColumns");
-		jaggSQL.setFCTNP(name + ";");
-		int rc = jaggSQL.execSQL("", v);
-		jaggSQL.setFCTN("");
-		if (rc < 0) {
-			user.u.setSqlMessage(jaggSQL, "GetColumns " + name);
+		if (!JDPSelectTable.catalog(user, jaggSQL, "GetColumns", name, v)) {
 			clearLists();
 			return false;
 		}
@@ -420,16 +384,7 @@ public class JDPSelectColumns extends JDPClassLayout {
 	 * In the menu the pages that read the columns (those loaded) are refreshed here.
 	 */
 	void refreshFollowing() {
-		for (int k=0; k<FOLLOWING.length; k++) {
-			for (int i=0; i<user.gParm.size(); i++) {
-				if (user.gParm.elementAt(i) instanceof Vector) {
-					Vector v = (Vector)user.gParm.elementAt(i);
-					if (v.size() > 1 && (FOLLOWING[k] + componentName).equals(v.elementAt(0))) {
-						((JDPClassLayout)v.elementAt(1)).refresh();
-					}
-				}
-			}
-		}
+		for (int k=0; k<FOLLOWING.length; k++) JDPUtils.refreshPages(user, FOLLOWING[k] + componentName);
 	}
 
 	boolean saveSelections() {

@@ -32,11 +32,13 @@ public class JDPSelectDSN extends JDPClassLayout {
 	 * The product name of the database behind the source, "" while it is not known.
 	 */
 	String dsnType = "";
-	Vector gParmObject;
-	JDPTabSelectPanel tabPanel;
 
 	static final String BRIDGEDRIVER = "sun.jdbc.odbc.JdbcOdbcDriver";
 	static final String BRIDGEPREFIX = "jdbc:odbc:";
+	/**
+	 * The names the fields of fields() are saved under.
+	 */
+	static final String[] FIELDS = {"datasource", "connectstring", "jdbcdriver", "jdbcprefix", "jdbcsuffix", "userid", "password"};
 
 	public void InitClass(JDPUser user, Panel targetPanel, String moduleParameter) {
 		this.user = user;
@@ -91,9 +93,7 @@ public class JDPSelectDSN extends JDPClassLayout {
 		fieldsPanel.add("Left", new JDPWrapLabel(user, "Database type:"));
 		fieldsPanel.add("Right", typeLabel);
 
-		String labels[] = {"Accept", "Reset"};
-		int buttonID[] = {5, 6};
-		JDPButtons buttons = new JDPButtons(user, labels, buttonID, JDPButtons.HORIZONTAL);
+		JDPButtons buttons = JDPUtils.acceptButtons(user, popuppanel, "Reset selections back to the saved settings");
 
 		Panel centerPanel = new Panel();
 		centerPanel.setLayout(new BorderLayout());
@@ -114,11 +114,9 @@ public class JDPSelectDSN extends JDPClassLayout {
 		popuppanel.addComponent(jdbcsuffix, "JDBC URL suffix", "The end of the JDBC URL; when empty the data source name is used");
 		popuppanel.addComponent(userid, "User id", "The database user");
 		popuppanel.addComponent(password, "Password", "The password of the database user");
-		popuppanel.addComponent(buttons.button[0], "Accept Selections", "Accept selections and proceed to next screen");
-		popuppanel.addComponent(buttons.button[1], "Reset Selections", "Reset selections back to the saved settings");
 
 		// Index 3 is where every page reads this one from.
-		gParmObject = new Vector();
+		Vector gParmObject = new Vector();
 		gParmObject.addElement(moduleName + componentName);
 		gParmObject.addElement(this);
 		gParmObject.addElement(jaggSQL);
@@ -140,7 +138,7 @@ public class JDPSelectDSN extends JDPClassLayout {
 
 			case Event.KEY_PRESS:
 				if (evt.key == 9) {
-					TextField[] order = {datasource, connectstring, jdbcdriver, jdbcprefix, jdbcsuffix, userid, password};
+					TextField[] order = fields();
 					for (int i=0; i<order.length; i++) {
 						if (evt.target.equals(order[i])) {
 							int next = (evt.modifiers & Event.SHIFT_MASK) != 0 ? i + order.length - 1 : i + 1;
@@ -192,14 +190,7 @@ public class JDPSelectDSN extends JDPClassLayout {
 		if (!checkType()) return;
 		saveSelections();
 		refreshFollowing();
-		user.mainmsg.setStatusMsg("Selections accepted.", 5);
-		if (componentName.equals("")) {
-			if (user.jdpMenuPanel != null) user.jdpMenuPanel.loadNextTab();
-		}
-		else {
-			tabPanel = JDPUtils.getTabPanel(this);
-			if (tabPanel != null) tabPanel.loadNextTab();
-		}
+		JDPUtils.showNextTab(this);
 	}
 
 	/**
@@ -293,26 +284,21 @@ public class JDPSelectDSN extends JDPClassLayout {
 	 * the container refreshes each page when it is shown.
 	 */
 	void refreshFollowing() {
-		for (int i=0; i<user.gParm.size(); i++) {
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (v.size() > 1 && ("SelectTable" + componentName).equals(v.elementAt(0))) {
-					((JDPClassLayout)v.elementAt(1)).refresh();
-				}
-			}
-		}
+		JDPUtils.refreshPages(user, "SelectTable" + componentName);
+	}
+
+	/**
+	 * The connection fields in tab order.
+	 */
+	TextField[] fields() {
+		return new TextField[] {datasource, connectstring, jdbcdriver, jdbcprefix, jdbcsuffix, userid, password};
 	}
 
 	boolean saveSelections() {
 		JDPSaveProps sp = user.saveProperties;
 		String key = "JDPSelectDSN" + componentName;
-		sp.saveObject(datasource, key, "datasource");
-		sp.saveObject(connectstring, key, "connectstring");
-		sp.saveObject(jdbcdriver, key, "jdbcdriver");
-		sp.saveObject(jdbcprefix, key, "jdbcprefix");
-		sp.saveObject(jdbcsuffix, key, "jdbcsuffix");
-		sp.saveObject(userid, key, "userid");
-		sp.saveObject(password, key, "password");
+		TextField[] fields = fields();
+		for (int i=0; i<fields.length; i++) sp.saveObject(fields[i], key, FIELDS[i]);
 		sp.saveObject(dsnType, key, "dsnType");
 		return true;
 	}
@@ -320,13 +306,8 @@ public class JDPSelectDSN extends JDPClassLayout {
 	boolean removeSelections() {
 		JDPSaveProps sp = user.saveProperties;
 		String key = "JDPSelectDSN" + componentName;
-		sp.removeObject(datasource, key, "datasource");
-		sp.removeObject(connectstring, key, "connectstring");
-		sp.removeObject(jdbcdriver, key, "jdbcdriver");
-		sp.removeObject(jdbcprefix, key, "jdbcprefix");
-		sp.removeObject(jdbcsuffix, key, "jdbcsuffix");
-		sp.removeObject(userid, key, "userid");
-		sp.removeObject(password, key, "password");
+		TextField[] fields = fields();
+		for (int i=0; i<fields.length; i++) sp.removeObject(fields[i], key, FIELDS[i]);
 		sp.removeObject(dsnType, key, "dsnType");
 		return true;
 	}
@@ -339,15 +320,9 @@ public class JDPSelectDSN extends JDPClassLayout {
 		if (user.prevProperties != null) sp = user.prevProperties;
 		if (sp == null) return true;
 		String key = "JDPSelectDSN" + componentName;
-		TextField[] fields = {datasource, connectstring, jdbcdriver, jdbcprefix, jdbcsuffix, userid, password};
+		TextField[] fields = fields();
 		for (int i=0; i<fields.length; i++) fields[i].setText("");
-		sp.restoreObject(datasource, key, "datasource");
-		sp.restoreObject(connectstring, key, "connectstring");
-		sp.restoreObject(jdbcdriver, key, "jdbcdriver");
-		sp.restoreObject(jdbcprefix, key, "jdbcprefix");
-		sp.restoreObject(jdbcsuffix, key, "jdbcsuffix");
-		sp.restoreObject(userid, key, "userid");
-		sp.restoreObject(password, key, "password");
+		for (int i=0; i<fields.length; i++) sp.restoreObject(fields[i], key, FIELDS[i]);
 		dsnType = (String)sp.restoreObject("", key, "dsnType");
 		typeLabel.setText(dsnType);
 		jaggSQL.loadSettings(this);

@@ -6,7 +6,6 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -44,8 +43,6 @@ public class JDPSelectTable extends JDPClassLayout {
 	 * Column names of each table read so far, by table name.
 	 */
 	Hashtable tableColumns = new Hashtable();
-	Vector gParmObject;
-	JDPTabSelectPanel tabPanel;
 
 	static final String[] JOINTYPES = {"=", "*=", "=*"};
 
@@ -137,9 +134,7 @@ public class JDPSelectTable extends JDPClassLayout {
 		mainPanel.add("Center", listsPanel);
 		mainPanel.add("South", joinPanel);
 
-		String labels[] = {"Accept", "Reset"};
-		int buttonID[] = {5, 6};
-		JDPButtons buttons = new JDPButtons(user, labels, buttonID, JDPButtons.HORIZONTAL);
+		JDPButtons buttons = JDPUtils.acceptButtons(user, popuppanel, "Reset selections back to the saved settings");
 
 		Panel outerPanel = new Panel();
 		outerPanel.setLayout(new BorderLayout());
@@ -154,13 +149,8 @@ public class JDPSelectTable extends JDPClassLayout {
 		popuppanel.addComponent(leftColumn, "Column", "A column of one table");
 		popuppanel.addComponent(joinType, "Join type", "= inner join, *= left outer join, =* right outer join");
 		popuppanel.addComponent(rightColumn, "Column", "A column of another table");
-		popuppanel.addComponent(buttons.button[0], "Accept Selections", "Accept selections and proceed to next screen");
-		popuppanel.addComponent(buttons.button[1], "Reset Selections", "Reset selections back to the saved settings");
 
-		gParmObject = new Vector();
-		gParmObject.addElement(moduleName + componentName);
-		gParmObject.addElement(this);
-		user.gParm.addElement(gParmObject);
+		JDPUtils.addPage(this);
 
 		refresh();
 
@@ -242,14 +232,7 @@ public class JDPSelectTable extends JDPClassLayout {
 		}
 		saveSelections();
 		refreshFollowing();
-		user.mainmsg.setStatusMsg("Selections accepted.", 5);
-		if (componentName.equals("")) {
-			if (user.jdpMenuPanel != null) user.jdpMenuPanel.loadNextTab();
-		}
-		else {
-			tabPanel = JDPUtils.getTabPanel(this);
-			if (tabPanel != null) tabPanel.loadNextTab();
-		}
+		JDPUtils.showNextTab(this);
 	}
 
 	/**
@@ -400,14 +383,7 @@ public class JDPSelectTable extends JDPClassLayout {
 	}
 
 	void retrieveColumns() {
-		for (int i=0; i<user.gParm.size(); i++) {
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (("SelectDSN" + componentName).equals(v.elementAt(0))) {
-					targetDSN = (JDPSelectDSN)v.elementAt(3);
-				}
-			}
-		}
+		targetDSN = (JDPSelectDSN)JDPUtils.getPage(user, "SelectDSN" + componentName, 3, targetDSN);
 	}
 
 	/**
@@ -439,15 +415,8 @@ public class JDPSelectTable extends JDPClassLayout {
 		clearLists();
 		Vector rows = new Vector();
 		jaggSQL.loadSettings(targetDSN);
-		jaggSQL.setFCTN("GetTables");
-		jaggSQL.setFCTNP("");
 		user.mainmsg.setStatusMsg("Accessing database...", 0);
-		int rc = jaggSQL.execSQL("", rows);
-		jaggSQL.setFCTN("");
-		if (rc < 0) {
-			user.u.setSqlMessage(jaggSQL, "GetTables");
-			return;
-		}
+		if (!catalog(user, jaggSQL, "GetTables", "", rows)) return;
 		user.mainmsg.clearStatusMsg();
 		stableAlias = new String[rows.size()];
 		for (int i=0; i<rows.size(); i++) {
@@ -467,24 +436,32 @@ public class JDPSelectTable extends JDPClassLayout {
 	}
 
 	/**
-	 * The column names of a table, through the JaggServer function GetColumns; read once.
+	 * Runs a catalog function of the JaggServer (GetTables with table "", GetColumns or
+	 * GetPrimaryKeys of a table) into rows; false, with the reason on the status line, when it
+	 * fails.
 	 */
-	String[] getColumns(String table) {
-		String[] names = (String[])tableColumns.get(table);
-		if (names != null) return names;
-		Vector rows = new Vector();
-		jaggSQL.loadSettings(targetDSN);
-		jaggSQL.setFCTN("GetColumns");
-		jaggSQL.setFCTNP(table + ";");
+	static boolean catalog(JDPUser user, JDPJagg jaggSQL, String function, String table, Vector rows) {
+		jaggSQL.setFCTN(function);
+		jaggSQL.setFCTNP(table.equals("") ? "" : table + ";");
 		int rc = jaggSQL.execSQL("", rows);
 		jaggSQL.setFCTN("");
-		if (rc < 0) {
-			user.u.setSqlMessage(jaggSQL, "GetColumns " + table);
-			return new String[0];
-		}
+		if (rc < 0) user.u.setSqlMessage(jaggSQL, table.equals("") ? function : function + " " + table);
+		return rc >= 0;
+	}
+
+	/**
+	 * The column names of a table, read through GetColumns from the source of the data source
+	 * page once and then kept in cache by table name.
+	 */
+	static String[] columnNames(JDPUser user, JDPJagg jaggSQL, JDPSelectDSN dsn, Hashtable cache, String table) {
+		String[] names = (String[])cache.get(table);
+		if (names != null) return names;
+		Vector rows = new Vector();
+		jaggSQL.loadSettings(dsn);
+		if (!catalog(user, jaggSQL, "GetColumns", table, rows)) return new String[0];
 		names = new String[rows.size()];
 		for (int i=0; i<rows.size(); i++) names[i] = firstToken((String)rows.elementAt(i), jaggSQL.getSEP());
-		tableColumns.put(table, names);
+		cache.put(table, names);
 		return names;
 	}
 
@@ -497,11 +474,11 @@ public class JDPSelectTable extends JDPClassLayout {
 		int[] s = stables.getSelectedIndexes();
 		if (tables.getSelectedIndex() < 0 || s.length == 0) return;
 		Vector items = new Vector();
-		String[] main = getColumns(tables.getSelectedItem());
+		String[] main = columnNames(user, jaggSQL, targetDSN, tableColumns, tables.getSelectedItem());
 		for (int i=0; i<main.length; i++) items.addElement("a." + main[i]);
 		for (int i=0; i<s.length; i++) {
 			if (stableAlias[s[i]].equals("")) continue;
-			String[] cols = getColumns(stables.getItem(s[i]));
+			String[] cols = columnNames(user, jaggSQL, targetDSN, tableColumns, stables.getItem(s[i]));
 			for (int j=0; j<cols.length; j++) items.addElement(stableAlias[s[i]] + "." + cols[j]);
 		}
 		String[] list = new String[items.size()];
@@ -516,14 +493,7 @@ public class JDPSelectTable extends JDPClassLayout {
 	 * In the menu the column page (if it is loaded) is refreshed here.
 	 */
 	void refreshFollowing() {
-		for (int i=0; i<user.gParm.size(); i++) {
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (v.size() > 1 && ("SelectColumns" + componentName).equals(v.elementAt(0))) {
-					((JDPClassLayout)v.elementAt(1)).refresh();
-				}
-			}
-		}
+		JDPUtils.refreshPages(user, "SelectColumns" + componentName);
 	}
 
 	/**

@@ -443,6 +443,79 @@ public class JDPUtils
 	}
 
 //-------------------------------------------------
+//---------------------wizard pages----------------
+//-------------------------------------------------
+
+	// the Accept and Reset buttons of a designer page, with their tips; resetTip tells what
+	// Reset goes back to
+	public static JDPButtons acceptButtons(JDPUser user, JDPPopupMessage popuppanel, String resetTip)
+	{
+		String labels[] = {"Accept", "Reset"};
+		int buttonID[] = {5, 6};
+		JDPButtons buttons = new JDPButtons(user, labels, buttonID, JDPButtons.HORIZONTAL);
+		popuppanel.addComponent(buttons.button[0], "Accept Selections", "Accept selections and proceed to next screen");
+		popuppanel.addComponent(buttons.button[1], "Reset Selections", resetTip);
+		return buttons;
+	}
+
+	// registers a page in user.gParm as its module name plus component name (index 1), where
+	// getPage finds it
+	public static void addPage(JDPClassLayout page)
+	{
+		Vector v = new Vector();
+		v.addElement(page.moduleName + page.componentName);
+		v.addElement(page);
+		page.user.gParm.addElement(v);
+	}
+
+	// element index of the user.gParm entry named name (the last one when there are several);
+	// current when there is none
+	public static Object getPage(JDPUser user, String name, int index, Object current)
+	{
+		for (int i = user.gParm.size() - 1; i >= 0; i--)
+		{
+			if (user.gParm.elementAt(i) instanceof Vector)
+			{
+				Vector v = (Vector)user.gParm.elementAt(i);
+				if (name.equals(v.elementAt(0))) return v.elementAt(index);
+			}
+		}
+		return current;
+	}
+
+	// refreshes every page registered in user.gParm as name
+	public static void refreshPages(JDPUser user, String name)
+	{
+		for (int i = 0; i < user.gParm.size(); i++)
+		{
+			if (user.gParm.elementAt(i) instanceof Vector)
+			{
+				Vector v = (Vector)user.gParm.elementAt(i);
+				if (v.size() > 1 && name.equals(v.elementAt(0))) ((JDPClassLayout)v.elementAt(1)).refresh();
+			}
+		}
+	}
+
+	// after a page's Accept: says so on the status line and shows the next tab, of the menu when
+	// the page runs from it (no component name), else of the tab panel that holds it. False when
+	// that tab panel stays where it is.
+	public static boolean showNextTab(JDPClassLayout page)
+	{
+		JDPUser user = page.user;
+		user.mainmsg.setStatusMsg("Selections accepted.", 5);
+		if (page.componentName.equals(""))
+		{
+			if (user.jdpMenuPanel != null) user.jdpMenuPanel.loadNextTab();
+			return true;
+		}
+		JDPTabSelectPanel tabPanel = getTabPanel(page);
+		if (tabPanel == null) return true;
+		int index = tabPanel.getSelectedIndex();
+		tabPanel.loadNextTab();
+		return index != tabPanel.getSelectedIndex();
+	}
+
+//-------------------------------------------------
 //-------------------------files-------------------
 //-------------------------------------------------
 
