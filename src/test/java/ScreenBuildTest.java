@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
 import java.awt.Font;
@@ -14,15 +13,10 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,9 +30,8 @@ import org.junit.jupiter.api.Test;
  * panel, where it is used on the data. The classes are compiled into the test classes folder, so
  * that JDPPanelLoader finds them as the program finds them in its own folder. Needs a display.
  */
-class ScreenBuildTest {
+class ScreenBuildTest extends TestSupport {
 
-	static final String URL = "jdbc:postgresql://localhost/jdesignerpro";
 	static final String[] TABS = {"Projects", "Data source", "Tables", "Columns", "List", "Search", "Settings", "Layout",
 		"Build", "Test"};
 
@@ -50,42 +43,13 @@ class ScreenBuildTest {
 	JDPTabSelectPanel menu;
 	Panel[] tabs;
 
-	static class StatusLog extends JDPStatusMessage {
-		Vector<String> lines = new Vector<String>();
-
-		StatusLog(JDPUser user) {
-			super(user);
-		}
-
-		public void setStatusMsg(String msg, int seconds) {
-			lines.addElement(msg);
-			super.setStatusMsg(msg, seconds);
-		}
-	}
-
 	@BeforeAll
-	static void startJaggServer() throws Exception {
-		ServerSocket probe = new ServerSocket(0);
-		port = probe.getLocalPort();
-		probe.close();
-		Thread t = new Thread(() -> JaggServer.main(new String[] {Integer.toString(port)}));
-		t.setDaemon(true);
-		t.start();
-		for (int i = 0; i < 100 && !listening(port); i++) Thread.sleep(100);
-		assertTrue(listening(port), "JaggServer listens");
+	static void startServer() throws Exception {
+		port = startJaggServer();
 		JDPJagg.setDefaultPort(port);
 		JDesignerPro.serverSeparator = File.separator;
 		JDesignerPro.pathDelimiter = File.pathSeparator;
 		home = new File(ScreenBuildTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-	}
-
-	static boolean listening(int port) {
-		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("localhost", port), 500);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	@BeforeEach
@@ -131,7 +95,7 @@ class ScreenBuildTest {
 		frame.add("Center", menu);
 		frame.setSize(1000, 700);
 		frame.show();
-		waitFor(() -> menu.tabPanel.totaltabs > 0, "the tabs are drawn");
+		waitUntil(() -> menu.tabPanel.totaltabs > 0, "the tabs are drawn");
 	}
 
 	@AfterEach
@@ -166,17 +130,6 @@ class ScreenBuildTest {
 		assertNotNull(b, "button " + label);
 		b.getParent().postEvent(new Event(b.Button, Event.ACTION_EVENT, b.returnValue));
 		b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.returnValue));
-	}
-
-	static JDPButton button(Container c, String label) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JDPButton && ((JDPButton)k).returnValue != null && label.equals(((JDPButton)k).returnValue.trim())) return (JDPButton)k;
-			if (k instanceof Container) {
-				JDPButton b = button((Container)k, label);
-				if (b != null) return b;
-			}
-		}
-		return null;
 	}
 
 	static void select(JDPList list, String item) {
@@ -228,24 +181,13 @@ class ScreenBuildTest {
 	}
 
 	String lastMessage() {
-		Vector<String> l = ((StatusLog)user.mainmsg).lines;
+		Vector<String> l = status(user).lines;
 		return l.isEmpty() ? "" : l.lastElement();
 	}
 
-	static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
-		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-		assertTrue(condition.getAsBoolean(), what);
-	}
-
 	static String value(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+		try (Connection c = db(); ResultSet rs = c.createStatement().executeQuery(sql)) {
 			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	static void update(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(URL, "jdp", "jdp")) {
-			c.createStatement().executeUpdate(sql);
 		}
 	}
 
@@ -295,7 +237,7 @@ class ScreenBuildTest {
 		JDPScreenBuild build = load("JDPScreenBuild", parameter, 8);
 		menu.select(8);
 		click(build, button);
-		waitFor(() -> menu.getSelectedIndex() == 9 || build.compileResults.getText().length() > 0
+		waitUntil(() -> menu.getSelectedIndex() == 9 || build.compileResults.getText().length() > 0
 			|| lastMessage().startsWith("You must"), "the build ends: " + lastMessage());
 		assertTrue(build.compileResults.getText().equals(""), build.compileResults.getText());
 		assertNotNull(build.testPanel.loadedPanel, "the new class loads: " + lastMessage());
@@ -343,7 +285,7 @@ class ScreenBuildTest {
 			assertEquals("", id.getText(), "the fields are cleared");
 		}
 		finally {
-			update("DELETE FROM dbo_stores WHERE stor_id = 'T901'");
+			sql("DELETE FROM dbo_stores WHERE stor_id = 'T901'");
 		}
 	}
 
@@ -378,8 +320,8 @@ class ScreenBuildTest {
 			assertEquals(null, value("SELECT qty FROM dbo_sales WHERE ord_num = 'T-1'"));
 		}
 		finally {
-			update("DELETE FROM dbo_sales WHERE ord_num = 'T-1'");
-			update("UPDATE dbo_sales SET qty = " + qty + " WHERE stor_id = '5103' AND ord_num = 'A-24014' AND title_id = 'BU5001'");
+			sql("DELETE FROM dbo_sales WHERE ord_num = 'T-1'");
+			sql("UPDATE dbo_sales SET qty = " + qty + " WHERE stor_id = '5103' AND ord_num = 'A-24014' AND title_id = 'BU5001'");
 		}
 	}
 
@@ -463,11 +405,11 @@ class ScreenBuildTest {
 		try {
 			JDPProjectMgr projects = load("JDPProjectMgr", "W", 0);
 			click(projects, "New");
-			waitFor(() -> projects.insertRequested, "New starts a project");
+			waitUntil(() -> projects.insertRequested, "New starts a project");
 			projects.ClassName.setText(name);
 			projects.ClassDesc.setText("Stores");
 			click(projects, "Apply");
-			waitFor(() -> new File(wizard, name + ".jdp").exists(), "Apply saves the project");
+			waitUntil(() -> new File(wizard, name + ".jdp").exists(), "Apply saves the project");
 			chooseData("dbo_stores", "stor_name");
 			load("JDPScreenSettings", "", 6);
 			JDPScreenBuild build = build("1", "Final Build");
@@ -477,7 +419,7 @@ class ScreenBuildTest {
 			assertTrue(new String(Files.readAllBytes(new File(wizard, name + ".java").toPath())).contains(" * Stores"), "with the project's description");
 		}
 		finally {
-			update("DELETE FROM JDPClassDef WHERE ClassName = '" + name + "'");
+			sql("DELETE FROM JDPClassDef WHERE ClassName = '" + name + "'");
 			new File(wizard, name + ".java").delete();
 			new File(wizard, name + ".jdp").delete();
 			new File(home, name + ".class").delete();
@@ -492,33 +434,33 @@ class ScreenBuildTest {
 		try {
 			source.getParentFile().mkdirs();
 			Files.write(source.toPath(), text.getBytes());
-			update("INSERT INTO JDPClassDef (JDPSystem, ClassName, ClassDesc, Status, projtype) VALUES ('JDP01', '" + name + "', 'Edit', 'A', 'W')");
+			sql("INSERT INTO JDPClassDef (JDPSystem, ClassName, ClassDesc, Status, projtype) VALUES ('JDP01', '" + name + "', 'Edit', 'A', 'W')");
 			JDPScreenBuild editor = load("JDPScreenBuild", "1 IDE", 8);
 			menu.select(8);
 			editor.searchResults.tree.select(new String[] {value("SELECT JDPSystemD FROM JDPSystemDef WHERE JDPSystem = 'JDP01'"), name});
 			editor.searchResults.tree.postEvent(new Event(editor.searchResults.tree, Event.ACTION_EVENT, name));
-			waitFor(() -> editor.compileResults.getText().equals(text), "picking the project loads its source");
+			waitUntil(() -> editor.compileResults.getText().equals(text), "picking the project loads its source");
 
 			editor.compileResults.setText(text.replace("}", "int broken = ;\n}"));
 			click(editor, "Save");
-			waitFor(() -> new String(bytes(source)).contains("broken"), "Save writes the source");
+			waitUntil(() -> new String(bytes(source)).contains("broken"), "Save writes the source");
 			click(editor, "Compile");
-			waitFor(() -> editor.compileResults.getText().contains("error"), "a failed compile shows the compiler's messages");
+			waitUntil(() -> editor.compileResults.getText().contains("error"), "a failed compile shows the compiler's messages");
 			assertTrue(editor.compileResults.getText().contains(name + ".java:2"), editor.compileResults.getText());
 
 			editor.compileResults.setText(text);
 			click(editor, "Save");
-			waitFor(() -> lastMessage().equals("You must load the source before you can save it."), "compiler messages are not saved");
+			waitUntil(() -> lastMessage().equals("You must load the source before you can save it."), "compiler messages are not saved");
 			editor.searchResults.tree.postEvent(new Event(editor.searchResults.tree, Event.ACTION_EVENT, name));
-			waitFor(() -> editor.compileResults.getText().contains("broken"), "the source is loaded again");
+			waitUntil(() -> editor.compileResults.getText().contains("broken"), "the source is loaded again");
 			editor.compileResults.setText(text);
 			click(editor, "Save");
 			click(editor, "Compile");
-			waitFor(() -> editor.testPanel != null, "a good compile loads the class: " + editor.compileResults.getText());
+			waitUntil(() -> editor.testPanel != null, "a good compile loads the class: " + editor.compileResults.getText());
 			assertEquals(name, editor.testPanel.loadedPanel.getClass().getName());
 		}
 		finally {
-			update("DELETE FROM JDPClassDef WHERE ClassName = '" + name + "'");
+			sql("DELETE FROM JDPClassDef WHERE ClassName = '" + name + "'");
 			source.delete();
 			new File(home, name + ".class").delete();
 		}
@@ -571,7 +513,7 @@ class ScreenBuildTest {
 	void missingPagesAreReported() throws Exception {
 		JDPScreenBuild build = load("JDPScreenBuild", "1", 8);
 		click(build, "Build");
-		waitFor(() -> lastMessage().equals("You must first select a Data Source."), "the build asks for the data source: " + lastMessage());
+		waitUntil(() -> lastMessage().equals("You must first select a Data Source."), "the build asks for the data source: " + lastMessage());
 		assertTrue(build.testPanel == null && user.JDPBuildTestPanel[0].getComponentCount() == 0, "nothing is built");
 
 		JDPSelectDSN dsn = load("JDPSelectDSN", "", 1);

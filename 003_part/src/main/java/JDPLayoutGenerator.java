@@ -109,7 +109,6 @@ public class JDPLayoutGenerator
 	 */
 	static class GridColumn
 	{
-		int row;
 		String column, bareColumn, sql, header, type, mask, alignment;
 		int sqlType, width, headerStyle, style;
 		Color labelColor, textColor, backColor;
@@ -420,7 +419,6 @@ public class JDPLayoutGenerator
 		{
 			if (! g.fieldActive[i]) continue;
 			GridColumn c = new GridColumn();
-			c.row = i;
 			int ci = g.columnIndexes[i];
 			c.column = target.columns.getItem(ci);
 			c.bareColumn = bare(c.column);
@@ -1066,13 +1064,7 @@ public class JDPLayoutGenerator
 		line(m, 2, "}");
 		line(m, 2, "String sql = " + q("SELECT " + select + fromClause("(1=1)")) + ";");
 		keyConditions(m, 2, "sql", "keys", listKeys, listKeyTypes);
-		line(m, 2, "setConnection(jaggSQL, \"1000\");");
-		line(m, 2, "user.mainmsg.setStatusMsg(\"Accessing database...\", 0);");
-		line(m, 2, "int rc = jaggSQL.execSQL(sql, rows);");
-		line(m, 2, "if (rc == -1) {");
-		line(m, 3, "user.u.setSqlMessage(jaggSQL, sql);");
-		line(m, 3, "return;");
-		line(m, 2, "}");
+		execute(m, "\"1000\"", true, "return;");
 		line(m, 2, "if (rc < 1) {");
 		line(m, 3, "user.mainmsg.setStatusMsg(\"Requested entry does not exist.\", 10);");
 		line(m, 3, "Columns1ClearFields();");
@@ -1333,26 +1325,8 @@ public class JDPLayoutGenerator
 			line(m, 2, "}");
 		}
 		line(m, 2, "if (sql.equals(\"\")) return false;");
-		line(m, 2, "setConnection(jaggSQL, \"1000\");");
-		line(m, 2, "user.mainmsg.setStatusMsg(\"Accessing database...\", 0);");
-		line(m, 2, "int rc = jaggSQL.execSQL(sql, rows);");
-		line(m, 2, "if (rc == -1) {");
-		line(m, 3, "user.u.setSqlMessage(jaggSQL, sql);");
-		line(m, 3, "return false;");
-		line(m, 2, "}");
-		line(m, 2, "if (rc != 1) {");
-		line(m, 3, "user.u.setSqlMessage(jaggSQL, sql);");
-		line(m, 3, "return false;");
-		line(m, 2, "}");
-		line(m, 2, "if (option.equals(\"I\"))");
-		line(m, 3, "user.mainmsg.setStatusMsg(\"Record successfully added.\", 3);");
-		line(m, 2, "else if (option.equals(\"D\"))");
-		line(m, 3, "user.mainmsg.setStatusMsg(\"Record successfully removed.\", 3);");
-		line(m, 2, "else");
-		line(m, 3, "user.mainmsg.setStatusMsg(\"Record successfully updated.\", 3);");
-		line(m, 2, "return true;");
-		line(m, 1, "}");
-		m.append("\n");
+		execute(m, "\"1000\"", true, "return false;");
+		saveResult(m);
 		for (int i = 0; i < numbers.size(); i++)
 			declare("String", "n" + ((Field)numbers.elementAt(i)).row);
 	}
@@ -1439,12 +1413,7 @@ public class JDPLayoutGenerator
 		line(m, 2, "String sql = " + q("SELECT " + select + fromClause("(1=1)")) + ";");
 		keyConditions(m, 2, "sql", "keys", listKeys, listKeyTypes);
 		if (! order.equals("")) line(m, 2, "sql = sql + " + q(order) + ";");
-		line(m, 2, "setConnection(jaggSQL, \"1000\");");
-		line(m, 2, "user.mainmsg.setStatusMsg(\"Accessing database...\", 0);");
-		line(m, 2, "if (jaggSQL.execSQL(sql, rows) == -1) {");
-		line(m, 3, "user.u.setSqlMessage(jaggSQL, sql);");
-		line(m, 3, "return;");
-		line(m, 2, "}");
+		execute(m, "\"1000\"", false, "return;");
 		line(m, 2, "int count = rows.size();");
 		line(m, 2, "grid.totalDataRows = count;");
 		line(m, 2, "grid.currentText = new String[columns][count + padRows];");
@@ -1539,26 +1508,7 @@ public class JDPLayoutGenerator
 		if (allowUpdates || allowInserts || allowDeletes) buildGridSave();
 
 		line(m, 1, "// An empty grid of 50 rows.");
-		line(m, 1, "public void DetailGrid1LoadEmptyGrid() {");
-		line(m, 2, "JDPTextGrid grid = DetailGrid1;");
-		line(m, 2, "grid.currentText = new String[" + n + "][50];");
-		line(m, 2, "grid.cellChanged = null;");
-		line(m, 2, "grid.rowChanged = null;");
-		line(m, 2, "grid.columnSelected = null;");
-		line(m, 2, "grid.rowKey = new String[50][" + k + "];");
-		line(m, 2, "grid.newTable();");
-		line(m, 2, "grid.totalDataRows = 0;");
-		line(m, 1, "}");
-		m.append("\n");
-
-		line(m, 1, "void DetailGrid1SetGridSettings() {");
-		line(m, 2, "if (DetailGrid1 == null)");
-		line(m, 3, "DetailGrid1 = new JDPTextGrid(user);");
-		gridSettingsBody(m, "DetailGrid1", false);
-		line(m, 2, "DetailGrid1LoadEmptyGrid();");
-		line(m, 2, "DetailGrid1LoadChoices();");
-		line(m, 1, "}");
-		m.append("\n");
+		gridSettings(m, "DetailGrid1", k, false);
 
 		line(m, 1, "// The pull-down lists: a List of labels and a Vector of the values saved.");
 		line(m, 1, "void DetailGrid1LoadChoices() {");
@@ -1635,11 +1585,27 @@ public class JDPLayoutGenerator
 	}
 
 	/**
-	 * The column arrays of a grid: headers, widths, styles, colours and protection.
+	 * The LoadEmptyGrid and SetGridSettings methods of a grid (keys: the columns of its rowKey) with
+	 * the column arrays: headers, widths, styles, colours and protection.
 	 */
-	void gridSettingsBody(StringBuffer m, String grid, boolean report)
+	void gridSettings(StringBuffer m, String grid, int keys, boolean report)
 	{
 		int n = gridColumns.size();
+		line(m, 1, "public void " + grid + "LoadEmptyGrid() {");
+		line(m, 2, "JDPTextGrid grid = " + grid + ";");
+		line(m, 2, "grid.currentText = new String[" + n + "][50];");
+		line(m, 2, "grid.cellChanged = null;");
+		line(m, 2, "grid.rowChanged = null;");
+		line(m, 2, "grid.columnSelected = null;");
+		line(m, 2, "grid.rowKey = new String[50][" + keys + "];");
+		line(m, 2, "grid.newTable();");
+		line(m, 2, "grid.totalDataRows = 0;");
+		line(m, 1, "}");
+		m.append("\n");
+
+		line(m, 1, "void " + grid + "SetGridSettings() {");
+		line(m, 2, "if (" + grid + " == null)");
+		line(m, 3, grid + " = new JDPTextGrid(user);");
 		line(m, 2, "JDPTextGrid grid = " + grid + ";");
 		line(m, 2, "int columns = " + n + ";");
 		if (report) line(m, 2, "grid.columnHeader = null;");
@@ -1679,6 +1645,49 @@ public class JDPLayoutGenerator
 				line(m, 2, "grid.maskType[" + c + "] = " + q(JDPUtils.isOdbcNum(g.sqlType) ? "Float" : "String") + ";");
 			}
 		}
+		line(m, 2, grid + "LoadEmptyGrid();");
+		if (! report) line(m, 2, grid + "LoadChoices();");
+		line(m, 1, "}");
+		m.append("\n");
+	}
+
+	/**
+	 * Runs the query in sql into rows, with maxRows (Java source) rows at the most; on an error the
+	 * generated method shows it and leaves with exit. count keeps the result in rc.
+	 */
+	void execute(StringBuffer m, String maxRows, boolean count, String exit)
+	{
+		line(m, 2, "setConnection(jaggSQL, " + maxRows + ");");
+		line(m, 2, "user.mainmsg.setStatusMsg(\"Accessing database...\", 0);");
+		if (count)
+		{
+			line(m, 2, "int rc = jaggSQL.execSQL(sql, rows);");
+			line(m, 2, "if (rc == -1) {");
+		}
+		else line(m, 2, "if (jaggSQL.execSQL(sql, rows) == -1) {");
+		line(m, 3, "user.u.setSqlMessage(jaggSQL, sql);");
+		line(m, 3, exit);
+		line(m, 2, "}");
+	}
+
+	/**
+	 * The end of a SaveData method: rc, the count of rows saved, must be 1.
+	 */
+	void saveResult(StringBuffer m)
+	{
+		line(m, 2, "if (rc != 1) {");
+		line(m, 3, "user.u.setSqlMessage(jaggSQL, sql);");
+		line(m, 3, "return false;");
+		line(m, 2, "}");
+		line(m, 2, "if (option.equals(\"I\"))");
+		line(m, 3, "user.mainmsg.setStatusMsg(\"Record successfully added.\", 3);");
+		line(m, 2, "else if (option.equals(\"D\"))");
+		line(m, 3, "user.mainmsg.setStatusMsg(\"Record successfully removed.\", 3);");
+		line(m, 2, "else");
+		line(m, 3, "user.mainmsg.setStatusMsg(\"Record successfully updated.\", 3);");
+		line(m, 2, "return true;");
+		line(m, 1, "}");
+		m.append("\n");
 	}
 
 	/**
@@ -1810,19 +1819,7 @@ public class JDPLayoutGenerator
 		line(m, 2, "if (sql.equals(\"\")) return false;");
 		line(m, 2, "setConnection(jaggSQL, \"1000\");");
 		line(m, 2, "int rc = jaggSQL.execSQL(sql, rows);");
-		line(m, 2, "if (rc != 1) {");
-		line(m, 3, "user.u.setSqlMessage(jaggSQL, sql);");
-		line(m, 3, "return false;");
-		line(m, 2, "}");
-		line(m, 2, "if (option.equals(\"I\"))");
-		line(m, 3, "user.mainmsg.setStatusMsg(\"Record successfully added.\", 3);");
-		line(m, 2, "else if (option.equals(\"D\"))");
-		line(m, 3, "user.mainmsg.setStatusMsg(\"Record successfully removed.\", 3);");
-		line(m, 2, "else");
-		line(m, 3, "user.mainmsg.setStatusMsg(\"Record successfully updated.\", 3);");
-		line(m, 2, "return true;");
-		line(m, 1, "}");
-		m.append("\n");
+		saveResult(m);
 	}
 
 	/**
@@ -1895,12 +1892,7 @@ public class JDPLayoutGenerator
 		line(m, 2, "String sql = " + q("SELECT " + select + fromClause(whereText(text(reportDef.pfromwhereclause)))) + ";");
 		keyConditions(m, 2, "sql", "keys", listKeys, listKeyTypes);
 		line(m, 2, "sql = sql + " + q(tail) + ";");
-		line(m, 2, "setConnection(jaggSQL, " + q(maxRows) + ");");
-		line(m, 2, "user.mainmsg.setStatusMsg(\"Accessing database...\", 0);");
-		line(m, 2, "if (jaggSQL.execSQL(sql, rows) == -1) {");
-		line(m, 3, "user.u.setSqlMessage(jaggSQL, sql);");
-		line(m, 3, "return;");
-		line(m, 2, "}");
+		execute(m, q(maxRows), false, "return;");
 		line(m, 2, "int rowCount = rows.size();");
 		line(m, 2, "grid.currentText = new String[columnCount][rowCount * (totalLevels + 1) + 10];");
 		line(m, 2, "grid.cellFont = new Font[columnCount][rowCount * (totalLevels + 1) + 10];");
@@ -2035,25 +2027,7 @@ public class JDPLayoutGenerator
 		line(m, 1, "}");
 		m.append("\n");
 
-		line(m, 1, "public void ReportLayout1LoadEmptyGrid() {");
-		line(m, 2, "JDPTextGrid grid = ReportLayout1;");
-		line(m, 2, "grid.currentText = new String[" + n + "][50];");
-		line(m, 2, "grid.cellChanged = null;");
-		line(m, 2, "grid.rowChanged = null;");
-		line(m, 2, "grid.columnSelected = null;");
-		line(m, 2, "grid.rowKey = new String[50][1];");
-		line(m, 2, "grid.newTable();");
-		line(m, 2, "grid.totalDataRows = 0;");
-		line(m, 1, "}");
-		m.append("\n");
-
-		line(m, 1, "void ReportLayout1SetGridSettings() {");
-		line(m, 2, "if (ReportLayout1 == null)");
-		line(m, 3, "ReportLayout1 = new JDPTextGrid(user);");
-		gridSettingsBody(m, "ReportLayout1", true);
-		line(m, 2, "ReportLayout1LoadEmptyGrid();");
-		line(m, 1, "}");
-		m.append("\n");
+		gridSettings(m, "ReportLayout1", 1, true);
 	}
 
 	static String booleans(boolean values[])
@@ -2209,13 +2183,7 @@ public class JDPLayoutGenerator
 		line(m, 2, "if (where != null)");
 		line(m, 3, "sql = sql + where;");
 		if (! tail.equals("")) line(m, 2, "sql = sql + " + q(tail) + ";");
-		line(m, 2, "setConnection(jaggSQL, " + q(maxRows) + ");");
-		line(m, 2, "user.mainmsg.setStatusMsg(\"Accessing database...\", 0);");
-		line(m, 2, "int rc = jaggSQL.execSQL(sql, rows);");
-		line(m, 2, "if (rc == -1) {");
-		line(m, 3, "user.u.setSqlMessage(jaggSQL, sql);");
-		line(m, 3, "return;");
-		line(m, 2, "}");
+		execute(m, q(maxRows), true, "return;");
 		line(m, 2, "if (rows.size() == 0) {");
 		line(m, 3, "user.mainmsg.setStatusMsg(\"No data found.\", 10);");
 		line(m, 3, "ChartLayout1.hide();");
