@@ -155,7 +155,7 @@ public class JDPEmailSender {
 	 */
 	void startJob(JDPMessageSvr newJob) {
 		if (job != null && job.isRunning()) {
-			user.mainmsg.setStatusMsg("The previous mailing is still being sent.", 10);
+			user.mainmsg.setStatusMsg("The previous messages are still being sent.", 10);
 			return;
 		}
 		job = newJob;
