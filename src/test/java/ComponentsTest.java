@@ -225,6 +225,40 @@ class ComponentsTest extends TestSupport {
 		assertEquals("Button 1 was pressed", status(user).last());
 	}
 
+	// a press and release of the mouse on a JDPButton: it posts its click when it draws itself released
+	@Test
+	void buttonPostsOneClickAlsoWhenTheScreenDisablesItOnTheClick() {
+		JDPButton b = new JDPButton("Install", JDPButton.GO, JDPButton.LEFT);
+		int[] clicks = {0};
+		Frame f = new Frame() {
+			public boolean handleEvent(Event evt) {
+				if (evt.id == Event.ACTION_EVENT && evt.target == b.Button) {
+					clicks[0]++;
+					b.disable();
+					return true;
+				}
+				return false;
+			}
+		};
+		try {
+			onEdt(() -> {
+				f.add("North", b);
+				f.setBounds(0, 0, 200, 100);
+				f.show();
+			});
+			settle();
+			Point p = new Point(b.size().width / 2, b.size().height / 2);
+			onEdt(() -> {
+				mouse(b, Event.MOUSE_DOWN, p);
+				mouse(b, Event.MOUSE_UP, p);
+			});
+			settle();
+			assertEquals(1, clicks[0]);
+		} finally {
+			f.dispose();
+		}
+	}
+
 	@Test
 	void treePopupMenuEntryOnPickedEmployee() throws Exception {
 		TreePopupMenu s = open("TreePopupMenu");

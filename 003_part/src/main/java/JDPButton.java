@@ -843,16 +843,19 @@ public class JDPButton extends Panel {
 			else if (thisEvent != null) buttonPressed = false;
 		} while (!done);
 		g.drawImage(offscreen, 0, 0, null);
-		// Clicks are posted only here, after drawing, and are cleared so each is posted once. The
-		// event aimed at the hidden Button goes first, then the one aimed at this panel.
+		// Clicks are posted only here, after drawing, and are cleared before they are posted so each
+		// is posted once, also when a screen disables the button and so repaints it while it handles
+		// the click. The event aimed at the hidden Button goes first, then the one aimed at this panel.
 		if (thisEvent != null) {
-			getParent().postEvent(thisEvent);
+			Event click = thisEvent;
 			thisEvent = null;
+			getParent().postEvent(click);
 			if (!stayOn) buttonPressed = false;
 		}
 		if (thisEvent1 != null) {
-			getParent().postEvent(thisEvent1);
+			Event click = thisEvent1;
 			thisEvent1 = null;
+			getParent().postEvent(click);
 		}
 		drawnPressed = drawn;
 	}
