@@ -99,14 +99,6 @@ class ComponentsTest extends TestSupport {
 		post(f, Event.ACTION_EVENT, text);
 	}
 
-	// the middle of the row of a branch, in the tree's coordinates
-	static Point rowPoint(JDPTreePicker t, JDPTreeBranch b) {
-		t.measure();
-		int r = t.rowOf(b);
-		assertTrue(r >= 0, b.name + " is shown");
-		return new Point(t.textX(r) + 4, (r - t.firstRow) * t.rowHeight + t.rowHeight / 2);
-	}
-
 	// a branch pressed, dragged onto a branch of another tree and let go there: the pressed tree gets
 	// every event, in its own coordinates
 	static void drag(JDPTreePicker from, String name, JDPTreePicker to, String target) {
@@ -257,6 +249,20 @@ class ComponentsTest extends TestSupport {
 		} finally {
 			f.dispose();
 		}
+	}
+
+	// a click picks the row it was pressed on: the card of that row shows
+	@Test
+	void treeCardDemoShowsTheCardOfTheRowClicked() throws Exception {
+		TreeCardDemo s = open("TreeCardDemo");
+		JDPTreePicker tree = s.TreeStructure1;
+		// pressed on one row and released on another: nothing is picked
+		mouse(tree, Event.MOUSE_DOWN, rowPoint(tree, tree.getBranch("SimpleEmail")));
+		mouse(tree, Event.MOUSE_UP, rowPoint(tree, tree.getBranch("SalesOrder")));
+		assertTrue(s.SalesOrder1.isVisible());
+		select(tree, tree.getBranch("SimpleEmail"));
+		assertTrue(s.SimpleEmail1.isVisible());
+		assertFalse(s.SalesOrder1.isVisible());
 	}
 
 	@Test

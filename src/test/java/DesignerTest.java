@@ -220,11 +220,30 @@ class DesignerTest extends TestSupport {
 		branch(im.parameterTree, "String", "Label1", "getText()");
 		assertEquals("TextField1.setText(Label1.getText());", im.eventSource.getText());
 
+		// a second event: a click on each event shows its own code, a click back and a double click keep both
+		// (the event tree takes one drop each time it is loaded for the component)
+		select(lm.layoutTree, buttons);
+		card("Events");
+		onEdt(() -> im.TabPanel1.select(0));
+		expand(im.methodTree, branch(im.methodTree, "Label1"));
+		settle();
+		dragAndDrop(im.methodTree, branch(im.methodTree, "Label1", "java.awt.Label", "setText(String)"), im.eventTree, branch(im.eventTree, "KEY_PRESS"));
+		JDPTreeBranch keyPress = branch(im.eventTree, "KEY_PRESS", "Label1", "setText(String)");
+		assertEquals("Label1.setText(\"\");", im.eventSource.getText());
+		method = branch(im.eventTree, "ACTION_BTN_0", "TextField1", "setText(String)");
+		select(im.eventTree, method);
+		assertEquals("TextField1.setText(Label1.getText());", im.eventSource.getText());
+		select(im.eventTree, keyPress);
+		assertEquals("Label1.setText(\"\");", im.eventSource.getText());
+		doubleClick(im.eventTree, method);
+		assertEquals("TextField1.setText(Label1.getText());", im.eventSource.getText());
+
 		card("Source");
 		String source = lm.sourceArea.getText();
 		int x = source.indexOf("if (evt.target.equals(JDPButtons1.button[0]))");
 		assertTrue(x > 0, source);
 		assertTrue(source.indexOf("TextField1.setText(Label1.getText());", x) > x, source);
+		assertTrue(source.indexOf("Label1.setText(\"\");") > 0, source);
 	}
 
 	@Test
@@ -326,6 +345,8 @@ class DesignerTest extends TestSupport {
 
 	@Test
 	void buildCompilesLoadsAndRunsTheApplication() throws Exception {
+		// (no source of an earlier run beside the .jdp that is saved below)
+		new File(lm.appDir() + "BuildJob.java").delete();
 		newApplication("BuildJob");
 		add("Label", "Main");
 		type((TextField) editor("Text"), "Built");
@@ -344,6 +365,23 @@ class DesignerTest extends TestSupport {
 		JDPButtons buttons = (JDPButtons) field(app, "JDPButtons1");
 		click(buttons.button[0]);
 		assertEquals("Built", ((TextField) field(app, "TextField1")).getText());
+		// compiled with the variables the debugger shows
+		assertTrue(new String(Files.readAllBytes(new File(DIR + "BuildJob.class").toPath()), StandardCharsets.ISO_8859_1).contains("LocalVariableTable"));
+
+		// saved after the build, then the debugger's tab: it shows the built source
+		action("Save As");
+		type(lm.filePicker2.fileName, "BuildJob.jdp");
+		Frame debug = frame(user, "Debug");
+		jdp.versionnum = 2.5f;
+		JDesignerPro.executable = true;	// the program as started from the command line
+		try {
+			JDPDebugMgr debugger = (JDPDebugMgr) load(debug, user, "JDPDebugMgr", "").loadedPanel;
+			assertEquals("BuildJob", debugger.moduleName);
+			assertEquals(lm.sourceText.split("\n").length, debugger.sourcePanel.countItems());
+		} finally {
+			JDesignerPro.executable = false;
+			debug.dispose();
+		}
 
 		// a compile error shows the compiler's messages
 		card("Source");

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.BorderLayout;
@@ -10,6 +11,7 @@ import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Point;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
@@ -359,16 +361,39 @@ class TestSupport {
 		return b;
 	}
 
-	// a click on a branch of a tree: the picker selects it and posts LIST_SELECT
+	// a click on a branch of a tree as the user makes it: the branches above it opened, its row scrolled into view,
+	// then pressed and released there
 	static void select(JDPTreePicker tree, JDPTreeBranch b) {
-		onEdt(() -> tree.select(b));
-		post(tree, new Event(tree, Event.LIST_SELECT, b.leaves != null && b.leaves.size() > 0 ? "BranchSelect" : "LeafSelect"));
+		click(tree, b, 1);
 	}
 
-	// a double click on a branch: the first click selects it, the second posts ACTION_EVENT
+	// a double click on a branch: a click, then a second press with clickCount 2 and its release
 	static void doubleClick(JDPTreePicker tree, JDPTreeBranch b) {
-		select(tree, b);
-		post(tree, new Event(tree, Event.ACTION_EVENT, b.name));
+		click(tree, b, 1);
+		click(tree, b, 2);
+	}
+
+	static void click(JDPTreePicker tree, JDPTreeBranch b, int clickCount) {
+		onEdt(() -> {
+			tree.select(b);
+			tree.measure();
+			int r = tree.rowOf(b);
+			if (r < tree.firstRow || r >= tree.firstRow + tree.viewHeight / tree.rowHeight) tree.firstRow = r;
+			Point p = rowPoint(tree, b);
+			Event down = new Event(tree, System.currentTimeMillis(), Event.MOUSE_DOWN, p.x, p.y, 0, 0);
+			down.clickCount = clickCount;
+			tree.postEvent(down);
+			tree.postEvent(new Event(tree, System.currentTimeMillis(), Event.MOUSE_UP, p.x, p.y, 0, 0));
+		});
+		flush();
+	}
+
+	// the middle of the row of a branch, in the tree's coordinates
+	static Point rowPoint(JDPTreePicker t, JDPTreeBranch b) {
+		t.measure();
+		int r = t.rowOf(b);
+		assertTrue(r >= 0, b.name + " is shown");
+		return new Point(t.textX(r) + 4, (r - t.firstRow) * t.rowHeight + t.rowHeight / 2);
 	}
 
 	// the names of the branches below a branch of a tree

@@ -170,10 +170,24 @@ class WizardTest extends TestSupport {
 			click(projects, "Copy");
 			waitUntil(() -> projects.copyRequested, "Copy starts a new project");
 			projects.ClassName.setText(name + "c");
+			projects.ClassDesc.setText("Wizard copy");
 			click(projects, "Apply");
 			waitUntil(() -> exists(name + "c"), "the copy has its row");
 			assertTrue(new String(bytes(new File(wizard, name + "c.jdp"))).contains("JDP Tutorial"), "and the settings");
 
+			// a single click on a project loads it, and Edit acts on it with its own fields
+			JDPTreePicker tree = projects.searchResults.tree;
+			select(tree, branch(tree, user.cust.username, name));
+			waitUntil(() -> projects.ClassName.getText().equals(name), "the click loads the project");
+			assertEquals("Wizard test", projects.ClassDesc.getText());
+			menu.select(0);
+			click(projects, "Edit");
+			waitUntil(() -> menu.getSelectedIndex() == 1, "Edit opens the project");
+			assertEquals("Wizard test", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = '" + name + "'"));
+			assertEquals("Wizard copy", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = '" + name + "c'"));
+
+			select(tree, branch(tree, user.cust.username, name + "c"));
+			waitUntil(() -> projects.ClassName.getText().equals(name + "c"), "the click loads the copy");
 			click(projects, "Remove");
 			waitUntil(() -> !exists(name + "c"), "Remove deletes the row");
 			assertTrue(exists(name));

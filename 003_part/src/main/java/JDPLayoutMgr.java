@@ -421,8 +421,10 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			drop();
 			return true;
 		}
+		// a single click on the palette or the layout tree only selects (the picker's clickCount 1)
+		if ((evt.target == palette || evt.target == layoutTree) && evt.clickCount == 1) return true;
 		if (evt.target == palette) {
-			// a double click adds the component to the selected container
+			// a double click (or Enter) adds the component to the selected container
 			JDPTreeBranch p = palette.getCurrentBranch();
 			if (p == null || p == palette.treeRoot) return true;
 			JDPTreeBranch[] to = layoutTree.getTreeBranch(currentBranch == null ? compTree : currentBranch);
@@ -1645,6 +1647,10 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		String path = sourcePath();
 		if (!compile(path, sourceText)) return false;
 		lastBuiltAppName = appName;
+		// The debugger looks for this source where the file pickers name it when its tab is shown,
+		// which an Open or Save As may change since: the other of the two places gets a copy.
+		String temp = user.JDesignerPro.JDPDirectory + "Temp" + File.separator + appName + ".java";
+		user.u.writeToFile(path.equals(temp) ? appDir() + appName + ".java" : temp, sourceText, "w+");
 
 		// a class is loaded once in a session: a new build is tested under a new name
 		String testName = appName;
@@ -1675,7 +1681,8 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			return false;
 		}
 		JDesignerPro jdp = user.JDesignerPro;
-		String cmd = jdp.JDPCompiler + " -classpath " + jdp.JDPClasses + JDesignerPro.pathDelimiter + jdp.JDPDirectory
+		// with -g, so that the debugger shows the variables of a designed class
+		String cmd = jdp.JDPCompiler + " -g -classpath " + jdp.JDPClasses + JDesignerPro.pathDelimiter + jdp.JDPDirectory
 			+ " -d " + jdp.JDPDirectory + " " + path;
 		JDPCommandExecuter compiler = new JDPCommandExecuter(user, cmd, "Compiling " + path + "...", "", "Compile failed.");
 		if (compiler.success) return true;

@@ -19,9 +19,11 @@ import java.util.Vector;
 * <ul>
 * <li>LIST_SELECT with the arg "BranchOpen" when a branch is opened; the opened branch is then the
 * current one. Closing a branch posts nothing.
+* <li>ACTION_EVENT with the branch name as arg when the user picks a branch: a click released on the
+* branch it pressed (clickCount 1, or 2 for the second click of a double click), or Enter.
 * <li>LIST_SELECT with the arg "BranchSelect" (the branch has leaves) or "LeafSelect" when the user
-* selects a branch by mouse or keyboard. x and y give the position in this picker.
-* <li>ACTION_EVENT with the branch name as arg on a double click or Enter.
+* selects a branch: after the ACTION_EVENT of a single click, or by keyboard. x and y give the
+* position in this picker.
 * </ul>
 * The select methods post nothing.
 * <p>
@@ -76,6 +78,9 @@ public class JDPTreePicker extends Panel {
 	int[] rowParent = new int[0];
 	int rowCount;
 	int rowHeight = 19;
+	// the branch under the last press and its click count, picked on the release
+	JDPTreeBranch pressedBranch;
+	int pressedCount;
 	int contentWidth;
 	int firstRow;
 	int leftOffset;
@@ -1014,6 +1019,10 @@ public class JDPTreePicker extends Panel {
 				mouseDown(evt);
 				return false;
 
+			case Event.MOUSE_UP:
+				mouseUp(evt);
+				return false;
+
 			case Event.KEY_ACTION:
 				return keyAction(evt.key);
 
@@ -1057,16 +1066,26 @@ public class JDPTreePicker extends Panel {
 
 		currentBranch = b;
 		reDraw();
-		if (evt.clickCount >= 2) {
+		pressedBranch = b;
+		pressedCount = evt.clickCount;
+		if (evt.clickCount >= 2 && hasLeaves(b)) {
 			// A double click also opens or closes a branch.
-			if (hasLeaves(b)) {
-				b.expanded = !b.expanded;
-				reDraw();
-				if (b.expanded) postTreeEvent(Event.LIST_SELECT, "BranchOpen", evt.x, evt.y);
-			}
-			postTreeEvent(Event.ACTION_EVENT, b.name, evt.x, evt.y);
+			b.expanded = !b.expanded;
+			reDraw();
+			if (b.expanded) postTreeEvent(Event.LIST_SELECT, "BranchOpen", evt.x, evt.y);
 		}
-		else postTreeEvent(Event.LIST_SELECT, hasLeaves(b) ? "BranchSelect" : "LeafSelect", evt.x, evt.y);
+	}
+
+	// A release on the pressed branch picks it: ACTION_EVENT first, then the LIST_SELECT of a single
+	// click. A press that a drag item took for a drop, or that ends on another row, picks nothing.
+	void mouseUp(Event evt) {
+		JDPTreeBranch b = pressedBranch;
+		pressedBranch = null;
+		if (b == null || b != getBranchAt(evt.x, evt.y)) return;
+		Event pick = new Event(this, System.currentTimeMillis(), Event.ACTION_EVENT, evt.x, evt.y, 0, 0, b.name);
+		pick.clickCount = pressedCount;
+		postEvent(pick);
+		if (pressedCount < 2) postTreeEvent(Event.LIST_SELECT, hasLeaves(b) ? "BranchSelect" : "LeafSelect", evt.x, evt.y);
 	}
 
 	boolean keyAction(int key) {
