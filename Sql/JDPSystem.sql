@@ -2,7 +2,8 @@
 -- One statement to a semicolon, so the file can be split on the semicolon and run statement by
 -- statement (load.sh runs it with psql, JDPSetup through JaggServer). No semicolon may appear
 -- inside a statement or a comment.
--- The system id is the literal JDP01 throughout: the set-up screen substitutes its own id.
+-- The system id is the literal JDP01 throughout: the set-up screen makes each a ? mark and binds
+-- its own id to it, so no other ? may appear in a statement.
 -- Names are unquoted, so PostgreSQL folds them to lower case, as the unquoted SQL of the code expects.
 -- Integer columns that the code reads with Integer.parseInt are NOT NULL DEFAULT 0, because a NULL
 -- comes back to the client as a blank.

@@ -295,6 +295,31 @@ class JaggServerTest extends TestSupport {
 		assertOk(request("MRW=0", "SQL=SELECT generate_series(1, 10)"), 10, 1);
 	}
 
+	// values beside the SQL, as JDPJagg.setSQLP sends them: text with a quote, a date, a number and NULL, each
+	// taken by its column as typed; they go with one request only
+	@Test
+	void valuesOfTheQuestionMarksAreBoundAsTheColumnsTakeThem() throws Exception {
+		JDPJagg.setDefaultPort(port);
+		JDPJagg jagg = new JDPJagg("");
+		jagg.setDSN("JDP Tutorial");
+		Vector rows = new Vector();
+		try {
+			jagg.setSQLP(new Vector(List.of("GW'1", "O'Hara's", "2026/05/01", "7")));
+			assertEquals(1, jagg.execSQL("INSERT INTO dbo_sales (stor_id, ord_num, title_id, payterms, ord_date, qty) VALUES ('5103', ?, 'BU5001', ?, ?, ?)", rows), jagg.getError());
+			Vector values = new Vector(List.of("GW'1"));
+			values.insertElementAt(null, 0);
+			jagg.setSQLP(values);
+			assertEquals(1, jagg.execSQL("UPDATE dbo_sales SET qty = ? WHERE ord_num = ?", rows), jagg.getError());
+			jagg.setSQLP(new Vector(List.of("GW'1")));
+			assertEquals(1, jagg.execSQL("SELECT payterms, ord_date, qty FROM dbo_sales WHERE ord_num = ?", rows), jagg.getError());
+			assertEquals("O'Hara's" + SEP + Timestamp.valueOf("2026-05-01 00:00:00").getTime() + SEP + " ", rows.get(0));
+			assertEquals(1, jagg.execSQL("SELECT 1", rows), jagg.getError());
+		}
+		finally {
+			assertOk(request("SQL=DELETE FROM dbo_sales WHERE ord_num = 'GW''1'"), 1, 0);
+		}
+	}
+
 	@Test
 	void errorReplyCarriesTheDatabaseMessageAndKeepsTheConnection() throws Exception {
 		try (Socket s = open()) {

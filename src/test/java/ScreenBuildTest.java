@@ -310,9 +310,12 @@ class ScreenBuildTest extends TestSupport {
 			type(grid, o, blank, "T-1");
 			type(grid, t, blank, "BU5001");
 			type(grid, q, blank, "5");
+			type(grid, column(grid, "Ord Date"), blank, "05/01/26");
+			type(grid, column(grid, "Payterms"), blank, "O'Hara's");
 			click(screen, "Save");
 			assertEquals("77", value("SELECT qty FROM dbo_sales WHERE stor_id = '5103' AND ord_num = 'A-24014' AND title_id = 'BU5001'"));
 			assertEquals("5", value("SELECT qty FROM dbo_sales WHERE stor_id = '5103' AND ord_num = 'T-1'"), "a new row takes the store of the record");
+			assertEquals("O'Hara's 2026-05-01", value("SELECT payterms || ' ' || to_char(ord_date, 'YYYY-MM-DD') FROM dbo_sales WHERE ord_num = 'T-1'"), "as typed");
 
 			for (int r = 0; r < grid.totalDataRows; r++) grid.setRowSelected(r, grid.currentText[o][r].equals("T-1"));
 			answer("Delete");

@@ -227,7 +227,9 @@ public class JDPDatabaseMaint extends JDPClassLayout {
 		int rc;
 		String sql, entry, templtype;
 		String sep = user.jaggSQL.getSEP();
-		String system = user.u.replace(user.JDPSystem, "'", "''");
+		// the system id for the ? mark of each query
+		Vector system = new Vector();
+		system.addElement(user.JDPSystem);
 		StringTokenizer t;
 		Vector rows;
 		Hashtable types = new Hashtable();
@@ -244,8 +246,9 @@ public class JDPDatabaseMaint extends JDPClassLayout {
 
 		tree.setRoot(ROOTNAME, true);
 
-		sql = "SELECT templtype,typedesc FROM JDPTmpType WHERE JDPSystem = '" + system + "' ORDER BY templtype";
+		sql = "SELECT templtype,typedesc FROM JDPTmpType WHERE JDPSystem = ? ORDER BY templtype";
 		rows = new Vector();
+		user.jaggSQL.setSQLP(system);
 		rc = user.jaggSQL.execSQL(sql, rows);
 		if (rc == -1) {
 			user.u.setSqlMessage(user.jaggSQL, sql);
@@ -261,8 +264,9 @@ public class JDPDatabaseMaint extends JDPClassLayout {
 			types.put(templtype, tree.getLastAddedBranch());
 		}
 
-		sql = "SELECT templtype,groupname,groupdesc FROM JDPTmpGrp WHERE JDPSystem = '" + system + "' ORDER BY templtype,groupdesc";
+		sql = "SELECT templtype,groupname,groupdesc FROM JDPTmpGrp WHERE JDPSystem = ? ORDER BY templtype,groupdesc";
 		rows = new Vector();
+		user.jaggSQL.setSQLP(system);
 		rc = user.jaggSQL.execSQL(sql, rows);
 		if (rc == -1) {
 			user.u.setSqlMessage(user.jaggSQL, sql);

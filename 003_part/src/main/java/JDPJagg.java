@@ -14,8 +14,8 @@ import java.util.Vector;
 
 /**
  * Client of the JaggServer database gateway.
- * Each call to execSQL sends one request (the connection settings, an optional function name
- * and the SQL) over a TCP socket to JaggServer and reads back the return code and the rows.
+ * Each call to execSQL sends one request (the connection settings, an optional function name,
+ * the SQL and the values of its ? marks) over a TCP socket to JaggServer and reads back the return code and the rows.
  * A row is one String with its columns joined by getSEP(). Only the JaggServer route
  * (useJaggServer true) exists; the old CGI route (JDPJagg.exe behind a web server) does not.
  */
@@ -69,6 +69,8 @@ public class JDPJagg
 	String nullText = " ";
 	String FCTN = "";
 	String FCTNP = "";
+	// the values of the ? marks of the next SQL, null when it has none
+	Vector SQLP;
 	boolean keepConnectionOpen = true;
 
 	// result of the last call
@@ -164,6 +166,10 @@ public class JDPJagg
 	public void setFCTN(String value) { FCTN = clean(value).trim(); }
 
 	public void setFCTNP(String value) { FCTNP = clean(value); }
+
+	// the values of the ? marks of the next execSQL, in order (a null element is SQL NULL); they
+	// go with that one request only
+	public void setSQLP(Vector values) { SQLP = values; }
 
 	public synchronized void setKeepConnectionOpen(boolean keep)
 	{
@@ -377,6 +383,11 @@ public class JDPJagg
 		addField(sb, "NULL", nullText);
 		addField(sb, "FCTN", FCTN);
 		addField(sb, "FCTNP", FCTNP);
+		String values = "";
+		for (int i = 0; SQLP != null && i < SQLP.size(); i++)
+			values += (SQLP.elementAt(i) == null ? "\u0000" : SQLP.elementAt(i).toString()) + SEP;
+		SQLP = null;
+		addField(sb, "SQLP", values);
 		addField(sb, "SQL", sql);
 		sb.append(EOT);
 		sb.append(NL);

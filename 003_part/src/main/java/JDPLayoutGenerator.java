@@ -681,20 +681,18 @@ public class JDPLayoutGenerator
 		line(b, 2, "return tokens.nextToken(sep).trim();");
 		line(b, 1, "}");
 		b.append("\n");
-		line(b, 1, "// Doubles single quotes so the value can be placed inside a SQL string literal.");
-		line(b, 1, "String escapeQuotes(String value) {");
-		line(b, 2, "if (value == null) return \"\";");
-		line(b, 2, "return user.u.replace(value, \"'\", \"''\");");
-		line(b, 1, "}");
-		b.append("\n");
-		line(b, 1, "// A key value as a SQL literal: quoted text, or a number (null when it is none).");
+		line(b, 1, "// A key value for its ? mark: the text, or a number (null, for NULL, when it is none).");
 		line(b, 1, "String sqlKey(String value, boolean numeric) {");
-		line(b, 2, "if (! numeric) return \"'\" + escapeQuotes(value) + \"'\";");
-		line(b, 2, "String number = sqlNumber(value);");
-		line(b, 2, "return number == null ? \"null\" : number;");
+		line(b, 2, "if (! numeric) return value == null ? \"\" : value;");
+		line(b, 2, "return sqlNull(sqlNumber(value));");
 		line(b, 1, "}");
 		b.append("\n");
-		line(b, 1, "// A number as a SQL literal; blank gives null, and text that is no number gives a Java null.");
+		line(b, 1, "// The value of a ? mark for a checked number: \"null\" (blank) and a Java null are NULL.");
+		line(b, 1, "String sqlNull(String number) {");
+		line(b, 2, "return number == null || number.equals(\"null\") ? null : number;");
+		line(b, 1, "}");
+		b.append("\n");
+		line(b, 1, "// A number checked for SQL; blank gives \"null\", and text that is no number gives a Java null.");
 		line(b, 1, "String sqlNumber(String value) {");
 		line(b, 2, "if (value == null || value.trim().length() == 0) return \"null\";");
 		line(b, 2, "String trimmed = value.trim();");
@@ -706,10 +704,10 @@ public class JDPLayoutGenerator
 		line(b, 2, "return trimmed;");
 		line(b, 1, "}");
 		b.append("\n");
-		line(b, 1, "// A date as a SQL literal ('yyyy/mm/dd'); blank gives null.");
+		line(b, 1, "// A date for its ? mark (yyyy/mm/dd); blank gives null, for NULL.");
 		line(b, 1, "String sqlDate(String value) {");
-		line(b, 2, "if (value == null || value.trim().length() == 0) return \"null\";");
-		line(b, 2, "return \"'\" + JDPDate.format(value) + \"'\";");
+		line(b, 2, "if (value == null || value.trim().length() == 0) return null;");
+		line(b, 2, "return JDPDate.format(value);");
 		line(b, 1, "}");
 		b.append("\n");
 		line(b, 1, "// Dates come from the database as milliseconds and are shown in the system's date format.");
@@ -1022,13 +1020,13 @@ public class JDPLayoutGenerator
 	}
 
 	/**
-	 * The SQL literal of a field's value. Numbers are checked first into the local n+row.
+	 * The value of a field for its ? mark. Numbers are checked first into the local n+row.
 	 */
 	String sqlValue(Field f)
 	{
-		if (JDPUtils.isOdbcNum(f.sqlType)) return "n" + f.row;
+		if (JDPUtils.isOdbcNum(f.sqlType)) return "sqlNull(n" + f.row + ")";
 		if (JDPUtils.isOdbcDate(f.sqlType)) return "sqlDate(" + fieldText(f) + ")";
-		return "\"'\" + escapeQuotes(" + fieldText(f) + ") + \"'\"";
+		return fieldText(f);
 	}
 
 	void buildFormMethods()
@@ -1057,6 +1055,7 @@ public class JDPLayoutGenerator
 		line(m, 1, " */");
 		line(m, 1, "public void Columns1Load(String[] keys) {");
 		line(m, 2, "Vector rows = new Vector();");
+		line(m, 2, "Vector values = new Vector();");
 		line(m, 2, "String sep = jaggSQL.getSEP();");
 		line(m, 2, "if (keys == null) {");
 		line(m, 3, "Columns1ClearFields();");
@@ -1244,6 +1243,7 @@ public class JDPLayoutGenerator
 		line(m, 1, " */");
 		line(m, 1, "boolean Columns1Save(String[] keys, String option) {");
 		line(m, 2, "Vector rows = new Vector();");
+		line(m, 2, "Vector values = new Vector();");
 		line(m, 2, "String sql = \"\";");
 		// numbers are checked before anything is sent
 		Vector numbers = new Vector();
@@ -1269,19 +1269,17 @@ public class JDPLayoutGenerator
 		if (allowInserts)
 		{
 			String cols = "";
+			String marks = "";
 			for (int i = 0; i < insert.size(); i++)
 			{
 				if (i > 0) cols += ", ";
 				cols += ((Field)insert.elementAt(i)).bareColumn;
+				marks += i > 0 ? ", ?" : "?";
 			}
 			line(m, 2, "if (option.equals(\"I\")) {");
-			line(m, 3, "sql = " + q("INSERT INTO " + mainTable + " (" + cols + ") VALUES(") + ";");
+			line(m, 3, "sql = " + q("INSERT INTO " + mainTable + " (" + cols + ") VALUES(" + marks + ")") + ";");
 			for (int i = 0; i < insert.size(); i++)
-			{
-				Field f = (Field)insert.elementAt(i);
-				line(m, 3, "sql += " + sqlValue(f) + (i < insert.size() - 1 ? " + \", \";" : ";"));
-			}
-			line(m, 3, "sql += \")\";");
+				line(m, 3, "values.addElement(" + sqlValue((Field)insert.elementAt(i)) + ");");
 			line(m, 2, "}");
 		}
 		if (allowUpdates || allowDeletes)
@@ -1295,33 +1293,28 @@ public class JDPLayoutGenerator
 			line(m, 4, "user.mainmsg.setStatusMsg(\"You must first make a selection\", 5);");
 			line(m, 4, "return false;");
 			line(m, 3, "}");
-			boolean first = true;
-			line(m, 3, "String where = \"\";");
+			String where = "";
 			for (int i = 0; i < listKeys.length; i++)
-			{
-				if (! inMainTable(listKeys[i])) continue;
-				line(m, 3, "where += " + q((first ? " WHERE " : " AND ") + bare(listKeys[i]) + "=") + " + sqlKey(keys[" + i + "], "
-					+ JDPUtils.isOdbcNum(listKeyTypes[i]) + ");");
-				first = false;
-			}
+				if (inMainTable(listKeys[i])) where += (where.equals("") ? " WHERE " : " AND ") + bare(listKeys[i]) + "=?";
 			if (allowDeletes)
 			{
 				line(m, 3, "if (option.equals(\"D\"))");
-				line(m, 4, "sql = " + q("DELETE FROM " + mainTable) + " + where;");
+				line(m, 4, "sql = " + q("DELETE FROM " + mainTable + where) + ";");
 			}
 			if (allowUpdates)
 			{
+				String set = "";
+				for (int i = 0; i < update.size(); i++) set += (i > 0 ? ", " : "") + ((Field)update.elementAt(i)).bareColumn + " = ?";
+				if (update.size() == 0) set = bare(rowKeys[0]) + " = " + bare(rowKeys[0]);
 				line(m, 3, "if (option.equals(\"U\")) {");
-				line(m, 4, "sql = " + q("UPDATE " + mainTable + " SET ") + ";");
+				line(m, 4, "sql = " + q("UPDATE " + mainTable + " SET " + set + where) + ";");
 				for (int i = 0; i < update.size(); i++)
-				{
-					Field f = (Field)update.elementAt(i);
-					line(m, 4, "sql += " + q(f.bareColumn + " = ") + " + " + sqlValue(f) + (i < update.size() - 1 ? " + \", \";" : ";"));
-				}
-				if (update.size() == 0) line(m, 4, "sql += " + q(bare(rowKeys[0]) + " = " + bare(rowKeys[0])) + ";");
-				line(m, 4, "sql += where;");
+					line(m, 4, "values.addElement(" + sqlValue((Field)update.elementAt(i)) + ");");
 				line(m, 3, "}");
 			}
+			// the keys' values follow those of the SET
+			for (int i = 0; i < listKeys.length; i++)
+				if (inMainTable(listKeys[i])) line(m, 3, "values.addElement(sqlKey(keys[" + i + "], " + JDPUtils.isOdbcNum(listKeyTypes[i]) + "));");
 			line(m, 2, "}");
 		}
 		line(m, 2, "if (sql.equals(\"\")) return false;");
@@ -1352,15 +1345,16 @@ public class JDPLayoutGenerator
 	}
 
 	/**
-	 * Appends " AND column=value" to the variable sql for each key the array holds.
+	 * Appends " AND column=?" to the variable sql, and the key to values, for each key the array holds.
 	 */
 	void keyConditions(StringBuffer m, int tabs, String sql, String keys, String columns[], int types[])
 	{
 		for (int i = 0; i < columns.length; i++)
 		{
-			line(m, tabs, "if (" + keys + ".length > " + i + " && " + keys + "[" + i + "] != null)");
-			line(m, tabs + 1, sql + " = " + sql + " + " + q(" AND " + columns[i] + "=") + " + sqlKey(" + keys + "[" + i + "], "
-				+ JDPUtils.isOdbcNum(types[i]) + ");");
+			line(m, tabs, "if (" + keys + ".length > " + i + " && " + keys + "[" + i + "] != null) {");
+			line(m, tabs + 1, sql + " = " + sql + " + " + q(" AND " + columns[i] + "=?") + ";");
+			line(m, tabs + 1, "values.addElement(sqlKey(" + keys + "[" + i + "], " + JDPUtils.isOdbcNum(types[i]) + "));");
+			line(m, tabs, "}");
 		}
 	}
 
@@ -1406,6 +1400,7 @@ public class JDPLayoutGenerator
 		line(m, 3, "return;");
 		line(m, 2, "}");
 		line(m, 2, "Vector rows = new Vector();");
+		line(m, 2, "Vector values = new Vector();");
 		line(m, 2, "String sep = jaggSQL.getSEP();");
 		line(m, 2, "int columns = " + n + ";");
 		line(m, 2, "int keyCount = " + k + ";");
@@ -1658,6 +1653,7 @@ public class JDPLayoutGenerator
 	void execute(StringBuffer m, String maxRows, boolean count, String exit)
 	{
 		line(m, 2, "setConnection(jaggSQL, " + maxRows + ");");
+		line(m, 2, "jaggSQL.setSQLP(values);");
 		line(m, 2, "user.mainmsg.setStatusMsg(\"Accessing database...\", 0);");
 		if (count)
 		{
@@ -1723,6 +1719,7 @@ public class JDPLayoutGenerator
 		line(m, 1, "boolean DetailGrid1SaveData(int r, String option) {");
 		line(m, 2, "JDPTextGrid grid = DetailGrid1;");
 		line(m, 2, "Vector rows = new Vector();");
+		line(m, 2, "Vector values = new Vector();");
 		line(m, 2, "String sql = \"\";");
 		line(m, 2, "String[] text = new String[" + n + "];");
 		line(m, 2, "for (int c = 0; c < " + n + "; c++)");
@@ -1772,64 +1769,65 @@ public class JDPLayoutGenerator
 					cols += (cols.equals("") ? "" : ", ") + bare(rowKeys[j]);
 				}
 			}
+			String marks = "";
+			for (int i = 0; i < insert.size() + keysOnly.size(); i++) marks += i > 0 ? ", ?" : "?";
 			line(m, 2, "if (option.equals(\"I\")) {");
-			line(m, 3, "sql = " + q("INSERT INTO " + mainTable + " (" + cols + ") VALUES(") + ";");
-			int total = insert.size() + keysOnly.size();
-			int done = 0;
+			line(m, 3, "sql = " + q("INSERT INTO " + mainTable + " (" + cols + ") VALUES(" + marks + ")") + ";");
 			for (int i = 0; i < insert.size(); i++)
 			{
 				GridColumn g = (GridColumn)insert.elementAt(i);
-				done++;
-				line(m, 3, "sql += " + cellValue(g, "text[" + gridColumns.indexOf(g) + "]") + (done < total ? " + \", \";" : ";"));
+				line(m, 3, "values.addElement(" + cellValue(g, "text[" + gridColumns.indexOf(g) + "]") + ");");
 			}
 			for (int i = 0; i < keysOnly.size(); i++)
 			{
 				int j = ((Integer)keysOnly.elementAt(i)).intValue();
-				done++;
-				line(m, 3, "sql += sqlKey(grid.rowKey[r][" + j + "], " + JDPUtils.isOdbcNum(rowKeyTypes[j]) + ")" + (done < total ? " + \", \";" : ";"));
+				line(m, 3, "values.addElement(sqlKey(grid.rowKey[r][" + j + "], " + JDPUtils.isOdbcNum(rowKeyTypes[j]) + "));");
 			}
-			line(m, 3, "sql += \")\";");
 			line(m, 2, "}");
 		}
-		if (allowUpdates || allowDeletes)
-		{
-			line(m, 2, "String where = \"\";");
-			for (int j = 0; j < rowKeys.length; j++)
-				line(m, 2, "where += " + q((j == 0 ? " WHERE " : " AND ") + bare(rowKeys[j]) + "=") + " + sqlKey(grid.rowKey[r][" + j + "], "
-					+ JDPUtils.isOdbcNum(rowKeyTypes[j]) + ");");
-		}
+		String where = "";
+		for (int j = 0; j < rowKeys.length; j++) where += (j == 0 ? " WHERE " : " AND ") + bare(rowKeys[j]) + "=?";
 		if (allowUpdates && update.size() > 0)
 		{
+			String set = "";
+			for (int i = 0; i < update.size(); i++) set += (i > 0 ? ", " : "") + ((GridColumn)update.elementAt(i)).bareColumn + " = ?";
 			line(m, 2, "if (option.equals(\"U\")) {");
-			line(m, 3, "sql = " + q("UPDATE " + mainTable + " SET ") + ";");
+			line(m, 3, "sql = " + q("UPDATE " + mainTable + " SET " + set + where) + ";");
 			for (int i = 0; i < update.size(); i++)
 			{
 				GridColumn g = (GridColumn)update.elementAt(i);
-				line(m, 3, "sql += " + q(g.bareColumn + " = ") + " + " + cellValue(g, "text[" + gridColumns.indexOf(g) + "]")
-					+ (i < update.size() - 1 ? " + \", \";" : ";"));
+				line(m, 3, "values.addElement(" + cellValue(g, "text[" + gridColumns.indexOf(g) + "]") + ");");
 			}
-			line(m, 3, "sql += where;");
 			line(m, 2, "}");
 		}
 		if (allowDeletes)
 		{
 			line(m, 2, "if (option.equals(\"D\"))");
-			line(m, 3, "sql = " + q("DELETE FROM " + mainTable) + " + where;");
+			line(m, 3, "sql = " + q("DELETE FROM " + mainTable + where) + ";");
+		}
+		if (allowUpdates || allowDeletes)
+		{
+			// the keys' values follow those of the SET
+			line(m, 2, "if (! option.equals(\"I\")) {");
+			for (int j = 0; j < rowKeys.length; j++)
+				line(m, 3, "values.addElement(sqlKey(grid.rowKey[r][" + j + "], " + JDPUtils.isOdbcNum(rowKeyTypes[j]) + "));");
+			line(m, 2, "}");
 		}
 		line(m, 2, "if (sql.equals(\"\")) return false;");
 		line(m, 2, "setConnection(jaggSQL, \"1000\");");
+		line(m, 2, "jaggSQL.setSQLP(values);");
 		line(m, 2, "int rc = jaggSQL.execSQL(sql, rows);");
 		saveResult(m);
 	}
 
 	/**
-	 * The SQL literal of a grid cell's text; numbers were checked into the text already.
+	 * The value of a grid cell's text for its ? mark; numbers were checked into the text already.
 	 */
 	String cellValue(GridColumn g, String text)
 	{
-		if (JDPUtils.isOdbcNum(g.sqlType)) return text;
+		if (JDPUtils.isOdbcNum(g.sqlType)) return "sqlNull(" + text + ")";
 		if (JDPUtils.isOdbcDate(g.sqlType)) return "sqlDate(" + text + ")";
-		return "\"'\" + escapeQuotes(" + text + ") + \"'\"";
+		return text;
 	}
 
 //-------------------------------------------------
@@ -1886,6 +1884,7 @@ public class JDPLayoutGenerator
 		line(m, 3, "return;");
 		line(m, 2, "}");
 		line(m, 2, "Vector rows = new Vector();");
+		line(m, 2, "Vector values = new Vector();");
 		line(m, 2, "String sep = jaggSQL.getSEP();");
 		line(m, 2, "int columnCount = " + n + ";");
 		line(m, 2, "int totalLevels = " + groups + ";");
@@ -2174,6 +2173,7 @@ public class JDPLayoutGenerator
 		line(m, 1, "void ChartLayout1LoadDataMain(String[] keys, String where) {");
 		line(m, 2, "JDPChartParms p = ChartLayout1.p;");
 		line(m, 2, "Vector rows = new Vector();");
+		line(m, 2, "Vector values = new Vector();");
 		line(m, 2, "String sep = jaggSQL.getSEP();");
 		line(m, 2, "int numKey = " + groups + ";");
 		line(m, 2, "String sql = " + q("SELECT " + select + fromClause(whereText(text(d.pfromwhereclause)))) + ";");

@@ -198,20 +198,22 @@ public class JDPSetup extends Frame implements Runnable  {
 		mainmsg.setStatusMsg("Creating the system tables...", 0);
 		Vector statements;
 		try {
-			statements = loadSql(id);
+			statements = loadSql();
 		}
 		catch (IOException e) {
 			mainmsg.setStatusMsg("Could not read Sql/JDPSystem.sql: " + e, 0);
 			okButton.enable();
 			return;
 		}
-		statements.addElement("UPDATE JDPSystemDef SET JDPSystemD = '" +
-		                      user.u.replace(systemdesc.getText().trim(), "'", "''") +
-		                      "' WHERE JDPSystem = '" + user.u.replace(id, "'", "''") + "'");
+		statements.addElement("UPDATE JDPSystemDef SET JDPSystemD = ? WHERE JDPSystem = ?");
 		Vector results = new Vector();
 		for (int i = 0; i < statements.size(); i++)
 		  {
 			String SQLstmt = (String)statements.elementAt(i);
+			Vector values = ids(SQLstmt, id);
+			// the last statement's first value is the description
+			if (i == statements.size() - 1) values.setElementAt(systemdesc.getText().trim(), 0);
+			jaggSQL.setSQLP(values);
 			if (jaggSQL.execSQL(SQLstmt, results) < 0)
 			  {
 				user.u.setSqlMessage(jaggSQL, SQLstmt);
@@ -235,14 +237,15 @@ public class JDPSetup extends Frame implements Runnable  {
 		target.checkSetup(id, null, target.wwwroot);
 	}
 
-	// The statements of Sql/JDPSystem.sql for the system id: comment lines dropped, split on ";"
+	// The statements of Sql/JDPSystem.sql: comment lines dropped, split on ";", the seed's system
+	// id 'JDP01' made a ? mark for the id of the system (ids)
 
-	static Vector loadSql(String JDPSystem) throws IOException	{
+	static Vector loadSql() throws IOException	{
 
 		String sql = "";
 		for (String line : Files.readAllLines(Path.of("Sql/JDPSystem.sql")))
 		  if (!line.trim().startsWith("--")) sql = sql + line + "\n";
-		sql = sql.replace("'JDP01'", "'" + JDPSystem.replace("'", "''") + "'");
+		sql = sql.replace("'JDP01'", "?");
 
 		Vector statements = new Vector();
 		StringTokenizer stok = new StringTokenizer(sql, ";");
@@ -252,5 +255,13 @@ public class JDPSetup extends Frame implements Runnable  {
 			if (s.length() > 0) statements.addElement(s);
 		  }
 		return statements;
+	}
+
+	// The values of a statement of loadSql: the system id for each ? mark
+	static Vector ids(String SQLstmt, String JDPSystem)	{
+
+		Vector values = new Vector();
+		for (int x = SQLstmt.indexOf('?'); x >= 0; x = SQLstmt.indexOf('?', x + 1)) values.addElement(JDPSystem);
+		return values;
 	}
 }

@@ -11,7 +11,7 @@ public class JDPSetupJedi  {
 
 		Vector statements;
 		try {
-			statements = JDPSetup.loadSql(user.JDesignerPro.JDPSystem);
+			statements = JDPSetup.loadSql();
 		}
 		catch (IOException e) {
 			System.out.println("Could not read Sql/JDPSystem.sql: " + e);
@@ -25,6 +25,7 @@ public class JDPSetupJedi  {
 			// JDPMenu and JDPMenuAuth
 			if (!SQLstmt.startsWith("INSERT INTO JDPMenu")) continue;
 			SQLstmt = SQLstmt + " ON CONFLICT DO NOTHING";
+			user.jaggSQL.setSQLP(JDPSetup.ids(SQLstmt, user.JDesignerPro.JDPSystem));
 			if (user.jaggSQL.execSQL(SQLstmt, results) < 0) user.u.setSqlMessage(user.jaggSQL, SQLstmt);
 		  }
 	}

@@ -15,7 +15,7 @@ public class JDPVersionUpdate  {
 		String JDPSystem = user.JDesignerPro.JDPSystem;
 		Vector statements;
 		try {
-			statements = JDPSetup.loadSql(JDPSystem);
+			statements = JDPSetup.loadSql();
 		}
 		catch (IOException e) {
 			System.out.println("Could not read Sql/JDPSystem.sql: " + e);
@@ -52,8 +52,11 @@ public class JDPVersionUpdate  {
 
 		if (toVersion > 0)
 		  {
-			String SQLstmt = "UPDATE JDPSystemDef SET versionnum = '" + toVersion + "'" +
-			                 " WHERE JDPSystem = '" + user.u.replace(JDPSystem, "'", "''") + "'";
+			String SQLstmt = "UPDATE JDPSystemDef SET versionnum = ? WHERE JDPSystem = ?";
+			Vector values = new Vector();
+			values.addElement(Float.toString(toVersion));
+			values.addElement(JDPSystem);
+			jaggSQL.setSQLP(values);
 			if (jaggSQL.execSQL(SQLstmt, results) < 0)
 			  {
 				user.u.setSqlMessage(jaggSQL, SQLstmt);

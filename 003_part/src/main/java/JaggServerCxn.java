@@ -20,6 +20,7 @@ import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -39,7 +40,8 @@ import java.util.Vector;
  *   K (access key), SERV (host name the client used), VER, DSN, CSTR, UID, PWD, JDBCDRIVER, JDBCPREFIX,
  *   JDBCSUFFIX, MRW (max rows, 0 = all), TOUT (query timeout in seconds, 0 = none), NULL (text for SQL NULL
  *   and '', blank or "space" = " "), FCTN (function name, blank = run SQL), FCTNP (";"-terminated
- *   parameters), SQL.
+ *   parameters), SQLP (the values of the SQL's ? marks, each followed by SEP, a NUL character alone for
+ *   SQL NULL; blank = none, the SQL runs as it is), SQL.
  * Reply: records, each followed by NL, then EOT. The first record is "JAGG_OK" SEP rc SEP columnCount, or
  *   "JAGG_ERROR:" text. Then one record per row (columns joined by SEP) or per function output line.
  *   rc is the rows returned (SELECT), the update count (columnCount 0) or the function's integer
@@ -279,13 +281,24 @@ class JaggServerCxn extends Thread {
 		String first;
 		boolean failed = false;
 		Statement stmt = null;
+		String SQLP = field("SQLP");
 		try {
-			stmt = ((Connection)entry.elementAt(2)).createStatement();
+			if (SQLP.length() == 0) stmt = ((Connection)entry.elementAt(2)).createStatement();
+			else {
+				PreparedStatement ps = ((Connection)entry.elementAt(2)).prepareStatement(field("SQL"));
+				// Types.OTHER leaves the type to the database, so a value takes a number, date or text column
+				int n = 0;
+				for (int i = 0; i < SQLP.length(); i = SQLP.indexOf(SEP, i) + 1) {
+					String value = SQLP.substring(i, SQLP.indexOf(SEP, i));
+					ps.setObject(++n, value.equals("\u0000") ? null : value, Types.OTHER);
+				}
+				stmt = ps;
+			}
 			int maxRows = number(field("MRW"));
 			if (maxRows > 0) stmt.setMaxRows(maxRows);
 			int timeout = number(field("TOUT"));
 			if (timeout > 0) stmt.setQueryTimeout(timeout);
-			if (stmt.execute(field("SQL"))) {
+			if (SQLP.length() == 0 ? stmt.execute(field("SQL")) : ((PreparedStatement)stmt).execute()) {
 				ResultSet rs = stmt.getResultSet();
 				int cols = rs.getMetaData().getColumnCount();
 				while ((maxRows <= 0 || rows.size() < maxRows) && rs.next()) {
