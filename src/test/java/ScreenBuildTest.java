@@ -408,7 +408,7 @@ class ScreenBuildTest extends TestSupport {
 		try {
 			JDPProjectMgr projects = load("JDPProjectMgr", "W", 0);
 			click(projects, "New");
-			waitUntil(() -> projects.insertRequested, "New starts a project");
+			waitUntil(() -> projects.insertRequested && !busy(projects), "New starts a project and clears the fields");
 			projects.ClassName.setText(name);
 			projects.ClassDesc.setText("Stores");
 			click(projects, "Apply");

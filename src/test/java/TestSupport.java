@@ -288,6 +288,13 @@ class TestSupport {
 		onEdt(() -> {});
 	}
 
+	// whether a thread is still in the run method of a screen that handles its events on threads of its own
+	static boolean busy(Object screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack) if (e.getClassName().equals(screen.getClass().getName()) && e.getMethodName().equals("run")) return true;
+		return false;
+	}
+
 	static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);

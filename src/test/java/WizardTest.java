@@ -146,7 +146,7 @@ class WizardTest extends TestSupport {
 		try {
 			JDPProjectMgr projects = load("JDPProjectMgr", "W", 0);
 			click(projects, "New");
-			waitUntil(() -> projects.insertRequested, "New starts a project");
+			waitUntil(() -> projects.insertRequested && !busy(projects), "New starts a project and clears the fields");
 			projects.ClassName.setText(name);
 			projects.ClassDesc.setText("Wizard test");
 			click(projects, "Apply");
@@ -178,7 +178,7 @@ class WizardTest extends TestSupport {
 			// a single click on a project loads it, and Edit acts on it with its own fields
 			JDPTreePicker tree = projects.searchResults.tree;
 			select(tree, branch(tree, user.cust.username, name));
-			waitUntil(() -> projects.ClassName.getText().equals(name), "the click loads the project");
+			waitUntil(() -> projects.ClassName.getText().equals(name) && !busy(projects), "the click loads the project");
 			assertEquals("Wizard test", projects.ClassDesc.getText());
 			menu.select(0);
 			click(projects, "Edit");
@@ -187,7 +187,7 @@ class WizardTest extends TestSupport {
 			assertEquals("Wizard copy", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = '" + name + "c'"));
 
 			select(tree, branch(tree, user.cust.username, name + "c"));
-			waitUntil(() -> projects.ClassName.getText().equals(name + "c"), "the click loads the copy");
+			waitUntil(() -> projects.ClassName.getText().equals(name + "c") && !busy(projects), "the click loads the copy");
 			click(projects, "Remove");
 			waitUntil(() -> !exists(name + "c"), "Remove deletes the row");
 			assertTrue(exists(name));
