@@ -15,7 +15,8 @@ import java.util.Vector;
 /**
  * Client of the JaggServer database gateway.
  * Each call to execSQL sends one request (the connection settings, an optional function name,
- * the SQL and the values of its ? marks) over a TCP socket to JaggServer and reads back the return code and the rows.
+ * the SQL and the values of its ? marks) over a TCP socket to JaggServer and reads back the
+ * return code and the rows.
  * A row is one String with its columns joined by getSEP(). Only the JaggServer route
  * (useJaggServer true) exists; the old CGI route (JDPJagg.exe behind a web server) does not.
  */
