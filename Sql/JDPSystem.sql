@@ -166,7 +166,7 @@ VALUES
 -- Main: the top menu.
 INSERT INTO JDPMenu (JDPSystem, menuname, menunum, menutype, menuobject, menuparm, menudesc, menustatus, menutxtclr, menutabclr, menuauth1)
 VALUES
-	('JDP01', 'Main', 1, 'P', 'JDPBrowser', 'Docs/JDPLicense.htm', 'About', 'A', 'Black', 'LightGray', '*ALL'),
+	('JDP01', 'Main', 1, 'P', 'JDPBrowser', 'Docs/JDPEvaluation.htm', 'About', 'A', 'Black', 'LightGray', '*ALL'),
 	('JDP01', 'Main', 2, 'M', 'Tutorial', '', 'Tutorial', 'A', 'Blue', 'LightGray', '*ALL'),
 	('JDP01', 'Main', 3, 'M', 'Designer', '', 'Designer', 'A', 'Blue', 'LightGray', 'ADMIN'),
 	('JDP01', 'Main', 4, 'M', 'Admin', '', 'Administration', 'A', 'Blue', 'LightGray', 'ADMIN');
@@ -217,9 +217,8 @@ VALUES
 
 INSERT INTO JDPMenu (JDPSystem, menuname, menunum, menutype, menuobject, menuparm, menudesc, menustatus, menutxtclr, menutabclr, menuauth1)
 VALUES
-	('JDP01', 'TutEmail', 1, 'P', 'SimpleEmail', '', 'Simple e-mail', 'A', 'Black', 'LightGray', '*ALL'),
-	('JDP01', 'TutEmail', 2, 'P', 'EmailMyFriend', '', 'E-mail a friend', 'A', 'Black', 'LightGray', '*ALL'),
-	('JDP01', 'TutEmail', 3, 'P', 'EmailMerge', '', 'E-mail merge', 'A', 'Black', 'LightGray', 'ADMIN');
+	('JDP01', 'TutEmail', 1, 'P', 'EmailMyFriend', '', 'E-mail a friend', 'A', 'Black', 'LightGray', '*ALL'),
+	('JDP01', 'TutEmail', 2, 'P', 'EmailMerge', '', 'E-mail merge', 'A', 'Black', 'LightGray', 'ADMIN');
 
 -- Designer: the screen wizard, the application designer and the source editor.
 INSERT INTO JDPMenu (JDPSystem, menuname, menunum, menutype, menuobject, menuparm, menudesc, menustatus, menutxtclr, menutabclr, menuauth1)

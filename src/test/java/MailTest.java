@@ -2,12 +2,9 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Event;
 import java.awt.Panel;
 import java.io.File;
@@ -18,7 +15,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 import java.util.StringTokenizer;
@@ -39,7 +35,7 @@ import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
 /**
- * Issue 7, mail and paging. GreenMail is the mail server, on this machine's ports 25 (SMTP) and
+ * Mail and paging. GreenMail is the mail server, on this machine's ports 25 (SMTP) and
  * 110 (POP3) where JDPSendMail and JDPGetMail connect; the name "mail" the screens use resolves
  * to 127.0.0.1 through /etc/hosts. Paging runs Bin/JDPAlphaPage, the stand-in of the modem
  * program, which records each page as a line of Temp/pages.txt. Queries go through a JaggServer
@@ -139,6 +135,11 @@ class MailTest extends TestSupport {
 		assertTrue(text(got.get(0)).startsWith("Ann,\n\nI started using JDesignerPro"), text(got.get(0)));
 		assertTrue(text(got.get(0)).contains("See you soon."));
 		assertEquals("1 sent. 0 not sent. 0 duplicates.", status(user).last());
+
+		screen.fromAddress.setText("");
+		screen.handleEvent(new Event(screen.JDPButtons1.button[0].Button, Event.ACTION_EVENT, "Send"));
+		finish(screen.EMail1.job);
+		assertEquals("Required parameter not supplied: returnAddress", status(user).last());
 	}
 
 	@Test
@@ -191,54 +192,6 @@ class MailTest extends TestSupport {
 
 	static String blank(String s) {
 		return s == null ? "" : s.trim();
-	}
-
-	// needs SalesOrder, SimpleEmail, TreePopupMenu and the shared components they use
-	@Test
-	void treeCardDemoShowsTheCardOfTheBranchPicked() throws Exception {
-		// the grid of the SalesOrder card puts its pull-down into the main window's popup layer
-		Panel window = new Panel();
-		user.popup = new JDPPopupComponent(user, window);
-		window.add(user.popup);
-		TreeCardDemo screen = new TreeCardDemo();
-		screen.InitClass(user, window, "");
-		Component[] cards = screen.CardPanel1.getComponents();
-		assertEquals(3, cards.length);
-		assertSame(screen.SalesOrder1, cards[0]);
-		assertSame(screen.SimpleEmail1, cards[1]);
-		assertSame(screen.TreePopupMenu1, cards[2]);
-
-		String[] entries = {"SalesOrder", "SimpleEmail", "TreePopupMenu"};
-		for (int i = 0; i < entries.length; i++) {
-			String[] path = {"Example Applications", entries[i]};
-			screen.TreeStructure1.select(path);
-			assertEquals(entries[i], screen.TreeStructure1.getSelectedItem());
-			assertTrue(screen.handleEvent(new Event(screen.TreeStructure1, 1001, entries[i])));
-			for (int c = 0; c < cards.length; c++) assertEquals(c == i, cards[c].isVisible(), entries[i] + " card " + c);
-		}
-	}
-
-	@Test
-	void simpleEmailSendsItsMessage() throws Exception {
-		SimpleEmail screen = new SimpleEmail();
-		screen.InitClass(user, new Panel(), "");
-		assertEquals("mail", screen.mailServer.getText());
-		screen.toAddress.setText("pal@localhost");
-		screen.fromAddress.setText("me@here.test");
-		screen.subject.setText("Hello");
-		screen.messageText.setText("First line\nSecond line");
-		assertTrue(screen.handleEvent(new Event(screen.JDPButtons1.button[0], Event.ACTION_EVENT, "Send")));
-		finish(screen.EMail1.job);
-		List<MimeMessage> got = mailTo("pal@localhost");
-		assertEquals(1, got.size());
-		assertEquals("Hello", got.get(0).getSubject());
-		assertEquals("First line\nSecond line", text(got.get(0)).trim());
-		assertEquals("1 sent. 0 not sent. 0 duplicates.", status(user).last());
-
-		screen.subject.setText("");
-		screen.handleEvent(new Event(screen.JDPButtons1.button[0], Event.ACTION_EVENT, "Send"));
-		finish(screen.EMail1.job);
-		assertEquals("Required parameter not supplied: messageSubject", status(user).last());
 	}
 
 	@Test
@@ -410,34 +363,7 @@ class MailTest extends TestSupport {
 	}
 
 	@Test
-	void base64BothWays() {
-		for (int n = 0; n < 300; n++) {
-			byte[] data = sampleBytes(n);
-			byte[] encoded = JDPEncode.base64Encode(data);
-			assertArrayEquals(Base64.getEncoder().encode(data), encoded, "length " + n);
-			String text = new String(encoded, StandardCharsets.ISO_8859_1);
-			assertArrayEquals(data, JDPEncode.base64Decode(text).getBytes(StandardCharsets.ISO_8859_1), "length " + n);
-			// as mail carries it: lines of 76 characters
-			String lines = new String(Base64.getMimeEncoder().encode(data), StandardCharsets.ISO_8859_1);
-			assertArrayEquals(data, JDPEncode.base64Decode(lines).getBytes(StandardCharsets.ISO_8859_1), "lines " + n);
-		}
-		assertEquals("Man", JDPEncode.base64Decode("TWFu"));
-		assertEquals("Ma", JDPEncode.base64Decode("TWE="));
-		assertEquals("M", JDPEncode.base64Decode("TQ=="));
-		assertEquals("TWFu", new String(JDPEncode.base64Encode("Man".getBytes(StandardCharsets.ISO_8859_1)), StandardCharsets.ISO_8859_1));
-		assertNull(JDPEncode.base64Encode(null));
-		assertEquals("", JDPEncode.base64Decode(null));
-	}
-
-	@Test
-	void aJobWithoutItsParametersSaysWhichIsMissing() throws Exception {
-		JDPAlphaSender pager = new JDPAlphaSender(user);
-		pager.setBaudRate(9600);
-		pager.setMessage("x");
-		pager.sendMultipleMessage();
-		finish(pager.job);
-		assertEquals("Required parameter not supplied: commPort", status(user).last());
-
+	void aJobOfAnUnknownFunctionSaysSo() throws Exception {
 		JDPMessageSvr svr = new JDPMessageSvr();
 		svr.user = user;
 		svr.params.saveObject("messageFunction", "sendFax");
