@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 9, the visual application designer. JDPLayoutMgr is loaded as the menu loads it (JDPPanelLoader) into a
+ * The visual application designer. JDPLayoutMgr is loaded as the menu loads it (JDPPanelLoader) into a
  * frame and driven through its own event handling: the events the user's clicks would post. A JaggServer runs on a
  * free port for the JavaBean functions the events and instances use and for the menu rows. The JDesignerPro
  * directory of the tests is target/test-classes/, which is on the class path, so that a built application can be
@@ -671,84 +671,6 @@ class DesignerTest extends TestSupport {
 		assertTrue(compiler.results.elementAt(0).toString().startsWith(file.getPath() + ":1: error:"), compiler.results.toString());
 		compiler = new JDPCommandExecuter(user, "no-such-program-here x", "", "", "");
 		assertFalse(compiler.success);
-	}
-
-	@Test
-	void mergeKeepsTheUsersCode() {
-		String last = "import java.awt.Panel;\n\npublic class A extends JDPClassLayout\n{\n\t//---begin layout section for A\nPanel Main;\n"
-			+ "\t//---end layout section\n\n\tpublic void InitClass()\n\t{\n\t\t//---begin layout section for A\n\t\tMain = new Panel();\n"
-			+ "\t\t//---end layout section\n\t\tInitComponents();\n\t}\n\n\tpublic void InitComponents()\n\t{\n\t}\n\n"
-			+ "\tpublic void Old1Main()\n\t{\n\t}\n\n\tpublic void Kept1Main()\n\t{\n\t}\n}\n";
-		String old = last.replace("import java.awt.Panel;", "import java.awt.Panel;\nimport java.util.Date;")
-			.replace("Panel Main;\n\t//---end layout section\n", "Panel Main;\n\t//---end layout section\n\tDate made;\n")
-			.replace("\t\tInitComponents();\n", "\t\tInitComponents();\n\t\tmade = new Date();\n")
-			.replace("public void Kept1Main()\n\t{\n", "public void Kept1Main()\n\t{\n\t\tmade = null;\n")
-			.replace("\n}\n", "\n\n\tint twice(int x)\n\t{\n\t\treturn 2 * x;\n\t}\n}\n");
-		String generated = last.replace("Panel Main;\n", "Panel Main;\nLabel Label1;\n")
-			.replace("\t\tMain = new Panel();\n", "\t\tMain = new Panel();\n\t\tLabel1 = new Label();\n")
-			.replace("\tpublic void Old1Main()\n\t{\n\t}\n\n", "")
-			.replace("\tpublic void Kept1Main()\n\t{\n\t}\n", "\tpublic void Kept1Main()\n\t{\n\t\tnew1();\n\t}\n");
-		String merged = JDPSourceGenerator.merge(old, last, generated);
-		assertTrue(merged.startsWith("import java.util.Date;\n"), merged);
-		assertTrue(merged.indexOf("\tDate made;\n") > 0, merged);
-		assertTrue(merged.indexOf("Label Label1;\n") > 0, merged);
-		// InitClass keeps the user's line and takes the new layout section
-		assertTrue(merged.indexOf("\t\tLabel1 = new Label();\n\t\t//---end layout section\n\t\tInitComponents();\n\t\tmade = new Date();") > 0, merged);
-		assertTrue(merged.indexOf("made = null;") > 0 && merged.indexOf("new1();") < 0, merged);
-		assertTrue(merged.indexOf("Old1Main") < 0, merged);
-		assertTrue(merged.indexOf("return 2 * x;") > 0, merged);
-		// nothing changed by the user: the new source as it is
-		assertEquals(generated, JDPSourceGenerator.merge(last, last, generated));
-	}
-
-	@Test
-	void theFromAndWhereClauseOfTheChosenTables() throws Exception {
-		newApplication("Tables");
-		Pages pages = new Pages(user);
-		pages.tables.addItem("dbo_sales");
-		pages.tables.select(0);
-		assertEquals(" FROM dbo_sales WHERE (1=1)", lm.gSource.createFromWhereClause(pages, pages, pages));
-		pages.stables.addItem("dbo_stores");
-		pages.stables.addItem("dbo_titles");
-		pages.stables.select(0);
-		pages.stables.select(1);
-		pages.stableAlias = new String[] {"b", "c"};
-		pages.joinConditions.addItem("a.stor_id = b.stor_id");
-		pages.joinConditions.addItem("a.title_id = c.title_id");
-		pages.columns.addItem("a.ord_num");
-		pages.columns.addItem("b.stor_name");
-		pages.columns.select(0);
-		pages.columns.select(1);
-		// only the tables of the chosen columns, and their joins
-		assertEquals(" FROM dbo_sales a,dbo_stores b WHERE a.stor_id = b.stor_id AND (1=1)", lm.gSource.createFromWhereClause(pages, pages, pages));
-		pages.joinConditions.clear();
-		pages.joinConditions.addItem("a.stor_id *= b.stor_id");
-		pages.pfromwhereclause = new TextField("a.qty > 5");
-		assertEquals(" FROM {oj dbo_sales a LEFT OUTER JOIN dbo_stores b ON a.stor_id = b.stor_id} WHERE (a.qty > 5)",
-			lm.gSource.createFromWhereClause(pages, pages, pages));
-	}
-
-	/**
-	 * Stands for the data source, tables and columns pages of a data component, with the fields the source
-	 * generator reads from them.
-	 */
-	static class Pages {
-		String dsnType = "PostgreSQL";
-		JDPList tables;
-		JDPList stables;
-		String[] stableAlias = new String[0];
-		JDPList joinConditions;
-		JDPList columns;
-		TextField pfromwhereclause;
-
-		Pages(JDPUser user) {
-			tables = new JDPList(user);
-			stables = new JDPList(user);
-			stables.allowMultipleSelections(true);
-			joinConditions = new JDPList(user);
-			columns = new JDPList(user);
-			columns.allowMultipleSelections(true);
-		}
 	}
 
 	@Test

@@ -2576,58 +2576,13 @@ public class JDPLayoutGenerator
 //-------------------------------------------------
 
 	/**
-	 * " FROM table [a], table2 alias ... WHERE join AND ... AND where", with an outer join (marked
-	 * *= or =*) written as {oj ... LEFT OUTER JOIN ... ON ...}, as the grid and chart previews
-	 * write it.
+	 * The FROM and WHERE of the chosen tables, as JDPSourceGenerator writes them for the
+	 * designer's data components, ending in where in place of (1=1).
 	 */
 	String fromClause(String where)
 	{
-		String outerJoin = null;
-		String outerColumns = "";
-		for (int i = 0; i < targetTable.joinConditions.countItems(); i++)
-		{
-			String jc = targetTable.joinConditions.getItem(i);
-			if (jc.indexOf("*=") > 0)
-			{
-				outerJoin = "left";
-				outerColumns = jc;
-			}
-			if (jc.indexOf("=*") > 0)
-			{
-				outerJoin = "right";
-				outerColumns = jc;
-			}
-		}
-		boolean nolock = notNull(targetDSN.dsnType).equals(JDPJagg.MSSQLSERVER);
-		int stableIndexes[] = targetTable.stables.getSelectedIndexes();
-		String table = mainTable;
-		if (stableIndexes.length > 0) table += " a";
-		if (nolock) table += " (NOLOCK)";
-		String stables = "";
-		for (int i = 0; i < stableIndexes.length; i++)
-		{
-			if (outerJoin == null) stables += ",";
-			else if (i > 0) stables += ",";
-			stables += targetTable.stables.getItem(stableIndexes[i]);
-			String alias = stableIndexes[i] < targetTable.stableAlias.length ? notNull(targetTable.stableAlias[stableIndexes[i]]) : "";
-			if (! alias.equals("")) stables += " " + alias;
-			if (nolock) stables += " (NOLOCK)";
-		}
-		StringBuffer b = new StringBuffer(" FROM ");
-		String on = outerColumns.replace("*", "");
-		if (outerJoin == null) b.append(table).append(stables);
-		else if (outerJoin.equals("left"))
-			b.append("{oj ").append(table).append(" LEFT OUTER JOIN ").append(stables).append(" ON ").append(on).append("}");
-		else
-			b.append("{oj ").append(stables).append(" LEFT OUTER JOIN ").append(table).append(" ON ").append(on).append("}");
-		b.append(" WHERE ");
-		for (int i = 0; i < targetTable.joinConditions.countItems(); i++)
-		{
-			String jc = targetTable.joinConditions.getItem(i);
-			if (! jc.equals(outerColumns)) b.append(jc).append(" AND ");
-		}
-		b.append(where);
-		return b.toString();
+		String s = new JDPSourceGenerator(user, null).createFromWhereClause(targetDSN, targetTable, target);
+		return s.substring(0, s.length() - "(1=1)".length()) + where;
 	}
 
 	/**
