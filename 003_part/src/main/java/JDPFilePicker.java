@@ -34,11 +34,9 @@ public class JDPFilePicker extends JDPClassLayout {
 
 	String directory = "";
 	int mode = FileDialog.LOAD;
-	boolean multipleSelections = false;
-	boolean recurse = false;
 	Vector filterNames = new Vector();
 	Vector filterPatterns = new Vector();
-	// the entries of fileList: the relative path of each file, or the name of a directory
+	// the entries of fileList: the name of each file or directory
 	Vector entries = new Vector();
 	Vector entryIsDirectory = new Vector();
 
@@ -131,18 +129,15 @@ public class JDPFilePicker extends JDPClassLayout {
 	 * @param multiple true to allow several files.
 	 */
 	public void setMultipleSelections(boolean multiple) {
-		multipleSelections = multiple;
 		fileList.setMultipleMode(multiple);
 	}
 
 	/**
 	 * Lists a directory.
 	 * @param dir the directory.
-	 * @param recurse true to list the matching files of its sub-directories as well, by their
-	 * paths relative to dir.
+	 * @param recurse false: only the files of dir itself are listed.
 	 */
 	public void loadFiles(String dir, boolean recurse) {
-		this.recurse = recurse;
 		if (filterNames.size() == 0 || !"*".equals(filterPatterns.lastElement())) {
 			filterNames.addElement("All Files");
 			filterPatterns.addElement("*");
@@ -171,26 +166,12 @@ public class JDPFilePicker extends JDPClassLayout {
 				fileList.addItem("[" + names[i] + "]");
 			}
 		}
-		addFiles(f, "");
-	}
-
-	// the matching files of dir, and of its sub-directories when recursing, prefix + name
-	void addFiles(File dir, String prefix) {
-		String[] names = dir.list();
-		if (names == null) return;
-		sort(names);
 		for (int i = 0; i < names.length; i++) {
-			File g = new File(dir, names[i]);
-			if (g.isDirectory()) continue;
+			if (new File(f, names[i]).isDirectory()) continue;
 			if (!matches(names[i])) continue;
-			entries.addElement(prefix + names[i]);
+			entries.addElement(names[i]);
 			entryIsDirectory.addElement(Boolean.FALSE);
-			fileList.addItem(prefix + names[i]);
-		}
-		if (!recurse) return;
-		for (int i = 0; i < names.length; i++) {
-			File g = new File(dir, names[i]);
-			if (g.isDirectory()) addFiles(g, prefix + names[i] + File.separator);
+			fileList.addItem(names[i]);
 		}
 	}
 
@@ -258,26 +239,6 @@ public class JDPFilePicker extends JDPClassLayout {
 	}
 
 	/**
-	 * Returns the chosen files when several may be chosen.
-	 * @return the names, relative to the directory.
-	 */
-	public String[] getSelectedFiles() {
-		if (!multipleSelections) {
-			String name = fileName.getText().trim();
-			if (name.length() == 0) return new String[0];
-			return new String[] {name};
-		}
-		int[] rows = fileList.getSelectedIndexes();
-		Vector v = new Vector();
-		for (int i = 0; i < rows.length; i++) {
-			if (!((Boolean)entryIsDirectory.elementAt(rows[i])).booleanValue()) v.addElement(entries.elementAt(rows[i]));
-		}
-		String[] s = new String[v.size()];
-		v.copyInto(s);
-		return s;
-	}
-
-	/**
 	 * Returns the directory and name of the chosen file.
 	 * @return the path, or "" when no file is chosen; never null.
 	 */
@@ -286,20 +247,6 @@ public class JDPFilePicker extends JDPClassLayout {
 		if (name.length() == 0) return "";
 		if (new File(name).isAbsolute()) return name;
 		return directory + name;
-	}
-
-	/**
-	 * Chooses a file, showing its directory.
-	 * @param path the path of the file.
-	 */
-	public void setSelectedFile(String path) {
-		File f = new File(path);
-		String dir = f.getParent();
-		if (dir != null && new File(dir).isDirectory()) loadFiles(dir, recurse);
-		fileName.setText(f.getName());
-		for (int i = 0; i < entries.size(); i++) {
-			if (f.getName().equals(entries.elementAt(i))) fileList.select(i);
-		}
 	}
 
 	public boolean handleEvent(Event evt) {
@@ -324,7 +271,7 @@ public class JDPFilePicker extends JDPClassLayout {
 				if (evt.target == fileList) {
 					int i = fileList.getSelectedIndex();
 					if (i < 0) return true;
-					if (isDirectory(i)) loadFiles(directory + entries.elementAt(i), recurse);
+					if (isDirectory(i)) loadFiles(directory + entries.elementAt(i), false);
 					else {
 						fileName.setText((String)entries.elementAt(i));
 						accept();
@@ -333,15 +280,15 @@ public class JDPFilePicker extends JDPClassLayout {
 				}
 				if (evt.target == upButton) {
 					File parent = new File(directory).getAbsoluteFile().getParentFile();
-					if (parent != null) loadFiles(parent.getPath(), recurse);
+					if (parent != null) loadFiles(parent.getPath(), false);
 					return true;
 				}
 				if (evt.target == directoryField) {
-					loadFiles(directoryField.getText().trim(), recurse);
+					loadFiles(directoryField.getText().trim(), false);
 					return true;
 				}
 				if (evt.target == filterChoice) {
-					loadFiles(directory, recurse);
+					loadFiles(directory, false);
 					return true;
 				}
 				if (evt.target == fileName) {
@@ -378,7 +325,7 @@ public class JDPFilePicker extends JDPClassLayout {
 		File f = new File(getSelectedFullPath());
 		if (f.isDirectory()) {
 			fileName.setText("");
-			loadFiles(f.getPath(), recurse);
+			loadFiles(f.getPath(), false);
 			return;
 		}
 		if (mode == FileDialog.LOAD && !f.exists()) {
