@@ -1,3 +1,19 @@
+/**
+ * Stand-in for the web browser's applet plug-in, which can no longer be had. It does the
+ * browser's part for the applet of an HTML page of the program's directory and no more:
+ *   java AppletHost [page [name=value ...]]
+ * The page (a file, JDesignerPro.html when none is named) is read for its first applet tag: CODE
+ * names the applet class (loaded from the class path, not from the code base), WIDTH and HEIGHT
+ * the size of the applet area, CODEBASE (optional, relative to the page) the code base, and each
+ * PARAM tag inside it a parameter (names are not case sensitive). A name=value on the command
+ * line sets a parameter over the page's.
+ * The applet gets this window as its AppletStub and AppletContext and is put in it at the tag's
+ * size, then started: init, then start. Closing the window stops and destroys the applet and ends
+ * the program.
+ * Of the browser's services it gives the code base and the page as file: URLs, the parameters,
+ * images, and showDocument, which opens the document with the desktop's browser or, where there
+ * is none, prints its URL.
+ */
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -22,22 +38,6 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the web browser's applet plug-in, which can no longer be had. It does the
- * browser's part for the applet of an HTML page of the program's directory and no more:
- *   java AppletHost [page [name=value ...]]
- * The page (a file, JDesignerPro.html when none is named) is read for its first applet tag: CODE
- * names the applet class (loaded from the class path, not from the code base), WIDTH and HEIGHT
- * the size of the applet area, CODEBASE (optional, relative to the page) the code base, and each
- * PARAM tag inside it a parameter (names are not case sensitive). A name=value on the command
- * line sets a parameter over the page's.
- * The applet gets this window as its AppletStub and AppletContext and is put in it at the tag's
- * size, then started: init, then start. Closing the window stops and destroys the applet and ends
- * the program.
- * Of the browser's services it gives the code base and the page as file: URLs, the parameters,
- * images, and showDocument, which opens the document with the desktop's browser or, where there
- * is none, prints its URL.
- */
 public class AppletHost extends Frame implements AppletStub, AppletContext {
 
 	static final String DEFAULTPAGE = "JDesignerPro.html";

@@ -1,10 +1,3 @@
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 /**
  * Stand-in for JDPAlphaPage, the Windows program that JDPMessageSvr runs as
  * "Bin\JDPAlphaPage <file> <port> <baud>" to send alphanumeric pages through the modem on a serial
@@ -18,6 +11,13 @@ import java.io.OutputStream;
  * The script Bin/JDPAlphaPage runs this class. What it prints, JDPMessageSvr shows on the status
  * line; it ends with 0 when every page was recorded.
  */
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class JDPAlphaPage {
 
 	static final String PAGELOG = "Temp" + File.separator + "pages.txt";

@@ -1,3 +1,10 @@
+/**
+ * Stand-in for com.bristol.jpclient.JpPrintGraphics of the JPrinter client library, which cannot be
+ * had: the Graphics a print job draws its pages with. The stand-in printer draws each printed page
+ * into a PNG file under Temp/ (see JpPrintJob). A job hands out this one object before any page is
+ * started, so it passes every call on to the page open at the time; with no page open, to a scratch
+ * image that is thrown away.
+ */
 package com.bristol.jpclient;
 
 import java.awt.Color;
@@ -11,13 +18,6 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.text.AttributedCharacterIterator;
 
-/**
- * Stand-in for com.bristol.jpclient.JpPrintGraphics of the JPrinter client library, which cannot be
- * had: the Graphics a print job draws its pages with. The stand-in printer draws each printed page
- * into a PNG file under Temp/ (see JpPrintJob). A job hands out this one object before any page is
- * started, so it passes every call on to the page open at the time; with no page open, to a scratch
- * image that is thrown away.
- */
 public class JpPrintGraphics extends Graphics {
 
 	Graphics scratch = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();

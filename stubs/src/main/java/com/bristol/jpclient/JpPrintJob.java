@@ -1,3 +1,13 @@
+/**
+ * Stand-in for com.bristol.jpclient.JpPrintJob of the JPrinter client library, which cannot be had.
+ * Its printer draws each printed page into a PNG file under Temp/ (below the working directory, the
+ * JDesignerPro directory), so the printed page can be looked at: page p of a document is
+ * Temp/print<n>-<p>.png, n being the first document number whose first page is not there yet.
+ * setMatch(width, height, widthMm, heightMm) gives the page: width x height drawing units (screen
+ * pixels) printed on widthMm x heightMm millimetres. The PNG is that page, one pixel a unit, white
+ * where nothing is drawn, with the millimetres as its physical size (pHYs, pixels a metre). Without
+ * setMatch the page is US Letter at 72 units an inch. Only the members JPrinterDemo calls.
+ */
 package com.bristol.jpclient;
 
 import java.awt.Color;
@@ -15,16 +25,6 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
-/**
- * Stand-in for com.bristol.jpclient.JpPrintJob of the JPrinter client library, which cannot be had.
- * Its printer draws each printed page into a PNG file under Temp/ (below the working directory, the
- * JDesignerPro directory), so the printed page can be looked at: page p of a document is
- * Temp/print<n>-<p>.png, n being the first document number whose first page is not there yet.
- * setMatch(width, height, widthMm, heightMm) gives the page: width x height drawing units (screen
- * pixels) printed on widthMm x heightMm millimetres. The PNG is that page, one pixel a unit, white
- * where nothing is drawn, with the millimetres as its physical size (pHYs, pixels a metre). Without
- * setMatch the page is US Letter at 72 units an inch. Only the members JPrinterDemo calls.
- */
 public class JpPrintJob {
 
 	static final String FOLDER = "Temp";

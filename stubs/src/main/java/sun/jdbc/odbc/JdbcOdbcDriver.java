@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the JDBC-ODBC bridge sun.jdbc.odbc.JdbcOdbcDriver, which the JDK dropped in Java 8.
+ * It accepts "jdbc:odbc:<DSN>" and connects to the JDBC URL that the "[<DSN>]" section of odbc.ini in
+ * the working directory names (keys URL, UID, PWD). A user or password given by the caller wins over
+ * the file's when it is not empty.
+ */
 package sun.jdbc.odbc;
 
 import java.io.BufferedReader;
@@ -12,12 +18,6 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-/**
- * Stand-in for the JDBC-ODBC bridge sun.jdbc.odbc.JdbcOdbcDriver, which the JDK dropped in Java 8.
- * It accepts "jdbc:odbc:<DSN>" and connects to the JDBC URL that the "[<DSN>]" section of odbc.ini in
- * the working directory names (keys URL, UID, PWD). A user or password given by the caller wins over
- * the file's when it is not empty.
- */
 public class JdbcOdbcDriver implements Driver {
 
 	static final String PREFIX = "jdbc:odbc:";

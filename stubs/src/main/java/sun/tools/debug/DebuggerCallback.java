@@ -1,5 +1,3 @@
-package sun.tools.debug;
-
 /**
  * Stand-in for the interface sun.tools.debug.DebuggerCallback of the JDK 1.1 remote debugger API,
  * which later JDKs dropped. A RemoteDebugger reports what happens in the debugged program through it.
@@ -7,6 +5,8 @@ package sun.tools.debug;
  * while the debugged program is stopped, and the program stays stopped until the client continues it
  * (RemoteDebugger.cont, RemoteThread.next or step).
  */
+package sun.tools.debug;
+
 public interface DebuggerCallback {
 
 	/**

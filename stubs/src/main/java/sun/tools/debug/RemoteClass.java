@@ -1,3 +1,12 @@
+/**
+ * Stand-in for sun.tools.debug.RemoteClass of the JDK 1.1 remote debugger API: a class of the debugged
+ * program, as RemoteDebugger.findClass and RemoteStackFrame.getRemoteClass give it, on JDI's
+ * ReferenceType. Only the members JDPDebugMgr uses: the name, the lines that take a breakpoint, and
+ * setting and clearing a breakpoint on a line.
+ * <p>
+ * A class the program has not loaded yet keeps the lines of its breakpoints and sets them when it is
+ * loaded; until then it knows no line numbers.
+ */
 package sun.tools.debug;
 
 import java.util.List;
@@ -10,15 +19,6 @@ import com.sun.jdi.request.BreakpointRequest;
 import com.sun.jdi.request.ClassPrepareRequest;
 import com.sun.jdi.request.EventRequest;
 
-/**
- * Stand-in for sun.tools.debug.RemoteClass of the JDK 1.1 remote debugger API: a class of the debugged
- * program, as RemoteDebugger.findClass and RemoteStackFrame.getRemoteClass give it, on JDI's
- * ReferenceType. Only the members JDPDebugMgr uses: the name, the lines that take a breakpoint, and
- * setting and clearing a breakpoint on a line.
- * <p>
- * A class the program has not loaded yet keeps the lines of its breakpoints and sets them when it is
- * loaded; until then it knows no line numbers.
- */
 public class RemoteClass {
 
 	RemoteDebugger			debugger;

@@ -1,3 +1,17 @@
+/**
+ * Stand-in for sun.tools.debug.RemoteDebugger, the client of the JDK 1.1 remote debugger, which later
+ * JDKs dropped. It is built on the JDK's own debugger interface JDI (module jdk.jdi): it starts the
+ * program to debug in a new Java VM and controls it, and reports to a DebuggerCallback.
+ * <p>
+ * Only what JDPDebugMgr uses is here: the constructor that starts the program, findClass, cont and
+ * close; RemoteClass, RemoteThread, RemoteStackFrame, RemoteStackVariable and RemoteValue do the rest.
+ * <p>
+ * The program stops, as a whole, at a breakpoint, at the end of a step and when it throws an exception
+ * that nothing catches; it then stays stopped until cont, RemoteThread.next or RemoteThread.step. What
+ * it writes to its standard output and error comes back a line at a time through printToConsole. A
+ * class that is not loaded yet is found all the same: its breakpoints are kept and set as soon as the
+ * program loads it. Local variables can only be read in classes compiled with -g.
+ */
 package sun.tools.debug;
 
 import java.io.BufferedReader;
@@ -44,20 +58,6 @@ import com.sun.jdi.request.ExceptionRequest;
 import com.sun.jdi.request.StepRequest;
 import com.sun.jdi.request.ThreadDeathRequest;
 
-/**
- * Stand-in for sun.tools.debug.RemoteDebugger, the client of the JDK 1.1 remote debugger, which later
- * JDKs dropped. It is built on the JDK's own debugger interface JDI (module jdk.jdi): it starts the
- * program to debug in a new Java VM and controls it, and reports to a DebuggerCallback.
- * <p>
- * Only what JDPDebugMgr uses is here: the constructor that starts the program, findClass, cont and
- * close; RemoteClass, RemoteThread, RemoteStackFrame, RemoteStackVariable and RemoteValue do the rest.
- * <p>
- * The program stops, as a whole, at a breakpoint, at the end of a step and when it throws an exception
- * that nothing catches; it then stays stopped until cont, RemoteThread.next or RemoteThread.step. What
- * it writes to its standard output and error comes back a line at a time through printToConsole. A
- * class that is not loaded yet is found all the same: its breakpoints are kept and set as soon as the
- * program loads it. Local variables can only be read in classes compiled with -g.
- */
 public class RemoteDebugger {
 
 	// steps do not stop in the classes of the JDK

@@ -1,11 +1,11 @@
-package sun.tools.debug;
-
 /**
  * Stand-in for sun.tools.debug.RemoteStackFrame of the JDK 1.1 remote debugger API: one frame of a
  * stopped thread's stack, as RemoteThread.dumpStack gives it. It keeps where the frame was when the
  * stack was read (JDI's own frames are no longer valid once the program runs on). Only the members
  * JDPDebugMgr uses: the class, the method and the source line.
  */
+package sun.tools.debug;
+
 public class RemoteStackFrame {
 
 	RemoteClass		remoteClass;

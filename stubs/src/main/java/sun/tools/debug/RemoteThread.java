@@ -1,3 +1,9 @@
+/**
+ * Stand-in for sun.tools.debug.RemoteThread of the JDK 1.1 remote debugger API: a thread of the
+ * debugged program, as the DebuggerCallback events give it, on JDI's ThreadReference. Only the members
+ * JDPDebugMgr uses: its name and stack, the local variables of its current frame, stepping, resuming
+ * and stopping it. The same thread is always the same RemoteThread object.
+ */
 package sun.tools.debug;
 
 import java.util.List;
@@ -11,12 +17,6 @@ import com.sun.jdi.ThreadReference;
 import com.sun.jdi.Value;
 import com.sun.jdi.request.StepRequest;
 
-/**
- * Stand-in for sun.tools.debug.RemoteThread of the JDK 1.1 remote debugger API: a thread of the
- * debugged program, as the DebuggerCallback events give it, on JDI's ThreadReference. Only the members
- * JDPDebugMgr uses: its name and stack, the local variables of its current frame, stepping, resuming
- * and stopping it. The same thread is always the same RemoteThread object.
- */
 public class RemoteThread {
 
 	RemoteDebugger		debugger;

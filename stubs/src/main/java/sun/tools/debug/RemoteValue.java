@@ -1,3 +1,9 @@
+/**
+ * Stand-in for sun.tools.debug.RemoteValue of the JDK 1.1 remote debugger API: a value of the debugged
+ * program, on JDI's Value. Only the member JDPDebugMgr uses, toString, which gives the text of the
+ * value when it was read: a primitive value as Java writes it, a String's text, an array as its type
+ * with the length (int[3]), and another object as its class and id, (java.awt.Panel)0x1a3.
+ */
 package sun.tools.debug;
 
 import com.sun.jdi.ArrayReference;
@@ -5,12 +11,6 @@ import com.sun.jdi.ObjectReference;
 import com.sun.jdi.StringReference;
 import com.sun.jdi.Value;
 
-/**
- * Stand-in for sun.tools.debug.RemoteValue of the JDK 1.1 remote debugger API: a value of the debugged
- * program, on JDI's Value. Only the member JDPDebugMgr uses, toString, which gives the text of the
- * value when it was read: a primitive value as Java writes it, a String's text, an array as its type
- * with the length (int[3]), and another object as its class and id, (java.awt.Panel)0x1a3.
- */
 public class RemoteValue {
 
 	Value		value;
