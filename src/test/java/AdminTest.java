@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 8, the administration screens, on the jdesignerpro database through a JaggServer of this test's own. Each test
+ * The administration screens, on the jdesignerpro database through a JaggServer of this test's own. Each test
  * logs in as admin through the login window (its automatic login, which reads the user, the licences and the menus; the
  * main window is not built) and opens the screens of the Administration menu as the tab opens them, from the menu rows
  * the login read. The system tables the tests change are put back after each test. The licence stays as the

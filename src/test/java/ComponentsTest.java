@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -26,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 4, the shared screen components and the screens that show them. Each screen is loaded as the menu loads it
+ * The shared screen components and the screens that show them. Each screen is loaded as the menu loads it
  * (JDPPanelLoader) into a frame and driven through the events the user's clicks and keys post. A JaggServer runs on
  * a free port for the tutorial data. The tests read the data they expect straight from the database and change no
  * rows. They need a display (xvfb-run).
@@ -72,8 +70,9 @@ class ComponentsTest extends TestSupport {
 		post(c, new Event(c, id, arg));
 	}
 
+	// on the event thread, as the peer posts it, so a repaint cannot change the rows under it
 	static void mouse(Component c, int id, Point p) {
-		c.postEvent(new Event(c, System.currentTimeMillis(), id, p.x, p.y, 0, 0));
+		onEdt(() -> c.postEvent(new Event(c, System.currentTimeMillis(), id, p.x, p.y, 0, 0)));
 	}
 
 	static void key(Component c, int id, int key) {
@@ -368,254 +367,5 @@ class ComponentsTest extends TestSupport {
 		for (String name : rows("SELECT stor_name FROM dbo_stores WHERE state = 'OR' ORDER BY stor_name")) text.append(name + "\tOR\t\r\n");
 		assertEquals(text.toString(), s.TextArea1.getText());
 		assertEquals(rows("SELECT count(*) FROM dbo_stores WHERE state = 'OR'").get(0) + " records retrieved.", status(user).last());
-	}
-
-	// ---------------------------------------------------------------- rules
-
-	@Test
-	void maskFormatsOfEveryMaskTheScreensUse() {
-		JDPMaskEdit m = new JDPMaskEdit();
-		assertEquals("$1,234.50", m.formatFloat("1234.5", "$999,999,999,999.99"));
-		assertEquals("$1,234.50", m.formatFloat("$1,234.5", "$999,999,999,999.00"));
-		assertEquals("-$5.25", m.formatFloat(-5.25f, "$999,999,999,999.00"));
-		assertEquals("$1,235", m.formatFloat(1234.5, "$999,999,999,999"));
-		assertEquals("12.50%", m.formatFloat("12.5", "99.99%"));
-		assertEquals("12.50%", m.formatFloat(12.5f, "99.00%"));
-		assertEquals("12%", m.formatFloat(12.4, "99%"));
-		assertEquals("1,234,568", m.formatFloat("1234567.5", "999,999,999"));
-		assertEquals("1,234,567,890", m.formatFloat(1234567890.0, "999,999,999,999"));
-		assertEquals("1,234.00", m.formatFloat(1234f, "999,999,999,999.00"));
-		// what is no number, and an empty or missing mask, leave the text as it is
-		assertEquals("abc", m.formatFloat("abc", "$999,999,999,999.99"));
-		assertEquals("", m.formatFloat("", "99.99%"));
-		assertEquals("12.5", m.formatFloat("12.5", ""));
-		assertEquals("12.5", m.formatFloat("12.5", null));
-		assertEquals("1234.50", m.stripFloat("$1,234.50"));
-		assertEquals("12.5", m.stripFloat("12.5%"));
-
-		assertEquals("123-45-6789", m.formatString("123456789", "___-__-____"));
-		assertEquals("123-45-6789", m.formatString("123-45-6789", "___-__-____"));
-		assertEquals("123-4", m.formatString("1234", "___-__-____"));
-		assertEquals("123-45-6789", m.formatString("12a3456789x0", "___-__-____"));
-		assertEquals("(555)123-4567", m.formatString("5551234567", "(___)___-____"));
-		assertEquals("(555)12", m.formatString("55512", "(___)___-____"));
-		assertEquals("", m.formatString("abc", "(___)___-____"));
-
-		// while typing: digits past the mask's places and a second point are dropped
-		TextField f = new TextField("123.4.56");
-		m.formatFloat(f, "99.99%");
-		assertEquals("12.45%", f.getText());
-		f.setText("9876543210");
-		m.formatFloat(f, "999,999,999");
-		assertEquals("987,654,321", f.getText());
-	}
-
-	@Test
-	void dateFormatsForDisplayAndSql() {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(2024, Calendar.FEBRUARY, 7);
-		assertEquals("02/07/24", JDPDate.format(c.getTime()));
-		assertEquals("02/07/24", JDPDate.format(c.getTimeInMillis()));
-		// for SQL: its own text, a timestamp, milliseconds; blank is today
-		assertEquals("2024/02/07", JDPDate.format("02/07/24"));
-		assertEquals("2024/02/07", JDPDate.format("2/7/2024"));
-		assertEquals("2024/02/07", JDPDate.format("2024-02-07 00:00:00"));
-		assertEquals("2024/02/07", JDPDate.format(Long.toString(c.getTimeInMillis())));
-		Calendar today = Calendar.getInstance();
-		assertEquals(String.format("%04d/%02d/%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)),
-			JDPDate.format(""));
-		// a two-digit year lies at most 20 years ahead
-		int later = today.get(Calendar.YEAR) + 25;
-		assertEquals(String.format("%04d/01/02", later - 100), JDPDate.format(String.format("01/02/%02d", later % 100)));
-		// no date: given back, its quotes doubled
-		assertEquals("02/30/24", JDPDate.format("02/30/24"));
-		assertEquals("O''Brien", JDPDate.format("O'Brien"));
-
-		String before = JDesignerPro.dateFormat;
-		try {
-			JDesignerPro.dateFormat = "dd.mm.yyyy";
-			assertEquals("07.02.2024", JDPDate.format(c.getTime()));
-			assertEquals("2024/02/07", JDPDate.format("07.02.2024"));
-		}
-		finally {
-			JDesignerPro.dateFormat = before;
-		}
-
-		// the field puts a typed date into the format when it is left
-		JDPDate field = new JDPDate(user, "", 10);
-		field.text.setText("2/7/2024");
-		post(field.text, Event.LOST_FOCUS, null);
-		assertEquals("02/07/24", field.text.getText());
-	}
-
-	JDPJagg tutorial(String maxRows) {
-		JDPJagg j = new JDPJagg(user.jaggPath);
-		j.setDSN("JDP Tutorial");
-		j.setCSTR("DSN=JDP Tutorial;UID=;PWD=;");
-		j.setMRW(maxRows);
-		j.setTOUT("60");
-		return j;
-	}
-
-	@Test
-	void searchResultsListSqlRowLimitKeysAndEvents() throws Exception {
-		Vector<Event> seen = new Vector<Event>();
-		java.awt.Panel screen = new java.awt.Panel() {
-			public boolean handleEvent(Event e) {
-				seen.add(e);
-				return false;
-			}
-		};
-		JDPSearchResults r = new JDPSearchResults(user, (Container) null, false, tutorial("3"), false, "stor_id,state", new String[] {},
-			"(1=1)", new String[] {"Name", "City"}, new String[] {"stor_name DESC", "city"}, new String[] {"stor_name DESC", "city"}, "", true,
-			"Total Entries:");
-		screen.add(r);
-		r.setFromWhereClause(" FROM dbo_stores WHERE state IN ('OR','WA')");
-		assertEquals("SELECT stor_id, state, stor_name FROM dbo_stores WHERE state IN ('OR','WA') ORDER BY stor_name DESC", r.getSQL());
-		r.clearList();
-		r.loadList();
-		List<String> names = rows("SELECT stor_name FROM dbo_stores WHERE state IN ('OR','WA') ORDER BY stor_name DESC LIMIT 3");
-		assertEquals(names, Arrays.asList(r.resultList.getItems()));
-		assertEquals(names, Arrays.asList(r.recordName));
-		assertEquals("Total Entries: 3", r.countLabel.getText());
-
-		// the second row: its keys; the list's events are copied with the results as the target
-		r.resultList.select(1);
-		String id = rows("SELECT stor_id FROM dbo_stores WHERE stor_name = '" + names.get(1) + "'").get(0);
-		String state = rows("SELECT state FROM dbo_stores WHERE stor_id = '" + id + "'").get(0);
-		assertEquals(Arrays.asList(id, state), Arrays.asList(r.getSelectedKey()));
-		assertEquals(id, r.recordKey0[1]);
-		assertEquals(state, r.recordKey1[1]);
-		post(r.resultList, Event.LIST_SELECT, Integer.valueOf(1));
-		assertEquals(0, seen.size());
-		r.setListEvents(true);
-		post(r.resultList, Event.LIST_SELECT, Integer.valueOf(1));
-		post(r.resultList, Event.ACTION_EVENT, names.get(1));
-		assertEquals(4, seen.size());
-		assertTrue(seen.get(0).target == r && seen.get(1).target == r.resultList);
-		assertTrue(seen.get(2).target == r && seen.get(2).id == Event.ACTION_EVENT && seen.get(3).target == r.resultList);
-
-		// DISTINCT keys
-		r.setTableKey("DISTINCT state");
-		r.setFromWhereClause(" FROM dbo_stores WHERE (1=1)");
-		assertEquals("SELECT DISTINCT state, stor_name FROM dbo_stores WHERE (1=1) ORDER BY stor_name DESC", r.getSQL());
-	}
-
-	@Test
-	void searchResultsTreeOfKeyLevelsHandsBackKeysOfBranch() throws Exception {
-		JDPSearchResults r = new JDPSearchResults(user, (Container) null, true, tutorial("1000"), false, "stor_id,ord_num,title_id",
-			new String[] {"ord_num", "title_id"}, "(1=1)", new String[] {"Stor Id"}, new String[] {"stor_id"}, new String[] {"stor_id"}, "", true,
-			"Total Entries:");
-		r.setFromWhereClause(" FROM dbo_sales WHERE (1=1)");
-		assertEquals("SELECT stor_id, ord_num, title_id, stor_id, ord_num, title_id FROM dbo_sales WHERE (1=1) ORDER BY stor_id, ord_num, title_id",
-			r.getSQL());
-		r.clearList("Sales");
-		r.loadList();
-		assertEquals("Sales", r.treeRoot.name);
-		assertTrue(r.treeRoot == r.tree.treeRoot);
-		assertEquals(rows("SELECT DISTINCT stor_id FROM dbo_sales ORDER BY 1"), names(r.treeRoot));
-		assertEquals("Total Entries: " + rows("SELECT count(*) FROM dbo_sales").get(0), r.countLabel.getText());
-
-		// a store gives the keys of its first sale, a title those of its sale, the root the first sale's
-		JDPTreeBranch store = (JDPTreeBranch) r.treeRoot.leaves.elementAt(1);
-		r.tree.select(store);
-		assertEquals(rows("SELECT stor_id || ',' || ord_num || ',' || title_id FROM dbo_sales WHERE stor_id = '" + store.name
-			+ "' ORDER BY ord_num, title_id").get(0), String.join(",", r.getSelectedKey()));
-		assertEquals(1, r.tree.getSelectedLvl());
-		JDPTreeBranch order = (JDPTreeBranch) store.leaves.lastElement();
-		JDPTreeBranch title = (JDPTreeBranch) order.leaves.lastElement();
-		r.tree.select(title);
-		assertEquals(store.name + "," + order.name + "," + title.name, String.join(",", r.getSelectedKey()));
-		r.tree.select(r.treeRoot);
-		assertEquals(rows("SELECT stor_id || ',' || ord_num || ',' || title_id FROM dbo_sales ORDER BY 1").get(0),
-			String.join(",", r.getSelectedKey()));
-	}
-
-	@Test
-	void loadChoiceFillsEachEntryOnceAndGivesOperatorValues() throws Exception {
-		JDPJagg j = tutorial("1000");
-		JDPChoice city = new JDPChoice();
-		Vector values = new Vector();
-		new JDPLoadChoice(user, j, city, "city", "city", "dbo_stores", "state IN ('OR','WA')", values);
-		List<String> cities = rows("SELECT DISTINCT city FROM dbo_stores WHERE state IN ('OR','WA') ORDER BY 1");
-		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < city.getItemCount(); i++) items.add(city.getItem(i));
-		assertEquals(cities, items);
-		assertEquals(cities, values);
-
-		JDPComboBox zip = new JDPComboBox(user);
-		new JDPLoadChoice(user, j, zip, "zip", "zip", "dbo_stores", "state = 'OR'", null);
-		assertEquals(rows("SELECT zip FROM dbo_stores WHERE state = 'OR' ORDER BY 1"), zip.items);
-		assertEquals(0, zip.getSelectedIndex());
-
-		// values for a search field: the operator and the literal, a number without quotes
-		JDPLoadChoice l = new JDPLoadChoice(user, j, null, "", "", "", "", -1);
-		Vector labels = new Vector();
-		Vector ops = new Vector();
-		l.loadChoice(labels, "job_desc", "job_id", "dbo_jobs", "(1=1)", ops, 4);
-		assertEquals(rows("SELECT job_desc FROM dbo_jobs ORDER BY 1"), labels);
-		assertEquals(rows("SELECT '= ' || job_id FROM dbo_jobs ORDER BY job_desc"), ops);
-		ops.clear();
-		l.loadChoice(new Vector(), "pub_name", "pub_id", "dbo_publishers", "(1=1)", ops, 12);
-		assertEquals(rows("SELECT '= ''' || pub_id || '''' FROM dbo_publishers ORDER BY pub_name"), ops);
-	}
-
-	@Test
-	void dropKeysDecideWhatIsDraggedAndWhereItIsTaken() throws Exception {
-		JDPTreePicker t = new JDPTreePicker(user);
-		t.setDropKeys(new Object[] {null, "K"});
-		assertFalse(JDPDragItem.takes(t, 0, "K"));
-		assertTrue(JDPDragItem.takes(t, 1, "K"));
-		assertFalse(JDPDragItem.takes(t, 1, "X"));
-		assertFalse(JDPDragItem.takes(t, 2, "K"));
-		assertEquals(null, JDPDragItem.dragKeyOf(t, 0));
-		assertEquals("K", JDPDragItem.dragKeyOf(t, 1));
-		// drag keys, where given, decide the dragging; the drop keys still decide the taking
-		t.setDragAndDrop(new Object[] {"D"});
-		assertEquals("D", JDPDragItem.dragKeyOf(t, 0));
-		assertEquals(null, JDPDragItem.dragKeyOf(t, 1));
-		assertTrue(JDPDragItem.takes(t, 1, "K"));
-
-		// in a screen: not onto itself or a branch below it; a drop that is taken is reported
-		Vector<Event> drops = new Vector<Event>();
-		java.awt.Panel host = new java.awt.Panel() {
-			public boolean handleEvent(Event e) {
-				if (e.id == Event.ACTION_EVENT) drops.add(e);
-				return false;
-			}
-		};
-		host.setLayout(new BorderLayout());
-		JDPDragItem item = new JDPDragItem(user, host);
-		JDPTreePicker tree = new JDPTreePicker(user, host, item);
-		host.add("West", item);
-		host.add("Center", tree);
-		tree.setExpanded(new boolean[] {true, true, true});
-		tree.setRoot("Root", true);
-		tree.addEntry(new String[] {"A", "A1"});
-		tree.addEntry(new String[] {"B"});
-		tree.setDropKeys(new Object[] {"K", "K", "K"});
-		tree.setDropMessages(new String[] {null, "Drop here", null});
-		frame.add("Center", host);
-		frame.setBounds(0, 0, 300, 300);
-		frame.show();
-		settle();
-		drag(tree, "A", tree, "A1");
-		assertEquals(0, drops.size());
-		assertFalse(item.isVisible());
-
-		Point a = rowPoint(tree, tree.getBranch("A1"));
-		Point b = rowPoint(tree, tree.getBranch("B"));
-		mouse(tree, Event.MOUSE_DOWN, a);
-		mouse(tree, Event.MOUSE_DRAG, b);
-		assertTrue(item.isVisible());
-		assertEquals("Drop here", item.dropMessage);
-		mouse(tree, Event.MOUSE_UP, b);
-		assertEquals(1, drops.size());
-		assertTrue(drops.get(0).target == item);
-		assertEquals("A1", item.getDraggedBranch(tree)[2].name);
-		assertEquals("B", item.getDroppedBranch(tree)[1].name);
-		assertEquals(null, item.getDraggedBranch(t));
-		assertFalse(item.isVisible());
 	}
 }

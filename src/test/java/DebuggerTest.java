@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 12, the debugger: JDPDebugMgr loaded as the menu loads it, in a JDesignerPro started standalone, on the
+ * The debugger: JDPDebugMgr loaded as the menu loads it, in a JDesignerPro started standalone, on the
  * sun.tools.debug stand-in. The program debugged is a second JDesignerPro that logs in as admin and opens
  * DebuggerSample, a small screen written to Applications/ (where the debugger's file picker looks) and compiled
  * with -g into target/test-classes, which is on the class path the second VM gets. It reaches the database through

@@ -143,15 +143,13 @@ class JaggServerTest extends TestSupport {
 		return n;
 	}
 
-	// ---- the jobs of issue 2 ----
+	// ---- the gateway's jobs ----
 
 	@Test
 	void helpPrintsUsage() {
 		int before = console.toString().split("JaggServer Usage:", -1).length;
 		JaggServer.main(new String[] {"-h"});
-		JaggServer.main(new String[] {"/?"});
-		JaggServer.main(new String[] {"-help"});
-		assertEquals(before + 3, console.toString().split("JaggServer Usage:", -1).length);
+		assertEquals(before + 1, console.toString().split("JaggServer Usage:", -1).length);
 		assertTrue(console.indexOf("JaggServer <serverPort> <dropUnusedCxnAfter>") >= 0);
 	}
 

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 6, the tutorial's reports, charts, HTML and spreadsheet export and printing, on the tutorial tables of the
+ * The tutorial's reports, charts, HTML and spreadsheet export and printing, on the tutorial tables of the
  * jdesignerpro database through a JaggServer of this test's own. The administrator logs in through the login window
  * (its automatic login; the main window is not built), the program asks the server for its platform as it does at
  * start, and each screen is loaded from its tab of Tutorial / Reports and charts as the tab loads it (JDPPanelLoader)

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 11, the screen builder: the wizard pages filled as a user fills them (JDP Tutorial of
+ * The screen builder: the wizard pages filled as a user fills them (JDP Tutorial of
  * odbc.ini, the tutorial tables), then the build tab (JDPScreenBuild) generates the class with
  * JDPLayoutGenerator, compiles it with javac (JDPCommandExecuter) and loads it into the build test
  * panel, where it is used on the data. The classes are compiled into the test classes folder, so

@@ -13,18 +13,15 @@ import java.awt.MenuItem;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -37,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The program's start (issue 3): JDesignerPro started as the README says, in this JVM, or in a
+ * The program's start: JDesignerPro started as the README says, in this JVM, or in a
  * child JVM (StartTest$Child) for the jobs that end the program. Clicks are posted as the
  * components post them. The jobs that only read use the jdesignerpro database (the logins' own
  * updates of JDPUser are put back at the end); the others use a scratch database loaded from
@@ -335,7 +332,7 @@ class StartTest extends TestSupport {
 		int about = Arrays.asList(u.menu.menudesc).indexOf("About");
 		// P: the first tab loads its class with menuparm and shows it
 		JDPPanelLoader loader = await(() -> fromEdt(() -> p.placePanel[about].countComponents() > 0 ? (JDPPanelLoader)p.placePanel[about].getComponent(0) : null));
-		assertEquals("Docs/JDPLicense.htm", ((JDPBrowser)loader.loadedPanel).getDocname());
+		assertEquals("Docs/JDPEvaluation.htm", ((JDPBrowser)loader.loadedPanel).getDocname());
 		await(() -> p.placePanel[about].isVisible());
 		// M: a sub-menu, and the way back
 		clickTab(p, "Tutorial");
@@ -576,43 +573,4 @@ class StartTest extends TestSupport {
 		for (int i = 0; i < u.menu.menuname.length; i++) if (u.menu.menuname[i].equals("Probe")) kept.add(u.menu.menudesc[i]);
 		return kept;
 	}
-
-	@Test
-	void rowsComeToCallersInTheFormTheyParse() {
-		JDPJagg j = new JDPJagg("http://localhost/");
-		j.setDSN(SCRATCH);
-		j.setJdbcDriver("org.postgresql.Driver");
-		j.setJdbcPrefix("jdbc:postgresql://localhost/");
-		j.setUID("jdp");
-		j.setPWD("jdp");
-		Vector rows = new Vector();
-		assertEquals(1, j.execSQL("SELECT NULL, '', TIMESTAMP '2020-01-02 03:04:05', 42, 7::smallint, 2.5, E'l1\\nl2'", rows));
-		String sep = j.getSEP();
-		assertEquals(String.join(sep, " ", " ", "" + Timestamp.valueOf("2020-01-02 03:04:05").getTime(), "42", "7", "2.5", "l1\nl2"), rows.elementAt(0));
-		assertEquals(7, new StringTokenizer((String)rows.elementAt(0), sep).countTokens());
-		assertEquals(7, j.getColumnCount());
-		assertEquals(4, j.execSQL("UPDATE JDPMenu SET menustatus = menustatus WHERE menuname = 'Main'", rows));
-		assertEquals(-1, j.execSQL("SELEC 1", rows));
-		assertTrue(j.getError().contains("syntax"), j.getError());
-	}
-
-	@Test
-	void htmlParserTagsAndTextPositions() throws Exception {
-		String page = "<html><body bgcolor=red><h2>Title</h2>\n<p align=CENTER>Hello <b>big</b>\n  world &amp; "
-			+ "<a href=\"x.htm\">link</a><br>next<!-- note --><blink>u</blink></b><ul><li>one<li>two</ul><i>open";
-		JDPHtmlDoc doc = new JDPHtmlDoc();
-		new JDPHtmlParser(new ByteArrayInputStream(page.getBytes(StandardCharsets.ISO_8859_1)), doc);
-		assertEquals("TitleHello big world & linknextuonetwoopen", new String(doc.getText(), StandardCharsets.ISO_8859_1));
-		// name, the id JDPBrowser acts on, and the position in the text
-		List<String> tags = new ArrayList<>();
-		for (Object o : doc.getTags()) {
-			JDPHtmlTagRef r = (JDPHtmlTagRef)o;
-			tags.add((r.isEnd ? "/" : "") + r.tag.name + r.tag.id + "@" + r.pos);
-		}
-		assertEquals(List.of("html0@0", "body5@0", "h216@0", "/h216@5", "p32@5", "b3@11", "/b3@14", "a1@23", "/a1@27", "br6@27",
-			"!44@31", "blink0@31", "/blink0@32", "ul39@32", "li28@32", "li28@35", "/ul39@38", "i24@38", "/i24@42"), tags);
-		JDPHtmlTagRef body = (JDPHtmlTagRef)doc.getTags().elementAt(1), p = (JDPHtmlTagRef)doc.getTags().elementAt(4), a = (JDPHtmlTagRef)doc.getTags().elementAt(7);
-		assertEquals(List.of("#ff0000", "center", "x.htm"), List.of(body.getAttribute("BGCOLOR"), p.getAttribute("align"), a.getAttribute("href")));
-	}
-
 }

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 5, the tutorial data screens on the tutorial tables of the jdesignerpro database (the DSN
+ * The tutorial data screens on the tutorial tables of the jdesignerpro database (the DSN
  * "JDP Tutorial" of odbc.ini), through a JaggServer of their own on a free port. Each screen is
  * loaded as the menu loads it (JDPPanelLoader) into a frame whose popup layer holds the grids'
  * pull-downs, for the administrator, and driven by the events the user's clicks and keys post.

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 10, the data wizard pages: the project manager, the data source, table and column pages
+ * The data wizard pages: the project manager, the data source, table and column pages
  * and the settings pages of the form, grid, report, chart, result list and search panel, loaded
  * as the menu loads them (JDPPanelLoader) into the tabs of a menu panel, and driven by the events a
  * user's clicks post. Queries go through a JaggServer of the test's own, on the jdesignerpro
