@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.List;
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -300,6 +301,11 @@ class AdminTest extends TestSupport {
 		select(tree, branch(tree, "Z - Zeta", "Zeta group"));
 		click(screen, "Remove Group");
 		assertEquals("zg", group.groupname.getText());
+		// presses on another type and on the root, each released beside the tree, leave the group selected
+		for (JDPTreeBranch b : new JDPTreeBranch[] {branch(tree, "Y - Ypsilon"), tree.treeRoot}) {
+			Point p = rowPoint(tree, b);
+			press(tree, p, new Point(tree.size().width + 20, p.y), 1, 0);
+		}
 		click(group, "Apply");
 		assertEquals("Record successfully removed.", status(user).last());
 		assertNull(value("SELECT groupname FROM JDPTmpGrp WHERE templtype = 'Z'"));

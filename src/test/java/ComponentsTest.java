@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Button;
@@ -294,6 +295,7 @@ class ComponentsTest extends TestSupport {
 		assertFalse(s.DragAndDrop1.isVisible());
 		assertEquals(Arrays.asList("John"), names(lower.getBranch("Marketing")));
 		assertEquals(Arrays.asList("John", "Mary", "Steven", "Joe", "Andrew"), names(upper.treeRoot));
+		assertSame(upper.getBranch("John"), upper.getCurrentBranch(), "a drag takes the pressed row");
 
 		// the root (key null) and the added branch (level 2, no key) take nothing
 		settle();

@@ -238,12 +238,19 @@ class DesignerTest extends TestSupport {
 		doubleClick(im.eventTree, method);
 		assertEquals("TextField1.setText(Label1.getText());", im.eventSource.getText());
 
+		// a click on an event's row shows the code of the method it selects, and what is typed edits that method
+		select(im.eventTree, branch(im.eventTree, "KEY_PRESS"));
+		assertSame(keyPress, im.eventTree.getCurrentBranch());
+		assertEquals("Label1.setText(\"\");", im.eventSource.getText());
+		onEdt(() -> im.eventSource.setText("Label1.setText(\"typed\");"));
+		post(im.eventSource, new Event(im.eventSource, Event.KEY_PRESS, null));
+
 		card("Source");
 		String source = lm.sourceArea.getText();
 		int x = source.indexOf("if (evt.target.equals(JDPButtons1.button[0]))");
 		assertTrue(x > 0, source);
 		assertTrue(source.indexOf("TextField1.setText(Label1.getText());", x) > x, source);
-		assertTrue(source.indexOf("Label1.setText(\"\");") > 0, source);
+		assertTrue(source.indexOf("Label1.setText(\"typed\");") > 0, source);
 	}
 
 	@Test
@@ -305,6 +312,21 @@ class DesignerTest extends TestSupport {
 		assertTrue(source.indexOf("Label1.setText(\"Edited\");") > 0, source);
 		assertTrue(source.indexOf("return 2 * x;") > 0, source);
 		assertTrue(source.indexOf("Main.add(\"West\", TextField1);") > 0, source);
+	}
+
+	@Test
+	void sourceBuilderPutsThePickedMethodInPlaceOfTheSelection() throws Exception {
+		newApplication("SnippetJob");
+		add("Label", "Main");
+		add("Button", "Main");
+		card("Source");
+		int at = lm.sourceArea.getText().indexOf("String localLabel_1");
+		onEdt(() -> lm.sourceArea.select(at, at + 6));
+		post(lm.sourceArea, new Event(lm.sourceArea, Event.KEY_RELEASE, null));
+		JDPTreePicker tree = lm.interactionMgr.sourceEditorTree;
+		expand(tree, branch(tree, "Label1"));
+		doubleClick(tree, branch(tree, "Label1", "Methods", "getName()"));
+		assertTrue(lm.sourceArea.getText().contains("\tLabel1.getName() localLabel_1"), lm.sourceArea.getText());
 	}
 
 	@Test

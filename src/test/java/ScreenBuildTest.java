@@ -88,6 +88,8 @@ class ScreenBuildTest extends TestSupport {
 			tabs[i] = new Panel();
 			tabs[i].setLayout(new BorderLayout());
 		}
+		// the Test tab shows the build test panel, as a menu entry of that type does
+		tabs[9].add("Center", user.JDPBuildTestPanel[0]);
 		menu = new JDPTabSelectPanel(user, TABS, tabs, "North");
 		user.jdpMenuPanel = menu;
 		frame = new Frame("ScreenBuildTest");
@@ -149,12 +151,10 @@ class ScreenBuildTest extends TestSupport {
 	}
 
 	/**
-	 * Picks a record of the result list as a click on it does.
+	 * Picks a record of the result list with a click on it.
 	 */
 	static void pickRecord(JDPSearchResults list, String... path) {
-		list.tree.select(path);
-		assertNotNull(list.tree.getCurrentBranch(), "record " + path[path.length - 1]);
-		list.tree.postEvent(new Event(list.tree, Event.LIST_SELECT, "LeafSelect"));
+		select(list.tree, branch(list.tree, path));
 	}
 
 	/**
@@ -263,7 +263,8 @@ class ScreenBuildTest extends TestSupport {
 			assertTrue(cityLine.getComponent(2) == field(screen, "state1"), "state shares the line of city");
 
 			JDPSearchResults list = (JDPSearchResults)field(screen, "ResultList1");
-			pickRecord(list, "Cascade Booksellers");
+			// a click loads the record once
+			assertEquals(1, accesses(user, () -> pickRecord(list, "Cascade Booksellers")));
 			TextField name = (TextField)field(screen, "stor_name1");
 			TextField id = (TextField)field(screen, "stor_id1");
 			assertEquals("Cascade Booksellers", name.getText());
@@ -440,8 +441,9 @@ class ScreenBuildTest extends TestSupport {
 			sql("INSERT INTO JDPClassDef (JDPSystem, ClassName, ClassDesc, Status, projtype) VALUES ('JDP01', '" + name + "', 'Edit', 'A', 'W')");
 			JDPScreenBuild editor = load("JDPScreenBuild", "1 IDE", 8);
 			menu.select(8);
-			editor.searchResults.tree.select(new String[] {value("SELECT JDPSystemD FROM JDPSystemDef WHERE JDPSystem = 'JDP01'"), name});
-			editor.searchResults.tree.postEvent(new Event(editor.searchResults.tree, Event.ACTION_EVENT, name));
+			JDPTreePicker tree = editor.searchResults.tree;
+			String system = value("SELECT JDPSystemD FROM JDPSystemDef WHERE JDPSystem = 'JDP01'");
+			select(tree, branch(tree, system, name));
 			waitUntil(() -> editor.compileResults.getText().equals(text), "picking the project loads its source");
 
 			editor.compileResults.setText(text.replace("}", "int broken = ;\n}"));
@@ -454,7 +456,7 @@ class ScreenBuildTest extends TestSupport {
 			editor.compileResults.setText(text);
 			click(editor, "Save");
 			waitUntil(() -> lastMessage().equals("You must load the source before you can save it."), "compiler messages are not saved");
-			editor.searchResults.tree.postEvent(new Event(editor.searchResults.tree, Event.ACTION_EVENT, name));
+			select(tree, branch(tree, system, name));
 			waitUntil(() -> editor.compileResults.getText().contains("broken"), "the source is loaded again");
 			editor.compileResults.setText(text);
 			click(editor, "Save");

@@ -24,6 +24,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -123,6 +124,13 @@ class TestSupport {
 
 	static StatusLog status(JDPUser user) {
 		return (StatusLog) user.mainmsg;
+	}
+
+	// how many times the screens went to the database while a job ran
+	static int accesses(JDPUser user, Runnable job) {
+		int n = status(user).lines.size();
+		job.run();
+		return Collections.frequency(status(user).lines.subList(n, status(user).lines.size()), "Accessing database...");
 	}
 
 	/**
@@ -371,36 +379,54 @@ class TestSupport {
 	// a click on a branch of a tree as the user makes it: the branches above it opened, its row scrolled into view,
 	// then pressed and released there
 	static void select(JDPTreePicker tree, JDPTreeBranch b) {
-		click(tree, b, 1);
+		click(tree, b, 1, 0);
 	}
 
-	// a double click on a branch: a click, then a second press with clickCount 2 and its release
+	// a double click on a branch: a click, then a second press and release with clickCount 2
 	static void doubleClick(JDPTreePicker tree, JDPTreeBranch b) {
-		click(tree, b, 1);
-		click(tree, b, 2);
+		click(tree, b, 1, 0);
+		click(tree, b, 2, 0);
 	}
 
-	static void click(JDPTreePicker tree, JDPTreeBranch b, int clickCount) {
+	static void rightClick(JDPTreePicker tree, JDPTreeBranch b) {
+		click(tree, b, 1, Event.META_MASK);
+	}
+
+	static void click(JDPTreePicker tree, JDPTreeBranch b, int clickCount, int modifiers) {
 		onEdt(() -> {
-			tree.select(b);
+			JDPTreeBranch[] path = tree.getTreeBranch(b);
+			for (int i = 0; i < path.length - 1; i++) path[i].expanded = true;
 			tree.measure();
 			int r = tree.rowOf(b);
 			if (r < tree.firstRow || r >= tree.firstRow + tree.viewHeight / tree.rowHeight) tree.firstRow = r;
-			Point p = rowPoint(tree, b);
-			Event down = new Event(tree, System.currentTimeMillis(), Event.MOUSE_DOWN, p.x, p.y, 0, 0);
-			down.clickCount = clickCount;
-			tree.postEvent(down);
-			tree.postEvent(new Event(tree, System.currentTimeMillis(), Event.MOUSE_UP, p.x, p.y, 0, 0));
+		});
+		Point p = rowPoint(tree, b);
+		press(tree, p, p, clickCount, modifiers);
+	}
+
+	// a press at one point of a component and its release at another, as the peer posts them on the event thread
+	static void press(Component c, Point down, Point up, int clickCount, int modifiers) {
+		onEdt(() -> {
+			Event e = new Event(c, System.currentTimeMillis(), Event.MOUSE_DOWN, down.x, down.y, 0, modifiers);
+			e.clickCount = clickCount;
+			c.postEvent(e);
+			e = new Event(c, System.currentTimeMillis(), Event.MOUSE_UP, up.x, up.y, 0, modifiers);
+			e.clickCount = clickCount;
+			c.postEvent(e);
 		});
 		flush();
 	}
 
 	// the middle of the row of a branch, in the tree's coordinates
 	static Point rowPoint(JDPTreePicker t, JDPTreeBranch b) {
-		t.measure();
-		int r = t.rowOf(b);
-		assertTrue(r >= 0, b.name + " is shown");
-		return new Point(t.textX(r) + 4, (r - t.firstRow) * t.rowHeight + t.rowHeight / 2);
+		// on the event thread, where the tree measures its rows as it draws them
+		Point p = fromEdt(() -> {
+			t.measure();
+			int r = t.rowOf(b);
+			return r < 0 ? null : new Point(t.textX(r) + 4, (r - t.firstRow) * t.rowHeight + t.rowHeight / 2);
+		});
+		assertNotNull(p, b.name + " is shown");
+		return p;
 	}
 
 	// the names of the branches below a branch of a tree

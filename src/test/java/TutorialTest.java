@@ -172,7 +172,8 @@ class TutorialTest extends TestSupport {
 			search(s.Form1SP1, "Address", "Contains", "Pine");
 			assertEquals(List.of("Okafor"), names(tree.treeRoot));
 
-			click(tree, true, "Okafor");
+			// a double click loads the author once
+			assertEquals(1, accesses(user, () -> click(tree, true, "Okafor")));
 			assertEquals("402-31-1002", s.au_id1.getText());
 			assertEquals("Daniel", s.au_fname1.getText());
 			assertEquals("902 Pine Row", s.address1.getText());

@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Panel;
+import java.awt.Point;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -175,22 +176,43 @@ class WizardTest extends TestSupport {
 			waitUntil(() -> exists(name + "c"), "the copy has its row");
 			assertTrue(new String(bytes(new File(wizard, name + "c.jdp"))).contains("JDP Tutorial"), "and the settings");
 
-			// a single click on a project loads it, and Edit acts on it with its own fields
+			// a single click on a project loads it and leaves no menu, and Edit acts on it with its own fields
 			JDPTreePicker tree = projects.searchResults.tree;
 			select(tree, branch(tree, user.cust.username, name));
 			waitUntil(() -> projects.ClassName.getText().equals(name) && !busy(projects), "the click loads the project");
 			assertEquals("Wizard test", projects.ClassDesc.getText());
+			assertFalse(projects.popup.isVisible(), "a left click opens no menu");
 			menu.select(0);
 			click(projects, "Edit");
 			waitUntil(() -> menu.getSelectedIndex() == 1, "Edit opens the project");
 			assertEquals("Wizard test", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = '" + name + "'"));
 			assertEquals("Wizard copy", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = '" + name + "c'"));
 
-			select(tree, branch(tree, user.cust.username, name + "c"));
-			waitUntil(() -> projects.ClassName.getText().equals(name + "c") && !busy(projects), "the click loads the copy");
-			click(projects, "Remove");
-			waitUntil(() -> !exists(name + "c"), "Remove deletes the row");
+			// a right click loads the copy and opens the project menu, whose Remove Project... deletes it
+			rightClick(tree, branch(tree, user.cust.username, name + "c"));
+			waitUntil(() -> projects.ClassName.getText().equals(name + "c") && !busy(projects), "the right click loads the copy");
+			JDPPopupMenu popup = projects.popup;
+			assertTrue(popup.isVisible(), "a right click opens the menu");
+			int y = 0;
+			while (popup.entryAt(y) != 3) y++;
+			assertEquals("Remove Project...", popup.entryName(3));
+			press(popup, new Point(10, y), new Point(10, y), 1, 0);
+			waitUntil(() -> !exists(name + "c") && !busy(projects), "Remove Project... deletes the row");
 			assertTrue(exists(name));
+
+			// the list loaded again opens its branch after the tree may have measured its rows: a click still
+			// picks the row it lands on
+			Point p = rowPoint(tree, branch(tree, user.cust.username, name));
+			JDPTreeBranch owner = branch(tree, user.cust.username);
+			onEdt(() -> {
+				owner.expanded = false;
+				tree.measure();
+				owner.expanded = true;
+			});
+			press(tree, p, p, 1, 0);
+			waitUntil(() -> projects.ClassName.getText().equals(name) && !busy(projects), "the click loads the project");
+			click(projects, "Remove");
+			waitUntil(() -> !exists(name), "Remove deletes the row");
 		}
 		finally {
 			sql("DELETE FROM JDPClassDef WHERE ClassName LIKE '" + name + "%'");

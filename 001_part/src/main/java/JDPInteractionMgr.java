@@ -285,6 +285,8 @@ public class JDPInteractionMgr extends JDPClassLayout
 							to = (JDPTreeBranch)to.leaves.elementAt(to.leaves.size()-1);
 							eventTree.select(to);
 						}
+						if(eventTree.getSelectedLvl() == 3)
+							loadEventSource();
 					}
 					return true;
 				}

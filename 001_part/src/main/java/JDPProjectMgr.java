@@ -322,9 +322,9 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 				
 				return false;
 
-            // tree selection
+            // tree selection: a right click opens the menu
             case 701:
-                if (evt.target instanceof JDPTreePicker) {
+                if (evt.target instanceof JDPTreePicker && (evt.modifiers & Event.META_MASK) != 0) {
 					key = (String) evt.arg;
 					if (key.equals("BranchSelect")) {
 					    if (evt.target.equals(searchResults.tree)) {

@@ -601,16 +601,6 @@ public class JDPLayoutGenerator
 		line(b, 2, "case Event.MOUSE_EXIT:");
 		line(b, 3, "popuppanel.postEvent(evt);");
 		line(b, 3, "return false;");
-		if (! load.equals(""))
-		{
-			line(b, 2, "case Event.LIST_SELECT:");
-			line(b, 3, "// A click on a record of the result list shows it; opening a branch does not.");
-			line(b, 3, "if (evt.target.equals(ResultList1) && ! \"BranchOpen\".equals(evt.arg)) {");
-			lines(b, 4, load);
-			line(b, 4, "return true;");
-			line(b, 3, "}");
-			line(b, 3, "return false;");
-		}
 		line(b, 2, "case Event.ACTION_EVENT:");
 		b.append(buttonEvents);
 		if (useSearchPanel)

@@ -367,6 +367,8 @@ public class JDPLayoutMgr extends JDPClassLayout {
 				return false;
 
 			case Event.MOUSE_DOWN:
+				// the second press of a double click on the palette or the layout tree
+				if ((evt.target == palette || evt.target == layoutTree) && evt.clickCount == 2) return action(evt);
 				dragPanel.postEvent(evt);
 				return false;
 

@@ -17,15 +17,18 @@ import java.util.Vector;
 * <p>
 * Events posted, with this picker as the target:
 * <ul>
-* <li>LIST_SELECT with the arg "BranchOpen" when a branch is opened; the opened branch is then the
-* current one. Closing a branch posts nothing.
+* <li>LIST_SELECT with the arg "BranchOpen" when a branch is opened, by its expand box or by the
+* second click of a double click; the opened branch is then the current one. Closing a branch
+* posts nothing.
 * <li>ACTION_EVENT with the branch name as arg when the user picks a branch: a click released on the
-* branch it pressed (clickCount 1, or 2 for the second click of a double click), or Enter.
+* row it pressed (clickCount 1), or Enter. The branch is then the current one.
 * <li>LIST_SELECT with the arg "BranchSelect" (the branch has leaves) or "LeafSelect" when the user
-* selects a branch: after the ACTION_EVENT of a single click, or by keyboard. x and y give the
-* position in this picker.
+* selects a branch: after the ACTION_EVENT of a click, or by keyboard. x and y give the position in
+* this picker.
 * </ul>
-* The select methods post nothing.
+* The events of a click carry the modifiers of its press (META_MASK for the right button). A double
+* click picks once, on its first click. A press released off its row changes nothing. The select
+* methods post nothing.
 * <p>
 * A picker with a drag item (setDragPanel) passes it its MOUSE_DOWN, MOUSE_DRAG and MOUSE_UP
 * events first, so that its branches can be dragged and dropped as the drop keys allow; the
@@ -78,9 +81,9 @@ public class JDPTreePicker extends Panel {
 	int[] rowParent = new int[0];
 	int rowCount;
 	int rowHeight = 19;
-	// the branch under the last press and its click count, picked on the release
+	// the branch under the last press and its modifiers, picked on the release
 	JDPTreeBranch pressedBranch;
-	int pressedCount;
+	int pressedModifiers;
 	int contentWidth;
 	int firstRow;
 	int leftOffset;
@@ -1000,8 +1003,12 @@ public class JDPTreePicker extends Panel {
 	public boolean handleEvent(Event evt) {
 		if (dragPanel != null && evt.target == this
 		&& (evt.id == Event.MOUSE_DOWN || evt.id == Event.MOUSE_DRAG || evt.id == Event.MOUSE_UP)) {
-			// the events of a drag belong to the drag item
-			if (dragPanel.dragTree(this, evt)) return true;
+			// the events of a drag belong to the drag item; a drag takes the pressed row
+			if (dragPanel.dragTree(this, evt)) {
+				if (pressedBranch != null) select(pressedBranch);
+				pressedBranch = null;
+				return true;
+			}
 		}
 		if (evt.target == vScroll || evt.target == hScroll) {
 			if (evt.id >= Event.SCROLL_LINE_UP && evt.id <= Event.SCROLL_END) {
@@ -1021,6 +1028,11 @@ public class JDPTreePicker extends Panel {
 
 			case Event.MOUSE_UP:
 				mouseUp(evt);
+				return false;
+
+			case Event.MOUSE_MOVE:
+				// callers open branches without drawing the tree again: the pointer finds it as it is
+				repaint();
 				return false;
 
 			case Event.KEY_ACTION:
@@ -1045,14 +1057,17 @@ public class JDPTreePicker extends Panel {
 	}
 
 	void mouseDown(Event evt) {
+		pressedBranch = null;
+		// the rows as the tree is now, as callers may have opened branches since it was drawn
+		measure();
 		if (evt.y < 0 || evt.y >= viewHeight || evt.x >= viewWidth) return;
 		int r = firstRow + evt.y / rowHeight;
 		if (r < 0 || r >= rowCount) return;
 		JDPTreeBranch b = rowBranch[r];
 		int bx = boxX(r);
 
-		/**** the expand box opens or closes the branch ****/
-		if (hasLeaves(b) && evt.x >= bx-3 && evt.x <= bx+10) {
+		/**** the expand box, and the second click of a double click, open or close the branch ****/
+		if (hasLeaves(b) && evt.x >= bx-3 && (evt.x <= bx+10 || evt.clickCount >= 2)) {
 			b.expanded = !b.expanded;
 			if (b.expanded) {
 				currentBranch = b;
@@ -1062,30 +1077,24 @@ public class JDPTreePicker extends Panel {
 			else reDraw();
 			return;
 		}
-		if (evt.x < bx-3) return;
-
-		currentBranch = b;
-		reDraw();
+		// the first click of a double click picked the row already
+		if (evt.x < bx-3 || evt.clickCount >= 2) return;
 		pressedBranch = b;
-		pressedCount = evt.clickCount;
-		if (evt.clickCount >= 2 && hasLeaves(b)) {
-			// A double click also opens or closes a branch.
-			b.expanded = !b.expanded;
-			reDraw();
-			if (b.expanded) postTreeEvent(Event.LIST_SELECT, "BranchOpen", evt.x, evt.y);
-		}
+		pressedModifiers = evt.modifiers;
 	}
 
-	// A release on the pressed branch picks it: ACTION_EVENT first, then the LIST_SELECT of a single
-	// click. A press that a drag item took for a drop, or that ends on another row, picks nothing.
+	// A release on the pressed row picks it: ACTION_EVENT first, then LIST_SELECT. A press that a
+	// drag item took for a drop, or that ends on another row, picks nothing.
 	void mouseUp(Event evt) {
 		JDPTreeBranch b = pressedBranch;
 		pressedBranch = null;
 		if (b == null || b != getBranchAt(evt.x, evt.y)) return;
-		Event pick = new Event(this, System.currentTimeMillis(), Event.ACTION_EVENT, evt.x, evt.y, 0, 0, b.name);
-		pick.clickCount = pressedCount;
+		currentBranch = b;
+		reDraw();
+		Event pick = new Event(this, System.currentTimeMillis(), Event.ACTION_EVENT, evt.x, evt.y, 0, pressedModifiers, b.name);
+		pick.clickCount = 1;
 		postEvent(pick);
-		if (pressedCount < 2) postTreeEvent(Event.LIST_SELECT, hasLeaves(b) ? "BranchSelect" : "LeafSelect", evt.x, evt.y);
+		postEvent(new Event(this, System.currentTimeMillis(), Event.LIST_SELECT, evt.x, evt.y, 0, pressedModifiers, hasLeaves(b) ? "BranchSelect" : "LeafSelect"));
 	}
 
 	boolean keyAction(int key) {
