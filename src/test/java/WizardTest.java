@@ -173,7 +173,7 @@ class WizardTest extends TestSupport {
 			projects.ClassName.setText(name + "c");
 			projects.ClassDesc.setText("Wizard copy");
 			click(projects, "Apply");
-			waitUntil(() -> exists(name + "c"), "the copy has its row");
+			waitUntil(() -> exists(name + "c") && !busy(projects), "the copy has its row");
 			assertTrue(new String(bytes(new File(wizard, name + "c.jdp"))).contains("JDP Tutorial"), "and the settings");
 
 			// a single click on a project loads it and leaves no menu, and Edit acts on it with its own fields
