@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Event;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.Window;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -54,33 +52,13 @@ class ScreenBuildTest extends TestSupport {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		JDPUser.classactivated = true;
-		user = new JDPUser();
-		user.u = new JDPUtils(user);
-		user.plainFont = new Font("Helvetica", Font.PLAIN, 11);
-		user.boldFont = new Font("Helvetica", Font.BOLD, 11);
-		user.mainmsg = new StatusLog(user);
-		user.gParm = new Vector();
-		user.jaggPath = "";
-		user.JDPSystem = "JDP01";
-		user.jaggDSN = "jdesignerpro";
-		user.jaggCSTR = "";
-		user.jdbcDriver = "org.postgresql.Driver";
-		user.jdbcPrefix = "jdbc:postgresql://localhost/";
-		user.jdbcSuffix = "";
-		user.jdbcUserid = "jdp";
-		user.jdbcPassword = "jdp";
-		user.jaggSQL = new JDPJagg("");
-		user.jaggSQL.loadSettings(user);
-		user.saveProperties = new JDPSaveProps(user);
-		user.cust = new JDPCustomer();
-		user.cust.username = "admin";
 		// The program's folder is the test classes folder: the classes compiled into it load.
 		JDesignerPro program = new JDesignerPro();
 		program.JDPDirectory = home.getAbsolutePath() + File.separator;
 		program.JDPCompiler = new File(System.getProperty("java.home"), "bin" + File.separator + "javac").getPath();
 		program.JDPClasses = new File("target", "classes").getAbsolutePath();
-		user.JDesignerPro = program;
+		user = user(program);
+		user.saveProperties = new JDPSaveProps(user);
 		for (int i = 0; i < user.JDPBuildTestPanel.length; i++) user.JDPBuildTestPanel[i] = new Panel();
 
 		tabs = new Panel[TABS.length];
@@ -468,14 +446,6 @@ class ScreenBuildTest extends TestSupport {
 			sql("DELETE FROM JDPClassDef WHERE ClassName = '" + name + "'");
 			source.delete();
 			new File(home, name + ".class").delete();
-		}
-	}
-
-	static byte[] bytes(File f) {
-		try {
-			return Files.readAllBytes(f.toPath());
-		} catch (IOException e) {
-			return new byte[0];
 		}
 	}
 

@@ -12,11 +12,13 @@ import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Point;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -124,6 +126,15 @@ class TestSupport {
 
 	static StatusLog status(JDPUser user) {
 		return (StatusLog) user.mainmsg;
+	}
+
+	// the bytes of a file, none when it cannot be read
+	static byte[] bytes(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (IOException e) {
+			return new byte[0];
+		}
 	}
 
 	// how many times the screens went to the database while a job ran

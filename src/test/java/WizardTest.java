@@ -13,8 +13,6 @@ import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.Point;
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -224,14 +222,6 @@ class WizardTest extends TestSupport {
 			return count("SELECT count(*) FROM JDPClassDef WHERE JDPSystem = 'JDP01' AND ClassName = '" + name + "'") == 1;
 		} catch (Exception e) {
 			return false;
-		}
-	}
-
-	static byte[] bytes(File f) {
-		try {
-			return Files.readAllBytes(f.toPath());
-		} catch (IOException e) {
-			return new byte[0];
 		}
 	}
 
