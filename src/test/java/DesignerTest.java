@@ -256,10 +256,8 @@ class DesignerTest extends TestSupport {
 	@Test
 	void instancesOfAnyClassFromTypedValuesAndOtherObjects() throws Exception {
 		newApplication("InstanceJob");
-		JDPTreeBranch label = add("Label", "Main");
-		type((TextField) editor("Text"), "From Label1");
 
-		// a java.awt.TextField made with the String offered and a typed int
+		// a java.awt.TextField made with the String offered and a typed int, the first component after New
 		JDPTreeBranch custom = add("Custom", "Main");
 		assertEquals("Custom1", custom.name);
 		type(lm.className, "java.awt.TextField");
@@ -277,6 +275,8 @@ class DesignerTest extends TestSupport {
 		assertSame(lm.compTree.thisObject, ((Component) custom.thisObject).getParent());
 
 		// a java.awt.Label made with the text of Label1
+		add("Label", "Main");
+		type((TextField) editor("Text"), "From Label1");
 		JDPTreeBranch other = add("Custom", "Main");
 		type(lm.className, "java.awt.Label");
 		page = (JDPInstanceMgr) other.relatedComps[0];
@@ -365,6 +365,21 @@ class DesignerTest extends TestSupport {
 		}
 	}
 
+	// the debugger's tab, as the program starts it: the lines of the source it shows
+	int debuggerLines() {
+		Frame debug = frame(user, "Debug");
+		jdp.versionnum = 2.5f;
+		JDesignerPro.executable = true;	// the program as started from the command line
+		try {
+			JDPDebugMgr debugger = (JDPDebugMgr) load(debug, user, "JDPDebugMgr", "").loadedPanel;
+			assertEquals("BuildJob", debugger.moduleName);
+			return debugger.sourcePanel.countItems();
+		} finally {
+			JDesignerPro.executable = false;
+			debug.dispose();
+		}
+	}
+
 	@Test
 	void buildCompilesLoadsAndRunsTheApplication() throws Exception {
 		// (no source of an earlier run beside the .jdp that is saved below)
@@ -374,10 +389,14 @@ class DesignerTest extends TestSupport {
 		type((TextField) editor("Text"), "Built");
 		add("TextField", "Main");
 		attachSetText(add("Button", "Main"));
+		// saved under another name first: javac is given a file named after the class all the same
+		action("Save As");
+		type(lm.filePicker2.fileName, "BuildJob2");
 
 		action("Build");
 		assertEquals("BuildJob", lm.lastBuiltAppName);
 		assertTrue(new File(DIR + "Temp/BuildJob.java").exists());
+		assertEquals(lm.sourceText.split("\n").length, debuggerLines());
 		JDPClassLayout app = lm.testPanel.loadedPanel;
 		assertEquals("BuildJob", app.getClass().getName());
 		settle();
@@ -393,17 +412,7 @@ class DesignerTest extends TestSupport {
 		// saved after the build, then the debugger's tab: it shows the built source
 		action("Save As");
 		type(lm.filePicker2.fileName, "BuildJob.jdp");
-		Frame debug = frame(user, "Debug");
-		jdp.versionnum = 2.5f;
-		JDesignerPro.executable = true;	// the program as started from the command line
-		try {
-			JDPDebugMgr debugger = (JDPDebugMgr) load(debug, user, "JDPDebugMgr", "").loadedPanel;
-			assertEquals("BuildJob", debugger.moduleName);
-			assertEquals(lm.sourceText.split("\n").length, debugger.sourcePanel.countItems());
-		} finally {
-			JDesignerPro.executable = false;
-			debug.dispose();
-		}
+		assertEquals(lm.sourceText.split("\n").length, debuggerLines());
 
 		// a compile error shows the compiler's messages
 		card("Source");

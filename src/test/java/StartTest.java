@@ -332,8 +332,12 @@ class StartTest extends TestSupport {
 		int about = Arrays.asList(u.menu.menudesc).indexOf("About");
 		// P: the first tab loads its class with menuparm and shows it
 		JDPPanelLoader loader = await(() -> fromEdt(() -> p.placePanel[about].countComponents() > 0 ? (JDPPanelLoader)p.placePanel[about].getComponent(0) : null));
-		assertEquals("Docs/JDPEvaluation.htm", ((JDPBrowser)loader.loadedPanel).getDocname());
+		JDPBrowser page = (JDPBrowser)loader.loadedPanel;
+		assertEquals("Docs/JDPEvaluation.htm", page.getDocname());
 		await(() -> p.placePanel[about].isVisible());
+		// its link leads to the licence agreement here too
+		followLink(page, "JDPLicense.htm");
+		assertEquals("Docs" + File.separator + "JDPLicense.htm", page.currentDoc);
 		// M: a sub-menu, and the way back
 		clickTab(p, "Tutorial");
 		assertSoon(List.of("Data entry", "Reports and charts", "Components", "E-mail"), () -> titles(p));
@@ -483,18 +487,23 @@ class StartTest extends TestSupport {
 			lic.reshape(0, 0, 800, 700);
 			lic.validate();
 		});
+		followLink(b, "JDPEvaluation.htm");
+		assertEquals("Docs" + File.separator + "JDPEvaluation.htm", b.currentDoc);
+		assertTrue(new String(b.docText, StandardCharsets.ISO_8859_1).contains("allows two active users in a system"));
+	}
+
+	// a click on the link to doc, once it has been drawn in sight
+	static void followLink(JDPBrowser b, String doc) {
 		await(() -> fromEdt(() -> {
 			for (int i = 0; i < b.totalLinks; i++) {
 				Rectangle r = (Rectangle)b.links.elementAt(i);
-				if (b.linkDoc.elementAt(i).equals("JDPEvaluation.htm") && r.y > 0 && r.y < b.size().height) {
+				if (b.linkDoc.elementAt(i).equals(doc) && r.y > 0 && r.y < b.size().height) {
 					b.postEvent(new Event(b, 0, Event.MOUSE_UP, r.x + 2, r.y + 2, 0, 0));
 					return true;
 				}
 			}
 			return false;
 		}));
-		assertEquals("Docs" + File.separator + "JDPEvaluation.htm", b.currentDoc);
-		assertTrue(new String(b.docText, StandardCharsets.ISO_8859_1).contains("allows two active users in a system"));
 	}
 
 	// ---- the rules ----

@@ -1410,7 +1410,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		removeSelections();
 		if (interactionMgr != null) {
 			interactionMgr.clearEventTree();
-			interactionMgr.clearReturnValues();
+			// emptied, not cleared: the source builder reads them before a component's methods load
+			interactionMgr.returnMethods = new Vector();
+			interactionMgr.returnTypeVector = new Vector();
 		}
 		layoutTree.select(compTree);
 		setProperties(compTree);
@@ -1601,13 +1603,24 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	// Build
 
 	/**
-	 * The file the source is written to: beside the .jdp file chosen in a file picker when its
-	 * name holds the application's name, otherwise Temp/ of the JDesignerPro directory.
+	 * Where JDPDebugMgr.retrieveHandle looks for the source: a file picker's path that holds the
+	 * application's name, less its last four characters, with .java; otherwise Temp/ of the
+	 * JDesignerPro directory.
 	 */
-	String sourcePath() {
+	String debugPath() {
 		String path = filePicker2.getSelectedFullPath();
 		if (path.indexOf(appName) < 0) path = filePicker1.getSelectedFullPath();
 		if (path.indexOf(appName) >= 0 && path.length() > 4) return path.substring(0, path.length() - 4) + ".java";
+		return user.JDesignerPro.JDPDirectory + "Temp" + File.separator + appName + ".java";
+	}
+
+	/**
+	 * The file the source is compiled from, which javac wants named after the class: beside the
+	 * .jdp file chosen in a file picker when it is named after the application, otherwise Temp/.
+	 */
+	String sourcePath() {
+		String path = debugPath();
+		if (new File(path).getName().equals(appName + ".java")) return path;
 		return user.JDesignerPro.JDPDirectory + "Temp" + File.separator + appName + ".java";
 	}
 
@@ -1650,9 +1663,11 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		if (!compile(path, sourceText)) return false;
 		lastBuiltAppName = appName;
 		// The debugger looks for this source where the file pickers name it when its tab is shown,
-		// which an Open or Save As may change since: the other of the two places gets a copy.
+		// which an Open or Save As may change since: the other of the two places gets a copy, and
+		// so does the place the pickers name now.
 		String temp = user.JDesignerPro.JDPDirectory + "Temp" + File.separator + appName + ".java";
 		user.u.writeToFile(path.equals(temp) ? appDir() + appName + ".java" : temp, sourceText, "w+");
+		if (!debugPath().equals(path)) user.u.writeToFile(debugPath(), sourceText, "w+");
 
 		// a class is loaded once in a session: a new build is tested under a new name
 		String testName = appName;

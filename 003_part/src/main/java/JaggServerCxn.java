@@ -286,13 +286,13 @@ class JaggServerCxn extends Thread {
 			if (SQLP.length() == 0) stmt = ((Connection)entry.elementAt(2)).createStatement();
 			else {
 				PreparedStatement ps = ((Connection)entry.elementAt(2)).prepareStatement(field("SQL"));
+				stmt = ps;
 				// Types.OTHER leaves the type to the database, so a value takes a number, date or text column
 				int n = 0;
 				for (int i = 0; i < SQLP.length(); i = SQLP.indexOf(SEP, i) + 1) {
 					String value = SQLP.substring(i, SQLP.indexOf(SEP, i));
 					ps.setObject(++n, value.equals("\u0000") ? null : value, Types.OTHER);
 				}
-				stmt = ps;
 			}
 			int maxRows = number(field("MRW"));
 			if (maxRows > 0) stmt.setMaxRows(maxRows);
