@@ -319,7 +319,7 @@ class AdminTest extends TestSupport {
 		JDPUserMaint screen = open("Users");
 		String[] counted = {"A", "P", "G", "F"};
 		for (String code : counted) {
-			sql("UPDATE JDPUser SET status = '" + code + "' WHERE userid = 2");
+			sql("UPDATE JDPUser SET status = ? WHERE userid = 2", code);
 			screen.username.setText("x");
 			click(screen, "New");
 			assertEquals(PURCHASE, status(user).last(), code);
@@ -327,7 +327,7 @@ class AdminTest extends TestSupport {
 		}
 		String[] notCounted = {"S", "C", "X"};
 		for (String code : notCounted) {
-			sql("UPDATE JDPUser SET status = '" + code + "' WHERE userid = 2");
+			sql("UPDATE JDPUser SET status = ? WHERE userid = 2", code);
 			screen.username.setText("x");
 			click(screen, "New");
 			assertEquals("", screen.username.getText(), code);

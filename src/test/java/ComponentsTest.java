@@ -256,13 +256,15 @@ class ComponentsTest extends TestSupport {
 	void treeCardDemoShowsTheCardOfTheRowClicked() throws Exception {
 		TreeCardDemo s = open("TreeCardDemo");
 		JDPTreePicker tree = s.TreeStructure1;
+		select(tree, tree.getBranch("TreePopupMenu"));
+		assertTrue(s.TreePopupMenu1.isVisible());
 		// pressed on one row and released on another: nothing is picked
 		mouse(tree, Event.MOUSE_DOWN, rowPoint(tree, tree.getBranch("SimpleEmail")));
 		mouse(tree, Event.MOUSE_UP, rowPoint(tree, tree.getBranch("SalesOrder")));
-		assertTrue(s.SalesOrder1.isVisible());
+		assertTrue(s.TreePopupMenu1.isVisible());
 		select(tree, tree.getBranch("SimpleEmail"));
 		assertTrue(s.SimpleEmail1.isVisible());
-		assertFalse(s.SalesOrder1.isVisible());
+		assertFalse(s.TreePopupMenu1.isVisible());
 	}
 
 	@Test

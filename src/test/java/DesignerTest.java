@@ -338,6 +338,17 @@ class DesignerTest extends TestSupport {
 		add("TextField", "ScrollPanel1");
 		JDPTreeBranch buttons = add("Button", "Main");
 		attachSetText(buttons);
+		drop("EMail1Ctl", "JDPEmailSender", "Main", null);
+		// an instance made with the text of Label1
+		JDPTreeBranch custom = add("Custom", "Main");
+		type(lm.className, "java.awt.Label");
+		JDPInstanceMgr page = (JDPInstanceMgr) custom.relatedComps[0];
+		doubleClick(page.Constructors, branch(page.Constructors, "(String)"));
+		select(page.Parameters, branch(page.Parameters, "String"));
+		expand(page.Objects, branch(page.Objects, "Label1"));
+		select(page.Objects, branch(page.Objects, "Label1", "Methods", "getText()"));
+		click(page.JDPButtons1.button[0]);
+		String before = describe(lm.compTree);
 
 		action("Save As");
 		type(lm.filePicker2.fileName, "SaveJob.jdp");
@@ -350,7 +361,8 @@ class DesignerTest extends TestSupport {
 			action("Open");
 			type(lm.filePicker1.fileName, "SaveJob.jdp");
 			assertEquals("SaveJob", lm.appName);
-			assertEquals("[Main, ScrollPanel1, Label1, TextField1, JDPButtons1]", all(lm.compTree));
+			assertEquals(before, describe(lm.compTree));
+			assertFalse(lm.projectLoading);
 			label = component(lm.layoutTree, "Label1");
 			assertEquals("Saved text", ((Label) label.thisObject).getText());
 			assertEquals("Left", label.compPosition);
@@ -360,6 +372,9 @@ class DesignerTest extends TestSupport {
 			assertEquals("West", buttons.compPosition);
 			JDPTreeBranch events = (JDPTreeBranch) buttons.treeVector.elementAt(0);
 			assertEquals("TextField1.setText(Label1.getText());", eventMethod(events).text[0]);
+			custom = component(lm.layoutTree, "Custom1");
+			assertEquals("Saved text", ((Label) custom.thisObject).getText());
+			assertTrue(custom.relatedComps[0] instanceof JDPInstanceMgr, "the instance has its page again");
 		} finally {
 			saved.delete();
 		}
@@ -483,15 +498,6 @@ class DesignerTest extends TestSupport {
 		JDPTreeBranch b = events;
 		while (b.leaves != null && b.leaves.size() > 0) b = (JDPTreeBranch) b.leaves.elementAt(0);
 		return b;
-	}
-
-	// the names of every branch below b
-	static String all(JDPTreeBranch b) {
-		Vector v = new Vector();
-		JDPSourceGenerator.branches(b, v);
-		Vector<String> n = new Vector<String>();
-		for (Object o : v) n.add(((JDPTreeBranch) o).name);
-		return n.toString();
 	}
 
 	static Object field(Object o, String name) throws Exception {
@@ -702,46 +708,6 @@ class DesignerTest extends TestSupport {
 		assertTrue(compiler.results.elementAt(0).toString().startsWith(file.getPath() + ":1: error:"), compiler.results.toString());
 		compiler = new JDPCommandExecuter(user, "no-such-program-here x", "", "", "");
 		assertFalse(compiler.success);
-	}
-
-	@Test
-	void aLayoutSavedAndRestoredIsTheSameTree() throws Exception {
-		newApplication("Persist");
-		add("Panel", "Main");
-		add("ScrollPanel", "Panel1");
-		add("Label", "ScrollPanel1");
-		type((TextField) editor("Text"), "Name:");
-		add("TextField", "ScrollPanel1");
-		pick((Choice) editor("Editable"), "No");
-		drop("EMail1Ctl", "JDPEmailSender", "Main", null);
-		JDPTreeBranch list = add("List", "Panel1");
-		JDPSourceGenerator.setMethod(list, "List1Main", "R", "\tpublic void List1Main()\r\n\t{\r\n\t\tList1 = new JDPList(user);\r\n\t}\r\n");
-		attachSetText(add("Button", "Main"));
-		// an instance made with the text of Label1
-		JDPTreeBranch custom = add("Custom", "Panel1");
-		type(lm.className, "java.awt.Label");
-		JDPInstanceMgr page = (JDPInstanceMgr) custom.relatedComps[0];
-		doubleClick(page.Constructors, branch(page.Constructors, "(String)"));
-		select(page.Parameters, branch(page.Parameters, "String"));
-		expand(page.Objects, branch(page.Objects, "Label1"));
-		select(page.Objects, branch(page.Objects, "Label1", "Methods", "getText()"));
-		click(page.JDPButtons1.button[0]);
-		File file = File.createTempFile("Persist", ".jdp");
-		String before;
-		try {
-			onEdt(() -> assertTrue(lm.saveApplication(file.getPath())));
-			before = describe(lm.compTree);
-			newApplication("Other");
-			onEdt(() -> assertTrue(lm.openApplication(file.getPath())));
-		} finally {
-			file.delete();
-		}
-		assertEquals("Persist", lm.appName);
-		assertEquals(before, describe(lm.compTree));
-		custom = component(lm.layoutTree, "Custom1");
-		assertEquals("Name:", ((Label) custom.thisObject).getText());
-		assertTrue(custom.relatedComps[0] instanceof JDPInstanceMgr, "the instance has its page again");
-		assertFalse(lm.projectLoading);
 	}
 
 	// every branch below b with what is saved of it, its live object and the container holding that

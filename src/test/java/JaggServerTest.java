@@ -13,7 +13,6 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.List;
 import java.util.Vector;
@@ -159,7 +158,7 @@ class JaggServerTest extends TestSupport {
 		Socket[] clients = new Socket[8];
 		for (int i = 0; i < clients.length; i++) {
 			clients[i] = open();
-			send(clients[i], "SQL=SELECT " + i);
+			send(clients[i], "SQL=SELECT ?", "SQLP=" + i + SEP);
 		}
 		// every socket stays open, and the last is answered first
 		for (int i = clients.length - 1; i >= 0; i--) {
@@ -256,9 +255,7 @@ class JaggServerTest extends TestSupport {
 			assertEquals(1, entries("gwidle"));
 
 			String failed = pid(s, concat(DIRECT, "DSN=gwfailed"));
-			try (Connection con = db()) {
-				con.createStatement().execute("SELECT pg_terminate_backend(" + failed + ")");
-			}
+			sql("SELECT pg_terminate_backend(?)", Integer.parseInt(failed));
 			assertTrue(request(s, concat(DIRECT, "DSN=gwfailed", "SQL=SELECT 1")).get(0).startsWith("JAGG_ERROR:"));
 		}
 		// the scheduler sweeps without any new socket

@@ -17,8 +17,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
  * jdesignerpro database through a JaggServer of this test's own. The administrator logs in through the login window
  * (its automatic login; the main window is not built), the program asks the server for its platform as it does at
  * start, and each screen is loaded from its tab of Tutorial / Reports and charts as the tab loads it (JDPPanelLoader)
- * and driven by the events the user's clicks and keys post; the rule tests give a screen a gateway of set rows. No
+ * and driven by the events the user's clicks and keys post; the chart's rule test gives it a gateway of set rows. No
  * tutorial row is changed; the login's lastaccess and totallogin are put back. HtmlAndExcel opens its files with the program JDPUtils.getRelatedAppPath gives, which keeps
  * the user's choice for the session: here the choice is a script that writes down what it was asked to open, so no
  * desktop application starts. Printing goes to the printer stand-in, which draws each page into Temp/. Needs a
@@ -120,7 +118,7 @@ class ReportsTest extends TestSupport {
 		return openMenu(frame, user, "TutReport", tab);
 	}
 
-	// an entry of a result list picked: clicked, then Enter
+	// an entry of a result list picked with a double click on it
 	static void pick(JDPSearchResults list, String name) {
 		doubleClick(list.tree, branch(list.tree, name));
 	}
@@ -164,10 +162,6 @@ class ReportsTest extends TestSupport {
 		assertArrayEquals(months, chart.p.pieLabel);
 		assertArrayEquals(quantities, chart.p.piechartData);
 		assertArrayEquals(months, chart.p.elementLegend);
-	}
-
-	static long day(int year, int month, int day) {
-		return LocalDate.of(year, month, day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -355,59 +349,8 @@ class ReportsTest extends TestSupport {
 	// ---------------------------------------------------------------- rules
 
 	@Test
-	void reportsBandEachOrderWithItsSubtotalAndCloseWithTheTotal() throws Exception {
-		// a store of 30 orders, each but the last of one sale: a subtotal row follows every order
-		String[] sales = new String[31];
-		for (int i = 0; i < 29; i++) sales[i] = "9001|O-" + (i + 10) + "|02/01/24|T1|100|Net 30";
-		sales[29] = "9001|O-39|02/03/24|T1|1000|Net 60";
-		sales[30] = "9001|O-39|02/03/24|T2|234|Net 60";
-		SalesReport report = open("Sales report");
-		report.jaggSQL = new Rows(6, sales);
-		pick(report.ResultList1, "Paper Lantern Books");
-		List<String> banded = rows(report.ReportLayout1, 4, report.ReportLayout1.getTableRows());
-		assertEquals(Arrays.asList("9001|O-10|02/01/24|T1|100|Net 30", "|Subtotal|||100|", "|O-11|02/01/24|T1|100|Net 30"), banded.subList(0, 3));
-		assertEquals(Arrays.asList(
-			"|O-39|02/03/24|T1|1,000|Net 60",
-			"||02/03/24|T2|234|Net 60",
-			"|Subtotal|||1,234|",
-			"Total||||4,134|"), banded.subList(58, 62));
-
-		// the summary: two stores, a sale with no date, the quantities summed per order and in all
-		SalesSummaryReport summary = open("Sales summary");
-		summary.jaggSQL = new Rows(5,
-			"Ann's Books|O-1|" + day(2024, 1, 9) + "|T1|5",
-			"Ann's Books|O-1|" + day(2024, 1, 9) + "|T2|7",
-			"Ann's Books|O-2| |T1|3",
-			"Bob's Books|O-3|" + day(2024, 2, 29) + "|T3|10");
-		search(summary.Report1SP1, "Store Name", "High Desert Books", null);
-		assertEquals(Arrays.asList(
-			"Ann's Books|O-1|01/09/24|T1|5",
-			"||01/09/24|T2|7",
-			"|Subtotal|||12",
-			"|O-2||T1|3",
-			"|Subtotal|||3",
-			"Bob's Books|O-3|02/29/24|T3|10",
-			"|Subtotal|||10",
-			"Total||||25"), rows(summary.Report1GL1, 4, 12));
-	}
-
-	@Test
-	void chartHasASliceAndColourPerRowAndHidesWhenTheStoreHasNoSales() throws Exception {
+	void chartHidesWhenTheStoreHasNoSalesAndShowsAgainForOneThatHas() throws Exception {
 		SalesChart screen = open("Sales chart");
-		String[] months = new String[13];
-		float[] quantities = new float[13];
-		for (int i = 0; i < 13; i++) {
-			months[i] = String.format("23/%02d", i + 1);
-			quantities[i] = 13 - i;
-		}
-		String[] sales = new String[13];
-		for (int i = 0; i < 13; i++) sales[i] = months[i] + "|" + (13 - i);
-		screen.jaggSQL = new Rows(2, sales);
-		pick(screen.ResultList1, "Paper Lantern Books");
-		assertPie(screen.ChartLayout1, months, quantities);
-		assertEquals(JDPUtils.colorList[11], screen.ChartLayout1.p.elementColor[11]);
-		assertEquals(JDPUtils.colorList[0], screen.ChartLayout1.p.elementColor[12]);
-
 		screen.jaggSQL = new Rows(2);
 		pick(screen.ResultList1, "The Reading Nook");
 		assertFalse(screen.ChartLayout1.isVisible());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
-import java.awt.Container;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Panel;
@@ -12,8 +11,6 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
@@ -102,16 +99,6 @@ class ScreenBuildTest extends TestSupport {
 		return (T)loader.loadedPanel;
 	}
 
-	/**
-	 * A click on a button: JDPButton posts an event for its hidden Button, then one for itself.
-	 */
-	static void click(Container c, String label) {
-		JDPButton b = button(c, label);
-		assertNotNull(b, "button " + label);
-		b.getParent().postEvent(new Event(b.Button, Event.ACTION_EVENT, b.returnValue));
-		b.getParent().postEvent(new Event(b, Event.ACTION_EVENT, b.returnValue));
-	}
-
 	static void select(JDPList list, String item) {
 		for (int i = 0; i < list.countItems(); i++) {
 			if (list.getItem(i).equals(item)) {
@@ -161,12 +148,6 @@ class ScreenBuildTest extends TestSupport {
 	String lastMessage() {
 		Vector<String> l = status(user).lines;
 		return l.isEmpty() ? "" : l.lastElement();
-	}
-
-	static String value(String sql) throws Exception {
-		try (Connection c = db(); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
 	}
 
 	static Object field(Object screen, String name) throws Exception {
@@ -303,7 +284,7 @@ class ScreenBuildTest extends TestSupport {
 		}
 		finally {
 			sql("DELETE FROM dbo_sales WHERE ord_num = 'T-1'");
-			sql("UPDATE dbo_sales SET qty = " + qty + " WHERE stor_id = '5103' AND ord_num = 'A-24014' AND title_id = 'BU5001'");
+			sql("UPDATE dbo_sales SET qty = ? WHERE stor_id = '5103' AND ord_num = 'A-24014' AND title_id = 'BU5001'", Integer.parseInt(qty));
 		}
 	}
 
@@ -401,7 +382,7 @@ class ScreenBuildTest extends TestSupport {
 			assertTrue(new String(Files.readAllBytes(new File(wizard, name + ".java").toPath())).contains(" * Stores"), "with the project's description");
 		}
 		finally {
-			sql("DELETE FROM JDPClassDef WHERE ClassName = '" + name + "'");
+			sql("DELETE FROM JDPClassDef WHERE ClassName = ?", name);
 			new File(wizard, name + ".java").delete();
 			new File(wizard, name + ".jdp").delete();
 			new File(home, name + ".class").delete();
@@ -416,7 +397,7 @@ class ScreenBuildTest extends TestSupport {
 		try {
 			source.getParentFile().mkdirs();
 			Files.write(source.toPath(), text.getBytes());
-			sql("INSERT INTO JDPClassDef (JDPSystem, ClassName, ClassDesc, Status, projtype) VALUES ('JDP01', '" + name + "', 'Edit', 'A', 'W')");
+			sql("INSERT INTO JDPClassDef (JDPSystem, ClassName, ClassDesc, Status, projtype) VALUES ('JDP01', ?, 'Edit', 'A', 'W')", name);
 			JDPScreenBuild editor = load("JDPScreenBuild", "1 IDE", 8);
 			menu.select(8);
 			JDPTreePicker tree = editor.searchResults.tree;
@@ -443,7 +424,7 @@ class ScreenBuildTest extends TestSupport {
 			assertEquals(name, editor.testPanel.loadedPanel.getClass().getName());
 		}
 		finally {
-			sql("DELETE FROM JDPClassDef WHERE ClassName = '" + name + "'");
+			sql("DELETE FROM JDPClassDef WHERE ClassName = ?", name);
 			source.delete();
 			new File(home, name + ".class").delete();
 		}

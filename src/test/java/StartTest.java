@@ -56,10 +56,10 @@ class StartTest extends TestSupport {
 		OUT = System.out;
 		ERR = System.err;
 		users = new Snapshot("JDPUser", "userid <= 2");
-		sql("jdesignerpro", "DROP DATABASE IF EXISTS " + SCRATCH + " WITH (FORCE)");
-		sql("jdesignerpro", "CREATE DATABASE " + SCRATCH);
-		sql(SCRATCH, Files.readString(Path.of("Sql/JDPSystem.sql")));
-		sql(SCRATCH, "UPDATE JDPSystemDef SET JDPSystemD = 'Shell test scratch'");
+		sqlIn("jdesignerpro", "DROP DATABASE IF EXISTS " + SCRATCH + " WITH (FORCE)");
+		sqlIn("jdesignerpro", "CREATE DATABASE " + SCRATCH);
+		sqlIn(SCRATCH, Files.readString(Path.of("Sql/JDPSystem.sql")));
+		sqlIn(SCRATCH, "UPDATE JDPSystemDef SET JDPSystemD = 'Shell test scratch'");
 		// the JaggServer of the ini's port: the program's own in-process one when none listens
 		program("JDP01");
 		if (!listening(JDPJagg.defaultPort)) {
@@ -73,7 +73,7 @@ class StartTest extends TestSupport {
 	@AfterAll
 	static void tearDown() throws Exception {
 		users.restore();
-		sql("jdesignerpro", "DROP DATABASE IF EXISTS " + SCRATCH + " WITH (FORCE)");
+		sqlIn("jdesignerpro", "DROP DATABASE IF EXISTS " + SCRATCH + " WITH (FORCE)");
 	}
 
 	@AfterEach
@@ -244,7 +244,7 @@ class StartTest extends TestSupport {
 
 	@Test
 	void adminLogsInToTheMainWindowWhereItWasLeft() throws Exception {
-		sql(SCRATCH, "UPDATE JDPUser SET winx1 = 10, winy1 = 20, winx2 = 600, winy2 = 400 WHERE userid = 1");
+		sqlIn(SCRATCH, "UPDATE JDPUser SET winx1 = 10, winy1 = 20, winx2 = 600, winy2 = 400 WHERE userid = 1");
 		JDesignerPro jdp = program("JDP01");
 		jdp.getSystem("JDP01", line(SCRATCH));
 		JDPLogin login = jdp.login;
@@ -255,7 +255,7 @@ class StartTest extends TestSupport {
 		assertEquals(Color.red, jdp.user[0].mainmsg.eastMessage.getForeground());
 		assertFalse(login.isDisplayable());
 		// today's date, with a two-digit year
-		assertEquals(List.of("t"), rows(SCRATCH, "SELECT lastaccess BETWEEN current_date - 1 AND current_date + 1 FROM JDPUser WHERE userid = 1"));
+		assertEquals(List.of("t"), rowsIn(SCRATCH, "SELECT lastaccess BETWEEN current_date - 1 AND current_date + 1 FROM JDPUser WHERE userid = 1"));
 		// Without a window manager the JDK's X toolkit now and then leaves a new frame at 0,0
 		// (a stale configure event): the place is given three logins.
 		Rectangle place = new Rectangle(10, 20, 600, 400);
@@ -375,7 +375,7 @@ class StartTest extends TestSupport {
 	@Test
 	void exitSavesTheWindowPlaceAndEndsTheProgram() throws Exception {
 		child(scratchDir(JDPJagg.defaultPort), 0, "exit", "JDP01", "admin", "admin");
-		assertEquals(List.of("33|44|700|500"), rows(SCRATCH, "SELECT winx1, winy1, winx2, winy2 FROM JDPUser WHERE userid = 1"));
+		assertEquals(List.of("33|44|700|500"), rowsIn(SCRATCH, "SELECT winx1, winy1, winx2, winy2 FROM JDPUser WHERE userid = 1"));
 	}
 
 	@Test
@@ -402,7 +402,7 @@ class StartTest extends TestSupport {
 
 	@Test
 	void withAThirdActiveUserOnlyUsersOneAndTwoLogIn() throws Exception {
-		sql(SCRATCH, "INSERT INTO JDPUser (userid, username, password, status, jdpsystem0, winx2, winy2) VALUES (3, 'clerk', 'clerk', 'A', 'JDP01', 640, 480)");
+		sqlIn(SCRATCH, "INSERT INTO JDPUser (userid, username, password, status, jdpsystem0, winx2, winy2) VALUES (3, 'clerk', 'clerk', 'A', 'JDP01', 640, 480)");
 		try {
 			JDesignerPro jdp = program("JDP01");
 			jdp.getSystem("JDP01", line(SCRATCH));
@@ -424,14 +424,14 @@ class StartTest extends TestSupport {
 			logIn(login, "clerk", "clerk");
 			assertEquals(3, mainWindow(other).user.cust.userid);
 		} finally {
-			sql(SCRATCH, "DELETE FROM JDPUser WHERE userid = 3");
+			sqlIn(SCRATCH, "DELETE FROM JDPUser WHERE userid = 3");
 		}
 	}
 
 	@Test
 	void installWritesTheIniLineCreatesTheSystemAndGoesOnToItsLogin() throws Exception {
 		String db = SCRATCH + "_new";
-		sql("jdesignerpro", "CREATE DATABASE " + db);
+		sqlIn("jdesignerpro", "CREATE DATABASE " + db);
 		byte[] ini = Files.readAllBytes(INI);
 		try {
 			JDesignerPro jdp = start("SHT01");
@@ -446,12 +446,12 @@ class StartTest extends TestSupport {
 			JDPLogin login = await(() -> jdp.login != null && jdp.login.isShowing() ? jdp.login : null);
 			assertEquals("Shell install", login.getTitle());
 			assertTrue(Files.readString(INI).contains("\nSHT01" + line(db) + "\n"), Files.readString(INI));
-			assertEquals(List.of("admin|SHT01", "Guest|SHT01"), rows(db, "SELECT username, jdpsystem0 FROM JDPUser ORDER BY userid"));
+			assertEquals(List.of("admin|SHT01", "Guest|SHT01"), rowsIn(db, "SELECT username, jdpsystem0 FROM JDPUser ORDER BY userid"));
 			logIn(login, "admin", "admin");
 			assertSoon(List.of("About", "Tutorial", "Designer", "Administration"), () -> titles(mainWindow(jdp).user.jdpMenuPanel));
 		} finally {
 			Files.write(INI, ini);
-			sql("jdesignerpro", "DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
+			sqlIn("jdesignerpro", "DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
 		}
 	}
 
@@ -462,13 +462,13 @@ class StartTest extends TestSupport {
 
 	@Test
 	void upgradeBringsAnOlderSystemTo25() throws Exception {
-		sql(SCRATCH, "ALTER TABLE JDPSystemDef DROP COLUMN dateformat; UPDATE JDPSystemDef SET versionnum = '2.4'; "
+		sqlIn(SCRATCH, "ALTER TABLE JDPSystemDef DROP COLUMN dateformat; UPDATE JDPSystemDef SET versionnum = '2.4'; "
 			+ "DELETE FROM JDPMenu WHERE menuobject = 'JDPUserMaint'");
 		JDesignerPro jdp = program("JDP01", "admin", "admin");
 		jdp.getSystem("JDP01", line(SCRATCH));
 		mainWindow(jdp);
-		assertEquals(List.of("2.5|mm/dd/yy"), rows(SCRATCH, "SELECT versionnum, dateformat FROM JDPSystemDef"));
-		assertEquals(List.of("Admin"), rows(SCRATCH, "SELECT menuname FROM JDPMenu WHERE menuobject = 'JDPUserMaint'"));
+		assertEquals(List.of("2.5|mm/dd/yy"), rowsIn(SCRATCH, "SELECT versionnum, dateformat FROM JDPSystemDef"));
+		assertEquals(List.of("Admin"), rowsIn(SCRATCH, "SELECT menuname FROM JDPMenu WHERE menuobject = 'JDPUserMaint'"));
 	}
 
 	@Test
@@ -555,7 +555,7 @@ class StartTest extends TestSupport {
 
 	@Test
 	void menuAuthoritiesAndLevelsFilterTheMenu() throws Exception {
-		sql(SCRATCH, "INSERT INTO JDPMenuAuth (JDPSystem, userid, initmenu, menuauth1, menulvl1, menuauth2, menulvl2) VALUES ('JDP01', 7, 'Probe', 'SALES', 2, 'HR', 0);"
+		sqlIn(SCRATCH, "INSERT INTO JDPMenuAuth (JDPSystem, userid, initmenu, menuauth1, menulvl1, menuauth2, menulvl2) VALUES ('JDP01', 7, 'Probe', 'SALES', 2, 'HR', 0);"
 			+ "INSERT INTO JDPMenu (JDPSystem, menuname, menunum, menutype, menuobject, menudesc, menustatus, menuauth1, menulvl1, menuauth2, menulvl2) VALUES "
 			+ "('JDP01', 'Probe', 1, 'P', 'X', 'everyone', 'A', '*ALL', 0, '', 0), ('JDP01', 'Probe', 2, 'P', 'X', 'sales3', 'A', 'SALES', 3, '', 0), "
 			+ "('JDP01', 'Probe', 3, 'P', 'X', 'sales1', 'A', 'SALES', 1, '', 0), ('JDP01', 'Probe', 4, 'P', 'X', 'other-sales2', 'A', 'OTHER', 0, 'SALES', 2), "
@@ -567,7 +567,7 @@ class StartTest extends TestSupport {
 			assertEquals(List.of("Probe", "sales3", "other-sales2", "hr"), probeMenu(jdp.login, "7"));
 			assertEquals(List.of("Main", "everyone"), probeMenu(jdp.login, "8"));
 		} finally {
-			sql(SCRATCH, "DELETE FROM JDPMenuAuth WHERE userid = 7; DELETE FROM JDPMenu WHERE menuname = 'Probe'");
+			sqlIn(SCRATCH, "DELETE FROM JDPMenuAuth WHERE userid = 7; DELETE FROM JDPMenu WHERE menuname = 'Probe'");
 		}
 	}
 

@@ -467,22 +467,32 @@ class TestSupport {
 		return db("jdesignerpro");
 	}
 
-	static void sql(String database, String statements) throws Exception {
+	// statements run as they are in a database: a script, or SQL whose names change
+	static void sqlIn(String database, String statements) throws Exception {
 		try (Connection c = db(database)) {
 			c.createStatement().execute(statements);
 		}
 	}
 
-	static void sql(String statements) throws Exception {
-		sql("jdesignerpro", statements);
+	// a statement in jdesignerpro, with its values bound in place of its marks
+	static void sql(String statement, Object... values) throws Exception {
+		try (Connection c = db(); PreparedStatement p = prepare(c, statement, values)) {
+			p.execute();
+		}
+	}
+
+	static PreparedStatement prepare(Connection c, String statement, Object... values) throws Exception {
+		PreparedStatement p = c.prepareStatement(statement);
+		for (int i = 0; i < values.length; i++) p.setObject(i + 1, values[i]);
+		return p;
 	}
 
 	/**
 	 * The rows of a query, each as its values joined by "|", every value trimmed and an empty one for NULL.
 	 */
-	static List<String> rows(String database, String select) throws Exception {
+	static List<String> rowsIn(String database, String select, Object... values) throws Exception {
 		List<String> rows = new ArrayList<String>();
-		try (Connection c = db(database); ResultSet r = c.createStatement().executeQuery(select)) {
+		try (Connection c = db(database); PreparedStatement p = prepare(c, select, values); ResultSet r = p.executeQuery()) {
 			int n = r.getMetaData().getColumnCount();
 			while (r.next()) {
 				StringBuilder row = new StringBuilder();
@@ -493,13 +503,13 @@ class TestSupport {
 		return rows;
 	}
 
-	static List<String> rows(String select) throws Exception {
-		return rows("jdesignerpro", select);
+	static List<String> rows(String select, Object... values) throws Exception {
+		return rowsIn("jdesignerpro", select, values);
 	}
 
 	// the first row of a query, or null when there is none
-	static String value(String select) throws Exception {
-		List<String> rows = rows(select);
+	static String value(String select, Object... values) throws Exception {
+		List<String> rows = rows(select, values);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 

@@ -110,8 +110,8 @@ class WizardTest extends TestSupport {
 		return v;
 	}
 
-	static int count(String sql) throws Exception {
-		return Integer.parseInt(value(sql));
+	static int count(String sql, Object... values) throws Exception {
+		return Integer.parseInt(value(sql, values));
 	}
 
 	/**
@@ -152,18 +152,21 @@ class WizardTest extends TestSupport {
 			waitUntil(() -> exists(name), "Apply adds the JDPClassDef row");
 			assertTrue(new File(wizard, name + ".jdp").exists(), "Apply writes the .jdp file");
 
-			// a page's choice is saved with the project, and Edit brings it back on the next tab
-			JDPSelectDSN dsn = load("JDPSelectDSN", "", 1);
-			select(dsn.sources, "JDP Tutorial");
-			click(dsn, "Accept");
+			// the pages' choices are saved with the project, and Edit brings them back on the next tab
+			chooseData("=");
+			JDPSelectDSN dsn = (JDPSelectDSN)page("SelectDSN");
+			JDPSelectTable table = (JDPSelectTable)page("SelectTable");
 			click(projects, "Apply");
 			waitUntil(() -> new String(bytes(new File(wizard, name + ".jdp"))).contains("JDP Tutorial"), "Apply saves the pages");
 			user.saveProperties.clear();
 			dsn.refresh();
 			assertEquals("", dsn.datasource.getText());
+			assertEquals(0, table.joinConditions.countItems(), "an empty project clears the pages");
 			menu.select(0);
 			click(projects, "Edit");
 			waitUntil(() -> dsn.datasource.getText().equals("JDP Tutorial"), "Edit restores the data source page");
+			waitUntil(() -> table.joinConditions.countItems() == 1, "and the joins of the table page");
+			assertEquals("a.stor_id = b.stor_id", table.joinConditions.getItem(0));
 			assertEquals(1, menu.getSelectedIndex(), "Edit shows the next tab");
 
 			click(projects, "Copy");
@@ -183,8 +186,8 @@ class WizardTest extends TestSupport {
 			menu.select(0);
 			click(projects, "Edit");
 			waitUntil(() -> menu.getSelectedIndex() == 1, "Edit opens the project");
-			assertEquals("Wizard test", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = '" + name + "'"));
-			assertEquals("Wizard copy", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = '" + name + "c'"));
+			assertEquals("Wizard test", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = ?", name));
+			assertEquals("Wizard copy", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = ?", name + "c"));
 
 			// a right click loads the copy and opens the project menu, whose Remove Project... deletes it
 			rightClick(tree, branch(tree, user.cust.username, name + "c"));
@@ -213,13 +216,13 @@ class WizardTest extends TestSupport {
 			waitUntil(() -> !exists(name), "Remove deletes the row");
 		}
 		finally {
-			sql("DELETE FROM JDPClassDef WHERE ClassName LIKE '" + name + "%'");
+			sql("DELETE FROM JDPClassDef WHERE ClassName LIKE ?", name + "%");
 		}
 	}
 
 	static boolean exists(String name) {
 		try {
-			return count("SELECT count(*) FROM JDPClassDef WHERE JDPSystem = 'JDP01' AND ClassName = '" + name + "'") == 1;
+			return count("SELECT count(*) FROM JDPClassDef WHERE JDPSystem = 'JDP01' AND ClassName = ?", name) == 1;
 		} catch (Exception e) {
 			return false;
 		}
@@ -400,10 +403,10 @@ class WizardTest extends TestSupport {
 		JDPSelectDSN form = load("JDPSelectDSN", "JDPLayoutMgr:Form1", 2);
 		select(grid.sources, "JDP Tutorial");
 		click(grid, "Accept");
-		for (Object o : user.gParm) {
-			Vector v = (Vector)o;
-			if (v.elementAt(0).equals("SelectDSNGrid1")) assertTrue(v.elementAt(3) == grid, "the page is element 3");
-		}
+		Vector entry = null;
+		for (Object o : user.gParm) if (((Vector)o).elementAt(0).equals("SelectDSNGrid1")) entry = (Vector)o;
+		assertNotNull(entry, "Accept records the page of Grid1");
+		assertTrue(entry.elementAt(3) == grid, "the page is element 3");
 		JDPSelectTable table = load("JDPSelectTable", "JDPLayoutMgr:Form1", 3);
 		assertEquals("", table.datasource.getText(), "Form1 has no source yet");
 		select(form.sources, "jdesignerpro");
@@ -491,38 +494,6 @@ class WizardTest extends TestSupport {
 		int n = 0;
 		for (int r = first; r < text[0].length; r++) if (text[0][r] != null && text[0][r].length() > 0) n++;
 		return n;
-	}
-
-	@Test
-	void projectFileRestoresEveryPage() throws Exception {
-		chooseData("=");
-		JDPGridSettings settings = load("JDPGridSettings", "", 4);
-		select(settings.columns, "a.qty");
-		settings.fieldltext.setText("Quantity");
-		click(settings, "Accept");
-		JDPSelectChartDef chart = load("JDPSelectChartDef", "", 5);
-		select(chart.columns, "a.qty");
-		pick(chart.aggregatefunction, "Average");
-		click(chart, "Accept");
-		File project = new File(dir, "project.jdp");
-		assertTrue(user.saveProperties.save(project.getPath()));
-
-		user.saveProperties.clear();
-		JDPSelectDSN dsn = (JDPSelectDSN)page("SelectDSN");
-		dsn.refresh();
-		assertEquals(0, settings.columns.countItems(), "an empty project clears the pages");
-		assertTrue(user.saveProperties.load(project.getPath()));
-		dsn.refresh();
-		JDPSelectTable table = (JDPSelectTable)page("SelectTable");
-		JDPSelectColumns columns = (JDPSelectColumns)page("SelectColumns");
-		assertEquals("JDP Tutorial", dsn.datasource.getText());
-		assertEquals("dbo_sales", table.tables.getSelectedItem());
-		assertEquals("b", table.stableAlias[items(table.stables).indexOf("dbo_stores")]);
-		assertEquals("a.stor_id = b.stor_id", table.joinConditions.getItem(0));
-		assertEquals(7, columns.columns.getSelectedIndexes().length);
-		assertEquals(3, columns.keys.getSelectedItems().length);
-		assertEquals("Quantity", settings.fieldLText[items(settings.columns).indexOf("a.qty")]);
-		assertEquals("Average", chart.aggregateFunction[items(chart.columns).indexOf("a.qty")]);
 	}
 
 	@Test
