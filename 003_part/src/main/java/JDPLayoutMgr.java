@@ -1611,6 +1611,11 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		String path = filePicker2.getSelectedFullPath();
 		if (path.indexOf(appName) < 0) path = filePicker1.getSelectedFullPath();
 		if (path.indexOf(appName) >= 0 && path.length() > 4) return path.substring(0, path.length() - 4) + ".java";
+		return tempPath();
+	}
+
+	// the source's file in Temp/ of the JDesignerPro directory
+	String tempPath() {
 		return user.JDesignerPro.JDPDirectory + "Temp" + File.separator + appName + ".java";
 	}
 
@@ -1621,7 +1626,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	String sourcePath() {
 		String path = debugPath();
 		if (new File(path).getName().equals(appName + ".java")) return path;
-		return user.JDesignerPro.JDPDirectory + "Temp" + File.separator + appName + ".java";
+		return tempPath();
 	}
 
 	/**
@@ -1665,7 +1670,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		// The debugger looks for this source where the file pickers name it when its tab is shown,
 		// which an Open or Save As may change since: the other of the two places gets a copy, and
 		// so does the place the pickers name now.
-		String temp = user.JDesignerPro.JDPDirectory + "Temp" + File.separator + appName + ".java";
+		String temp = tempPath();
 		user.u.writeToFile(path.equals(temp) ? appDir() + appName + ".java" : temp, sourceText, "w+");
 		if (!debugPath().equals(path)) user.u.writeToFile(debugPath(), sourceText, "w+");
 
