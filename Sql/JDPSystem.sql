@@ -139,7 +139,9 @@ VALUES ('JDP01', 'JDesignerPro', 'Helvetica', 11, 'Helvetica', 11, '2.5', 'en', 
 
 -- The users. Passwords are stored in lower case, because the login lower-cases the typed one.
 -- Userid 1 is the administrator, userid 2 the guest (the login looks the guest up by the name
--- Guest and checks no password). Both keep within the two users that an unlicensed system allows.
+-- Guest and checks no password). Both keep within the two users that an unlicensed system allows,
+-- which the login counts over the whole table: so a system installed into a database that already
+-- holds them adds its id to their first empty jdpsystem column, and the same two users serve it.
 INSERT INTO JDPUser (userid, username, password, status, firstname, lastname, address1, address2, city, state, zipcode, country,
 	cardnum, cardexpiry, cardname, phonenum, emailaddr, alphsvcph, alphpgrnum,
 	winx1, winy1, winx2, winy2, jdpsystem0, totallogin)
@@ -149,7 +151,17 @@ VALUES
 	0, 0, 640, 480, 'JDP01', 0),
 	(2, 'Guest', '', 'G', '', '', '', '', '', '', '', '',
 	'', '', '', '', '', '', '',
-	0, 0, 640, 480, 'JDP01', 0);
+	0, 0, 640, 480, 'JDP01', 0)
+ON CONFLICT (userid) DO UPDATE SET
+	jdpsystem1 = COALESCE(JDPUser.jdpsystem1, EXCLUDED.jdpsystem0),
+	jdpsystem2 = COALESCE(JDPUser.jdpsystem2, CASE WHEN JDPUser.jdpsystem1 IS NOT NULL THEN EXCLUDED.jdpsystem0 END),
+	jdpsystem3 = COALESCE(JDPUser.jdpsystem3, CASE WHEN JDPUser.jdpsystem2 IS NOT NULL THEN EXCLUDED.jdpsystem0 END),
+	jdpsystem4 = COALESCE(JDPUser.jdpsystem4, CASE WHEN JDPUser.jdpsystem3 IS NOT NULL THEN EXCLUDED.jdpsystem0 END),
+	jdpsystem5 = COALESCE(JDPUser.jdpsystem5, CASE WHEN JDPUser.jdpsystem4 IS NOT NULL THEN EXCLUDED.jdpsystem0 END),
+	jdpsystem6 = COALESCE(JDPUser.jdpsystem6, CASE WHEN JDPUser.jdpsystem5 IS NOT NULL THEN EXCLUDED.jdpsystem0 END),
+	jdpsystem7 = COALESCE(JDPUser.jdpsystem7, CASE WHEN JDPUser.jdpsystem6 IS NOT NULL THEN EXCLUDED.jdpsystem0 END),
+	jdpsystem8 = COALESCE(JDPUser.jdpsystem8, CASE WHEN JDPUser.jdpsystem7 IS NOT NULL THEN EXCLUDED.jdpsystem0 END),
+	jdpsystem9 = COALESCE(JDPUser.jdpsystem9, CASE WHEN JDPUser.jdpsystem8 IS NOT NULL THEN EXCLUDED.jdpsystem0 END);
 
 -- Menu authorities. JDPLogin.loadMenus selects the menu rows whose menuauth1..5 hold one of the
 -- codes of the user and keeps a row when its menuauth1 is *ALL or when a user code matches one of

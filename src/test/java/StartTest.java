@@ -432,6 +432,7 @@ class StartTest extends TestSupport {
 	void installWritesTheIniLineCreatesTheSystemAndGoesOnToItsLogin() throws Exception {
 		String db = SCRATCH + "_new";
 		sqlIn("jdesignerpro", "CREATE DATABASE " + db);
+		sqlIn(db, Files.readString(Path.of("Sql/JDPSystem.sql")));
 		byte[] ini = Files.readAllBytes(INI);
 		try {
 			JDesignerPro jdp = start("SHT01");
@@ -446,7 +447,7 @@ class StartTest extends TestSupport {
 			JDPLogin login = await(() -> jdp.login != null && jdp.login.isShowing() ? jdp.login : null);
 			assertEquals("Shell install", login.getTitle());
 			assertTrue(Files.readString(INI).contains("\nSHT01" + line(db) + "\n"), Files.readString(INI));
-			assertEquals(List.of("admin|SHT01", "Guest|SHT01"), rowsIn(db, "SELECT username, jdpsystem0 FROM JDPUser ORDER BY userid"));
+			assertEquals(List.of("admin|JDP01|SHT01", "Guest|JDP01|SHT01"), rowsIn(db, "SELECT username, jdpsystem0, jdpsystem1 FROM JDPUser ORDER BY userid"));
 			logIn(login, "admin", "admin");
 			assertSoon(List.of("About", "Tutorial", "Designer", "Administration"), () -> titles(mainWindow(jdp).user.jdpMenuPanel));
 		} finally {
