@@ -607,6 +607,8 @@ boolean DetailGrid1SaveData( int row, String actType )
     // ------------------------------------------------------------------
     else if ( actType.equals("D") ) {
       sql = "DELETE FROM dbo_sales WHERE stor_id='" + ( g.rowKey[row][0] == null ? g.rowKey[row][0] : user.u.replace( g.rowKey[row][0],"'","''" ) ) + "'";
+      sql += " AND ord_num='" + ( g.rowKey[row][1] == null ? g.rowKey[row][1] : user.u.replace( g.rowKey[row][1],"'","''" ) ) + "'";
+      sql += " AND title_id='" + ( g.rowKey[row][2] == null ? g.rowKey[row][2] : user.u.replace( g.rowKey[row][2],"'","''" ) ) + "'";
 
     if ( g.recordLockValue[row] != null ) {
       sqlSafe = sql;
@@ -627,6 +629,8 @@ boolean DetailGrid1SaveData( int row, String actType )
     sql += "title_id = '" + user.u.replace( g.currentText[5][row],"'","''" ) + "'";
 
     sql += " WHERE stor_id='" + ( g.rowKey[row][0] == null ? g.rowKey[row][0] : user.u.replace( g.rowKey[row][0],"'","''" ) ) + "'";;
+    sql += " AND ord_num='" + ( g.rowKey[row][1] == null ? g.rowKey[row][1] : user.u.replace( g.rowKey[row][1],"'","''" ) ) + "'";
+    sql += " AND title_id='" + ( g.rowKey[row][2] == null ? g.rowKey[row][2] : user.u.replace( g.rowKey[row][2],"'","''" ) ) + "'";
 
     if ( g.recordLockValue[row] != null )  sqlSafe = sql;
 
@@ -789,8 +793,8 @@ boolean DetailGrid1SaveData( int row, String actType )
     String tsql = "";
     String sep = jaggSQL.getSEP();
 
-    // The first stor_id is the row key, the rest fill the grid columns
-    tsql = "SELECT stor_id";
+    // The leading stor_id, ord_num and title_id are the row key, the rest fill the grid columns
+    tsql = "SELECT stor_id, ord_num, title_id";
     tsql += ", stor_id";
 
     tsql += ", ord_num";
@@ -840,7 +844,7 @@ boolean DetailGrid1SaveData( int row, String actType )
 
 
     // Clear old keys
-    int iKeyCol = 1;
+    int iKeyCol = 3;
     g.rowKey = new String[iRows][iKeyCol];	// Keep row set output as "extended" array
 
     g.recordLockValue = new String[iRows];
