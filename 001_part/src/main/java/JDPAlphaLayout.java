@@ -245,7 +245,7 @@ void loadLayoutComponent() {
 	}
 
 	// No controls are generated unless at least one column exists in the column list.
-	if (target.columns.countItems() > 0) {
+	if (target != null && target.columns.countItems() > 0) {
 		JDPTreeBranch nBranch = null;
 		JDPTreeBranch[] dropBranch = new JDPTreeBranch[1];
 		JDPTreeBranch[] currentBranch = targetLayoutMgr.layoutTree.getTreeBranch(thisBranch.thisObject);
