@@ -184,18 +184,20 @@ class JDPBrowserPanel extends JDPClassLayout implements Runnable {
   if (thiscolor==null)
     return null;
 
+  if (thiscolor.startsWith("#"))
+    thiscolor=thiscolor.substring(1);
+
+  if (thiscolor.length()<6)
+    return null;
+
   int intArray[] = new int[6];
 
-  // six hex digits following the leading '#'
+  // six hex digits following an optional leading '#'
   for (int ix=0;;ix++) {
 
-    intArray[ix]=thiscolor.charAt(ix+1);
-    if (intArray[ix]<'0'+10)
-      intArray[ix]-='0';
-    else if (intArray[ix]<'A'+6)
-      intArray[ix]-='A'-10;
-    else
-      intArray[ix]-='a'-10;
+    intArray[ix]=Character.digit(thiscolor.charAt(ix),16);
+    if (intArray[ix]<0)
+      return null;
 
     if (ix==5)
       break;
@@ -206,6 +208,17 @@ class JDPBrowserPanel extends JDPClassLayout implements Runnable {
 
   }
   
+  private void growLinks() {
+    if (totalLinks+1<links.length)
+      return;
+    Rectangle[] newLinks = new Rectangle[links.length*2];
+    String[] newDocs = new String[linkDoc.length*2];
+    System.arraycopy(links,0,newLinks,0,links.length);
+    System.arraycopy(linkDoc,0,newDocs,0,linkDoc.length);
+    links=newLinks;
+    linkDoc=newDocs;
+  }
+
   public int bytesWidth (byte[] bytes, int spos, int length) {
 
   lineCount=-1;
@@ -234,7 +247,7 @@ class JDPBrowserPanel extends JDPClassLayout implements Runnable {
       lineWidths[lineCount+1]=byteWidth;
 
       while (lpos>lspos && bytes[lpos]!=' ') {
-        lineWidths[lineCount+1]=byteWidth-widths[bytes[lpos]];
+        lineWidths[lineCount+1]=byteWidth-(bytes[lpos]>=0 ? widths[bytes[lpos]] : 0);
         lpos--;
       }
 
@@ -249,7 +262,7 @@ class JDPBrowserPanel extends JDPClassLayout implements Runnable {
 
       lspos=spos+ix;
 
-      byteWidth=widths[bytes[lspos]];
+      byteWidth=(bytes[lspos]>=0 ? widths[bytes[lspos]] : 0);
       totalCounted=ix+1;
 
       tempCurrXpos=indent;
@@ -348,7 +361,7 @@ class JDPBrowserPanel extends JDPClassLayout implements Runnable {
   Color alinkColor=Color.yellow;
 
   // if there is a way to make arrays grow dynamically, make the buffers
-  // for saving links and images grow dynamically
+  // for saving images grow dynamically
 
   links = new Rectangle[100];
   linkDoc = new String[100];
@@ -405,6 +418,7 @@ class JDPBrowserPanel extends JDPClassLayout implements Runnable {
         gr.drawString(byteLine[iy],currXpos,currYpos);
 
         if (linkOn) {
+          growLinks();
           links[totalLinks] = new Rectangle();
           links[totalLinks++].reshape(currXpos,currYpos-currHeight+3,
             lineWidths[iy],currHeight);
@@ -483,6 +497,7 @@ class JDPBrowserPanel extends JDPClassLayout implements Runnable {
         if (!thisTagRef.isEnd) {
           gr.setColor(linkColor);
           linkOn=true;
+          growLinks();
           linkDoc[totalLinks]=thisTagRef.getAttribute("href");
         }
         else {
@@ -777,6 +792,7 @@ class JDPBrowserPanel extends JDPClassLayout implements Runnable {
               }
 
               if (linkOn) {
+                growLinks();
                 links[totalLinks] = new Rectangle();
                 links[totalLinks++].reshape(currXpos,currYpos,
                   imageArray[totalImages].getWidth(observer[totalImages]),
