@@ -662,15 +662,15 @@ public class JDPChart extends Panel{
 
 			if(p.chartType == BAR|| p.chartType == GANTT ){
 				//bar charts' vertical axis on x, horizontal on y
-				up= minx+(i-minpy)*scaleYFactor;
+				up= minx+(i-minYval)*scaleYFactor;
 				if(up>maxx)break;
-				if(up<minx)break;
+				if(up<minx)continue;
 				g.drawLine((int)up,maxy,(int)up,maxy+3);
 			}else{
 				//column, line, area - vertical axis on y coor
-				up = maxy+(i-minpy)*scaleYFactor; //don't int until checks
+				up = maxy+(i-minYval)*scaleYFactor; //don't int until checks
 				if(up <miny)break;
-				if(up>maxy)break;
+				if(up>maxy)continue;
 				g.drawLine(minx -3,(int)up,minx,(int)up);
 			}
 
