@@ -301,12 +301,14 @@ public class JDPChartLayout extends JDPClassLayout {
 		curtable = targetTable.tables.getSelectedItem();
 		if (selstables.length > 0) curtable += " a";
 		if (targetDSN.dsnType.equals(user.jaggSQL.MSSQLSERVER)) curtable += " (NOLOCK)";
+		String others = "";
 		for (int j=0;j<selstables.length;j++) {
-			if (outertype == null) stables += ",";
-			stables += targetTable.stables.getItem(selstables[j]);
-			stables += " ";
-			stables += targetTable.stableAlias[selstables[j]];
-			if (targetDSN.dsnType.equals(user.jaggSQL.MSSQLSERVER)) stables += " (NOLOCK)";
+			String one = targetTable.stables.getItem(selstables[j]) + " " + targetTable.stableAlias[selstables[j]];
+			if (targetDSN.dsnType.equals(user.jaggSQL.MSSQLSERVER)) one += " (NOLOCK)";
+			// with an outer join the table its condition names follows JOIN, the others follow the {oj} block
+			if (outertype == null) stables += "," + one;
+			else if (stables.equals("") && JDPSelectTable.refersTo(outerrel, targetTable.stableAlias[selstables[j]])) stables = one;
+			else others += "," + one;
 		}
 		StringBuffer finalstables = new StringBuffer();
 		if (outertype == null) {
@@ -331,6 +333,7 @@ public class JDPChartLayout extends JDPClassLayout {
 			finalstables.append(user.u.replace(outerrel,"*",""));
 			finalstables.append("}");
 		}
+		finalstables.append(others);
 		sqlFrom += finalstables.toString();
 		
 		// SQL WHERE Clause:
@@ -467,7 +470,7 @@ public class JDPChartLayout extends JDPClassLayout {
 						token = st.nextToken(sep);
 
 						// Convert the date column to a day number
-						Date dt = new Date(Integer.parseInt(token.substring(2,4)), Integer.parseInt(token.substring(5,7))-1, Integer.parseInt(token.substring(8,10)));
+						Date dt = new Date(Integer.parseInt(token.substring(0,4))-1900, Integer.parseInt(token.substring(5,7))-1, Integer.parseInt(token.substring(8,10)));
 						long dat = dt.getTime() / 86400000; /* 24 * 60 * 60 * 1000 */						
 						p.chartData[j][rowNo] = (float)dat;
 					 } else {
