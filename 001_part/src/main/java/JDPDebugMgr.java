@@ -241,7 +241,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 		retrieveHandle();
 	}
 	
-	public void run() {
+	public synchronized void run() {
 		Event evt;
 		
 		// Each thread started in handleEvent takes the oldest queued event, so actions are taken
@@ -1011,7 +1011,7 @@ public class JDPDebugMgr extends JDPClassLayout implements Runnable {
 		user.mainmsg.setStatusMsg("Loading source file...",0);
 		Xtext = user.u.readFromFile(Xfilename);
 		sourcePanel.clear();
-		filePrev = "";
+		filePrev = "\n";
 		data = "";
 		linex=1;
 		// Converts CRLF to LF first so each line ends with a single newline delimiter.
