@@ -220,7 +220,7 @@ public class JDPEmailLayout extends JDPClassLayout {
           }
 
           // if no columns available, leave
-          if (target.columns.countItems() <= 0)
+          if (target == null || target.columns.countItems() <= 0)
                return;
 
             JDPTreeBranch[] expanded;
@@ -353,8 +353,7 @@ public class JDPEmailLayout extends JDPClassLayout {
           wrkbranches[0].icon = 21;
           JDPList dList = new JDPList(user);
           String[] columnList;
-          // If target is null, the merge list is emptied. Even so, the generated source just below
-          // dereferences target regardless.
+          // target is not null here: the method returned above without it.
           if (target != null) {
                columnList= target.columns.getSelectedItems();
                dList.loadList(columnList, columnList);
