@@ -10,6 +10,7 @@ import java.awt.Label;
 import java.awt.LayoutManager;
 import java.awt.Panel;
 import java.awt.TextComponent;
+import java.io.File;
 import java.net.URL;
 import java.util.Vector;
 
@@ -289,11 +290,15 @@ public class JDPFormatDoc {
 						hasValue = true;
 					}
 					if (i > 0) sbuf.append(",");
-					// Each CSV value is wrapped in double quotes, and the value itself is appended
-					// unchanged.
+					// Each CSV value is wrapped in double quotes, and any double quote inside the
+					// value is doubled.
 					sbuf.append("\"");
 					if (columnValues[i] != null) {
-						sbuf.append(columnValues[i]);
+						for (int k=0; k<columnValues[i].length(); k++) {
+							char c = columnValues[i].charAt(k);
+							if (c == '"') sbuf.append('"');
+							sbuf.append(c);
+						}
 					}
 					sbuf.append("\"");
 				}
@@ -413,7 +418,12 @@ public class JDPFormatDoc {
   		// based on type chosen, either run an application or point to a URL
   		if (JDesignerPro.executable) {
   			String appPath = user.u.getRelatedAppPath(suffix, new StringBuffer("Please locate the application to open this ").append(suffix).append(" file").toString());
-  			String cmd = new StringBuffer(String.valueOf(appPath)).append(" ").append(path).toString();
+  			// A program file is one word even with blanks in its path; any other command keeps its
+  			// own arguments (e.g. "rundll32 url.dll,FileProtocolHandler"). The file is the last one.
+  			String[] words = new File(String.valueOf(appPath)).isFile() ? new String[] {appPath} : String.valueOf(appPath).split(" ");
+  			String[] cmd = new String[words.length + 1];
+  			System.arraycopy(words, 0, cmd, 0, words.length);
+  			cmd[words.length] = path;
 			// Launch errors are only printed, and the status message is cleared in either case.
 			try {
 				Runtime.getRuntime().exec(cmd); 
