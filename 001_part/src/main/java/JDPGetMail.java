@@ -539,6 +539,11 @@ public class JDPGetMail {
        //Wait for data, then keep reading until EOL or EOF
  
        while (in.available() == 0) {
+        in.mark(1);
+        if (in.read() == -1) {
+          break;
+        }
+        in.reset();
         try {
           Thread.sleep(500);
         } catch (Exception e) {
