@@ -270,6 +270,9 @@ public class JDPGridLayout extends JDPClassLayout {
                   user.mainmsg.setStatusMsg("You must first specify Column settings.", 5);
                   return;
                }
+               if (targetSettings == null) {
+                  return;
+               }
             }
          } else if (targetSettings == null || targetSettings.columns.countItems() == 0) {
             user.mainmsg.setStatusMsg("You must first specify Grid settings.", 5);
@@ -290,7 +293,7 @@ public class JDPGridLayout extends JDPClassLayout {
          // example, active fields a, b, a give "SELECT a,b" with indexes "0","1".
          if (moduleParameter.equals("Report")) {
             int currentDtype = 0;
-            String lastNdx = "";
+            String lastNdx = ",";
 
 //				only display the number of columns in the ReportLayout
 //				we are building here, even if 1 column (underlying
@@ -298,7 +301,7 @@ public class JDPGridLayout extends JDPClassLayout {
 
             for (int i = 0; i < targetSettings.columns.countItems(); i++) {
                if (targetSettings.fieldActive[i]) {
-                  if (lastNdx.indexOf(targetSettings.fieldSql[i] + ",") < 0) {
+                  if (lastNdx.indexOf("," + targetSettings.fieldSql[i] + ",") < 0) {
                      ndx = targetSettings.columnIndexes[i];
                      dataType[currentDtype++] = targetColumns.columnDatatype[ndx];
                      if (gridSql.length() > 8) {
@@ -365,16 +368,20 @@ public class JDPGridLayout extends JDPClassLayout {
             table += " (NOLOCK)";
          }
 
+         String others = "";
          for (int i = 0; i < stableIndexes.length; i++) {
-            // Secondary tables are comma-joined only for inner joins; with an outer join they
-            // follow the JOIN keyword directly.
-            if (outerJoin == null) {
-               stables = stables + ",";
-            }
-            stables = stables + targetTable.stables.getItem(stableIndexes[i]);
-            stables = stables + " " + targetTable.stableAlias[stableIndexes[i]];
+            String one = targetTable.stables.getItem(stableIndexes[i]) + " " + targetTable.stableAlias[stableIndexes[i]];
             if (targetDSN.dsnType.equals(jaggSQL.MSSQLSERVER)) {
-               stables += " (NOLOCK)";
+               one += " (NOLOCK)";
+            }
+            // Secondary tables are comma-joined. With an outer join the table its condition names
+            // follows the JOIN keyword; the others follow the {oj} block.
+            if (outerJoin == null) {
+               stables = stables + "," + one;
+            } else if (stables.equals("") && JDPSelectTable.refersTo(outerColumns, targetTable.stableAlias[stableIndexes[i]])) {
+               stables = one;
+            } else {
+               others = others + "," + one;
             }
          }
 
@@ -400,6 +407,7 @@ public class JDPGridLayout extends JDPClassLayout {
             jointemp.append("}");
          }
 
+         jointemp.append(others);
          gridSql += jointemp.toString();
 
          //			translate JDPSelectTable conditions
