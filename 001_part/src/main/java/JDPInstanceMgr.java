@@ -541,7 +541,7 @@ public class JDPInstanceMgr extends JDPClassLayout {
 				Objects.addEntry(objectText,objectIcons,objectText[0]);
 			}
 			if (type.equals("byte")) {
-				objectText[0] = type+" (c)";
+				objectText[0] = type+" (0)";
 				objectIcons[1] = 8;
 				Objects.addEntry(objectText,objectIcons,objectText[0]);
 			}
