@@ -901,17 +901,12 @@ public class JDPInteractionMgr extends JDPClassLayout
 			{
 				proc = (String)returnMethods.elementAt(i);
 
-				// The entries of a component start with its name and separator and run until the
-				// next " " row; that whole run is removed.
+				// Each entry of a component starts with its name and separator and is removed.
 				if(proc.startsWith(cur.name + sep))
 				{
-					while(!proc.equals(" ") && i < count)
-					{
-						returnMethods.removeElementAt(i);
-						count--;
-						if(i < count)
-							proc = (String)returnMethods.elementAt(i);
-					}
+					returnMethods.removeElementAt(i);
+					i--;
+					count--;
 				}
 			}
 		}
@@ -1036,7 +1031,7 @@ public class JDPInteractionMgr extends JDPClassLayout
 							// The same trailing-space retry keeps overloads with equal labels as
 							// separate entries.
 							while(methodTree.addEntry(members, iconS, classFileName))
-								members[0] += " ";
+								members[2] += " ";
 						}
 					}
 				}
@@ -1404,8 +1399,8 @@ public class JDPInteractionMgr extends JDPClassLayout
     			if(x2 <= 0 || x3 <= 0)
     				continue;
 
-				// The text between the parentheses is split on whitespace only.
-				StringTokenizer st = new StringTokenizer(str.substring(x2+1, x3), " \n\t\r");
+				// The text between the parentheses is split on whitespace and commas.
+				StringTokenizer st = new StringTokenizer(str.substring(x2+1, x3), " ,\n\t\r");
 				String token = "";
 
 				while(st.hasMoreTokens())
