@@ -525,7 +525,7 @@ public class JDPListLayout extends JDPClassLayout
 				{
 				updateArrays1();
 				int item = includeTree.getSelectedIndex(); 
-				loadItem1(item);
+				if (item >= 0) loadItem1(item);
 				currentSelection1 = item;
 				}
 
@@ -1132,17 +1132,16 @@ public class JDPListLayout extends JDPClassLayout
 		sp.restoreObject(  pfromwhereclause, mKey, "pfromwhereclause");
 
 
-		// Saved values are copied element by element into the arrays built by loadList. Those
-		// arrays need at least temp.length entries, and the three string arrays must have been
-		// restored whenever temp was.
-		if (temp != null)
+		// Saved values are copied element by element into the arrays built by loadList, up to
+		// the shorter of the two lengths. A string array with nothing saved is skipped.
+		if (temp != null && iconList != null)
 		{
-		   for (int counter = 0 ; counter < temp.length; counter++)
+		   for (int counter = 0 ; counter < temp.length && counter < iconList.length; counter++)
 		   {
 			iconList[counter] = temp[counter];
-			psortChoiceText[counter] = temp2[counter];
-			psortChoiceSql[counter] = temp3[counter];
-			psortOrder[counter] = temp4[counter];
+			if (temp2 != null && counter < temp2.length) psortChoiceText[counter] = temp2[counter];
+			if (temp3 != null && counter < temp3.length) psortChoiceSql[counter] = temp3[counter];
+			if (temp4 != null && counter < temp4.length) psortOrder[counter] = temp4[counter];
 		   }
 		}
 		return(true);
