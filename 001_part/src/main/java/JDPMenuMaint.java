@@ -531,6 +531,10 @@ public class JDPMenuMaint extends JDPClassLayout {
 	if (stackIndex > 0) {
 	    listIndex--;
 	}
+	if (listIndex < 0) {
+	    user.mainmsg.setStatusMsg("You must first make a selection", 5);
+	    return;
+	}
 
 	String menun = searchResults.recordKey0[listIndex];
 	String curvalue = searchResults.recordKey4[listIndex];
