@@ -66,8 +66,8 @@ class MailTest extends TestSupport {
 	@AfterAll
 	static void removePagingFile() {
 		JDPJagg.setDefaultPort(defaultPort);
-		// JDPMessageSvr writes its paging file as "pagingfile.txt " (with a blank) in the working directory
-		new File("pagingfile.txt ").delete();
+		// JDPMessageSvr writes its paging file as "pagingfile.txt" in the working directory
+		new File("pagingfile.txt").delete();
 	}
 
 	@BeforeEach

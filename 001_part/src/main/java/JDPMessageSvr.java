@@ -216,7 +216,7 @@ public class JDPMessageSvr extends JDPServerJob {
 
 		int commPort = params.restoreObject("commPort", 0);
 		int baudRate = params.restoreObject("baudRate", 0);
-		String[][] arrayDefault = new String[1][1];
+		String[][] arrayDefault = null;
 		String[][] messageArray;
 
 		if (commPort == 0) {
@@ -382,7 +382,7 @@ public class JDPMessageSvr extends JDPServerJob {
 		String workingString;
 		String pgrServiceProvider;
 		String pgrPINNumber;
-		String TMPFileName = "pagingfile.txt ";
+		String TMPFileName = "pagingfile.txt";
 		String msg = ("Bin" + java.io.File.separator + "JDPAlphaPage ");
 		StringTokenizer messageToPager;
 		String currentRecord = "";
@@ -554,9 +554,6 @@ public class JDPMessageSvr extends JDPServerJob {
 			dis = p.getInputStream();
 			der = p.getErrorStream();
 
-			// Wait for run to finish (catch the return code).
-			rc = p.waitFor();
-
 			// Read output from the run.
 			if (dis != null) {
 				while ((bytesRead = dis.read()) > -1) {
@@ -600,6 +597,9 @@ public class JDPMessageSvr extends JDPServerJob {
 				// Ensure that the process stream is completely closed.
 				der.close();
 			}
+			// Wait for run to finish (catch the return code).
+			rc = p.waitFor();
+
 			// Make sure the process is ended.
 			p.destroy();
 		} catch (Exception mfe) {

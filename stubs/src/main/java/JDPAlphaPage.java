@@ -36,12 +36,7 @@ public class JDPAlphaPage {
 			System.exit(2);
 		}
 
-		// JDPMessageSvr names its file "pagingfile.txt " with a trailing blank, which Windows drops
-		// from a file name and other systems keep.
 		File file = new File(args[0]);
-		if (!file.exists() && new File(args[0] + " ").exists()) {
-			file = new File(args[0] + " ");
-		}
 		String pages;
 		try {
 			pages = readFile(file);
