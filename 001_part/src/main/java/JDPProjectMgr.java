@@ -400,7 +400,8 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 								user.saveProperties.load(appDir+ClassName.getText()+".jdp"))
 						    {
 								if (insertRequested) {
-									saveData();
+									if (!saveData())
+										return;
 									user.saveProperties.save(appDir+ClassName.getText()+".jdp");
 	                                newSearch();
 								}
@@ -489,7 +490,8 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 										if (copyRequested || insertRequested || 
 											user.saveProperties.load(appDir+ClassName.getText()+".jdp")) {
 											if (insertRequested) {
-												saveData();
+												if (!saveData())
+													return;
 												user.saveProperties.save(appDir+ClassName.getText()+".jdp");
 			                                	newSearch();
 											}
@@ -642,13 +644,16 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 
 	void saveProject() {
 
-		user.saveProperties.save(appDir+ClassName.getText()+".jdp");
 		if (insertRequested) {
-			saveData();
+			if (!saveData())
+				return;
+			user.saveProperties.save(appDir+ClassName.getText()+".jdp");
 			newSearch();
 		}
-		else
+		else {
+			user.saveProperties.save(appDir+ClassName.getText()+".jdp");
 			saveData();
+		}
 
 		selectProject();
 	}
@@ -693,7 +698,8 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
            	i = jaggSQL.execSQL(sqlStatement, recordList);
 
 			if (i > 0) {
-				return true;
+				user.mainmsg.setStatusMsg("A project with this name already exists", 5);
+				return false;
 			}
 			else {
 				recordList = new Vector();
@@ -714,11 +720,14 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 			if (ClassName.getText().equals(""))
 			{
 				user.mainmsg.setStatusMsg("You must first make a selection", 5);
+				deleteRequested = false;
 				return false;
 			}
 			else {
-				if (itemIndex < 0)				
+				if (itemIndex < 0) {
+					deleteRequested = false;
 					return false;
+				}
 				else {
 					if (deleteRequested) {
 	        			sqlStatement = "DELETE FROM JDPClassDef WHERE " +
@@ -745,6 +754,7 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 
 	   if (i == -1) {
 			user.u.setSqlMessage(jaggSQL, sqlStatement);
+			deleteRequested = false;
 			return false;
 	   }    
        
