@@ -342,8 +342,10 @@ public class JDPRichText extends Panel {
     // Prepare text for display.
     int pixelLength = 0;
     String cut = text.getText();
-    // Copies the low byte of each char into docText. The text must fit its 102400 bytes, and chars
+    // Copies the low byte of each char into docText. The buffer grows to fit the text, and chars
     // above 255 keep only their low byte.
+    if (cut.length() > docText.length)
+      docText = new byte[cut.length()];
     cut.getBytes(0, cut.length(), docText, 0);
 
     lastpos = 0;
@@ -450,7 +452,7 @@ public class JDPRichText extends Panel {
                 }
                 else {
                   gr.drawString(stt.replace('\r', ' '), currXpos - lastXpos, currYpos);
-                  currXpos += user.u.StringWidth(gr, stt);
+                  currXpos += user != null ? user.u.StringWidth(gr, stt) : gr.getFontMetrics().stringWidth(stt);
                 }
               }
               // Restored so that the cursor and selection offsets below stay measured from the
@@ -491,7 +493,7 @@ public class JDPRichText extends Panel {
                     // The baseline sits 4 pixels above the image bottom, matching the image's
                     // placement at currYpos - h + 4.
                     gra.drawString(stt.replace('\r', ' '), tabStart, h - 4);
-                    tabStart += user.u.StringWidth(gra, stt);
+                    tabStart += user != null ? user.u.StringWidth(gra, stt) : gra.getFontMetrics().stringWidth(stt);
                   }
                 }
               }
@@ -622,6 +624,7 @@ public class JDPRichText extends Panel {
       if (System.getProperty("java.vendor").startsWith("Netscape") || System.getProperty("java.vendor").startsWith("Microsoft"))
         vendorFix = Bounds.height;
       scrollEast.setValues(this.lastYpos, Bounds.height, 0, currYpos + southOffset - vendorFix);
+      scrollEast.enable();
       if (scrollSouth != null && scrollSouth.isVisible()) {
         scrollEast.move(Bounds.width - 14, 2);
         scrollEast.resize(12, Bounds.height - 16);
@@ -765,7 +768,7 @@ public class JDPRichText extends Panel {
             // Search back for a blank or tab.
             if (t[breakPos] == ' ' || t[breakPos] == '\t')
               break;
-            lineWidths[lineCount + 1] = lineWidth - widths[t[breakPos]];
+            lineWidths[lineCount + 1] = lineWidth - (t[breakPos] < 0 ? 0 : widths[t[breakPos]]);
             breakPos--;
           }
           // The line has no blank, so it is broken at the overflowing character, which then starts
@@ -789,7 +792,7 @@ public class JDPRichText extends Panel {
           ln = i + startPos;
           // The new line's width restarts with the width of its first character, which the loop
           // has already passed.
-          lineWidth = widths[t[ln]];
+          lineWidth = t[ln] < 0 ? 0 : widths[t[ln]];
           lineLength = i;
           xPos = indent + indentWidth;
         }
@@ -841,13 +844,13 @@ public class JDPRichText extends Panel {
       case 22:
         txt = txt.substring(0, selectedFrom) + clipBoard + txt.substring(selectedTo);
         text.setText(txt);
-        // Attribute runs that start after the cursor move right by the pasted length so they keep
-        // covering the same text.
+        // Attribute runs that start after the selection start move by the pasted length less the
+        // replaced length so they keep covering the same text.
         for (int i3 = 0; i3 < startPos.length; i3++) {
-          if (startPos[i3] > cursorPos)
-            startPos[i3] = startPos[i3] + clipBoard.length();
+          if (startPos[i3] > selectedFrom)
+            startPos[i3] = Math.max(selectedFrom, startPos[i3] - (selectedTo - selectedFrom)) + clipBoard.length();
         }
-        cursorPos = cursorPos + clipBoard.length();
+        cursorPos = selectedFrom + clipBoard.length();
         selectedFrom = cursorPos;
         selectedTo = cursorPos;
 
@@ -863,11 +866,11 @@ public class JDPRichText extends Panel {
           clipBoard = txt.substring(selectedFrom, selectedTo);
           text.setText(txt.substring(0, selectedFrom) + txt.substring(selectedTo));
           cursorPos = selectedFrom;
-        }
-        // Runs that start after the cut range move left by the clipboard length.
-        for (int i3 = 0; i3 < startPos.length; i3++) {
-          if (startPos[i3] > selectedTo)
-            startPos[i3] = startPos[i3] - clipBoard.length();
+          // Runs that start after the cut range move left by the clipboard length.
+          for (int i3 = 0; i3 < startPos.length; i3++) {
+            if (startPos[i3] > selectedTo)
+              startPos[i3] = startPos[i3] - clipBoard.length();
+          }
         }
         selectedFrom = cursorPos;
         selectedTo = cursorPos;
@@ -965,9 +968,9 @@ public class JDPRichText extends Panel {
           selectedFrom = cursorPos;
           selectedTo = cursorPos;
           text.setText(txt);
-          // Runs that start after the new cursor shift right by one.
+          // Runs that start after the insertion point shift right by one.
           for (int i3 = 0; i3 < startPos.length; i3++) {
-            if (startPos[i3] > cursorPos)
+            if (startPos[i3] > cursorPos - 1)
               startPos[i3] = startPos[i3] + 1;
           }
           int pixelLength = user.u.StringWidth(gr, text.getText().substring(cursorPos - 1, cursorPos));
@@ -1187,7 +1190,7 @@ public class JDPRichText extends Panel {
       return true;
 
     case Event.MOUSE_EXIT:
-      if (user.jdpMainWindow != null) {
+      if (user != null && user.jdpMainWindow != null) {
         // While the main window shows a wait cursor, the pointer is left unchanged and the event
         // is not consumed.
         if (user.jdpMainWindow.getCursorType() == Frame.WAIT_CURSOR)
@@ -1200,7 +1203,7 @@ public class JDPRichText extends Panel {
       return true;
 
     default:
-      if (user.jdpMainWindow != null) {
+      if (user != null && user.jdpMainWindow != null) {
         if (user.jdpMainWindow.getCursorType() == Frame.WAIT_CURSOR)
           return false;
         if (evt.target.equals(this)) {
