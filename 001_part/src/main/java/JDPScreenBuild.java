@@ -176,8 +176,10 @@ public void InitClass(JDPUser ui, Panel pi, String type)
     pm0.add("Left", confirmDeletes);
   }
   // Called only after every saved component exists, because it writes into them. In application
-  // mode it can change the forced "No" selections.
+  // mode the forced "No" selections are applied again afterwards.
   restoreSelections();
+  if (prog.compareTo("") != 0)
+  { allowUpdates.select(1); allowInserts.select(1); allowDeletes.select(1); confirmDeletes.select(1); }
  }
   rpanel1.add("Center", compileResults);
  if (prog.compareTo("IDE") != 0)
@@ -339,8 +341,12 @@ public boolean handleEvent(Event evt)
  */
 public void run()
 {
-    Event evt = (Event) eventVector.elementAt(0);
-    eventVector.removeElementAt(0);
+    Event evt;
+    synchronized (eventVector)
+    {
+        evt = (Event) eventVector.elementAt(0);
+        eventVector.removeElementAt(0);
+    }
 
  switch (evt.id)
  { 
@@ -653,7 +659,7 @@ void loadSource()
                             user.mainmsg.setStatusMsg("Class name must be a valid Java identifier.", 10);
                             return;
                         }
-                        String tempName = appDir + className.getText() + ".java";
+                        String tempName = appDir + className.getText().trim() + ".java";
                         String tempText = user.u.readFromFile(tempName);
                         // A null read (no such file) leaves the editor blank.
                         if (tempText != null)  compileResults.setText(tempText);
