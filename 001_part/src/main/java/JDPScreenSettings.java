@@ -569,6 +569,7 @@ public class JDPScreenSettings extends JDPClassLayout  {
 						return true;
 					}
 					if (btnCaption.trim().compareTo ("Reset") == 0) {
+						currentSelection = -1;
 						loadList();
 						return true;
 					}
@@ -1110,10 +1111,10 @@ public class JDPScreenSettings extends JDPClassLayout  {
 		}
 		String columnLengthTemp[] = (String[])saveProps.restoreObject ((Object)target.columnLength, moduleName, "columnLength");
 
-		// Every saved array is read by the length of the saved fieldType. The current arrays and
-		// the other saved arrays must therefore be at least that long.
+		// Every saved array is read by the length of the saved fieldType, as far as the current
+		// arrays reach. The other saved arrays must be at least that long.
 		if (fieldTypeTemp != null) {
-			for (int index=0; index<fieldTypeTemp.length; index++) {
+			for (int index=0; index<fieldTypeTemp.length && index<fieldType.length; index++) {
 				fieldType[index] = fieldTypeTemp[index]; 
 				fieldSql[index] = fieldSqlTemp[index]; 
 				includeInUpdateSql[index] = includeInUpdateSqlTemp[index]; 
