@@ -381,11 +381,8 @@ public class JDPSearchLayout extends JDPClassLayout {
             // SQL.
             for (int i = 0; i < pchooseFromindex.length; i++) {
 
-                if (!thisChoicePanel.textChoiceValue[pchooseFromindex[i]][0].equals("") ||
-                    !thisChoicePanel.textChoiceValue[pchooseFromindex[i]][1].equals("")) {
-                    pmatchUsing.addElement(new Vector());
-                    pactualmatchUsing.addElement(new Vector());
-                }
+                pmatchUsing.addElement(new Vector());
+                pactualmatchUsing.addElement(new Vector());
 
                 if (thisChoicePanel.valuesFrom[pchooseFromindex[i]].equals("Fields entered here")) {
                     for (int j = 0; j < thisChoicePanel.textChoiceValue[pchooseFromindex[i]].length; j++) {
@@ -439,6 +436,7 @@ public class JDPSearchLayout extends JDPClassLayout {
 
             String tabsStr1 = "";
             String tabsStr2 = "";
+            String others = "";
 
             int[] stableSelectedIndexes = targetTable.stables.getSelectedIndexes();
 
@@ -464,15 +462,20 @@ public class JDPSearchLayout extends JDPClassLayout {
                 if (targetTable.stableAlias[stableSelectedIndexes[i]].equals("") ||
                     chooseFrom.indexOf(targetTable.stableAlias[stableSelectedIndexes[i]] + ".") >= 0) {
 
-                    // The comma separator is used only for the plain table list. In the {oj} form
-                    // the tables sit on either side of LEFT OUTER JOIN instead.
-                    if (joinForm == null) {
-                        tabsStr2 += ",";
-                    }
-                    tabsStr2 += targetTable.stables.getItem(stableSelectedIndexes[i]);
-                    tabsStr2 += " " + targetTable.stableAlias[stableSelectedIndexes[i]];
+                    String one = targetTable.stables.getItem(stableSelectedIndexes[i]);
+                    one += " " + targetTable.stableAlias[stableSelectedIndexes[i]];
                     if (targetDSN.dsnType.compareTo(JDPJagg.MSSQLSERVER) == 0) {
-                        tabsStr2 += " (NOLOCK)";
+                        one += " (NOLOCK)";
+                    }
+                    // The comma separator is used for the plain table list. In the {oj} form the
+                    // table the condition names sits on the other side of LEFT OUTER JOIN, and the
+                    // others follow the {oj} block.
+                    if (joinForm == null) {
+                        tabsStr2 += (tabsStr1 + tabsStr2).equals("") ? one : "," + one;
+                    } else if (tabsStr2.equals("") && JDPSelectTable.refersTo(jcStr, targetTable.stableAlias[stableSelectedIndexes[i]])) {
+                        tabsStr2 = one;
+                    } else {
+                        others += "," + one;
                     }
 
                 }
@@ -507,6 +510,7 @@ public class JDPSearchLayout extends JDPClassLayout {
                 fromWhereClauseSB.append("}");
             }
 
+            fromWhereClauseSB.append(others);
             fromWhereClause += fromWhereClauseSB.toString();
 
             fromWhereClause += " WHERE " ;
@@ -766,11 +770,10 @@ public class JDPSearchLayout extends JDPClassLayout {
         int[] cconstantLength = (int[])save.restoreObject(constantLength, tComponentname, "constantLength");
         boolean[] cconstantIsString = (boolean[])save.restoreObject(constantIsString, tComponentname, "constantIsString");
 
-        // Values are copied by position into the arrays loadList sized. A saved array longer than
-        // the current column list raises ArrayIndexOutOfBoundsException, and a shorter one leaves
-        // the remaining rows at their defaults.
+        // Values are copied by position into the arrays loadList sized, as far as both reach. A
+        // shorter saved array leaves the remaining rows at their defaults.
         if (ppchooseFrom != null) {
-            for (int i = 0; i < ppchooseFrom.length; i++) {
+            for (int i = 0; i < ppchooseFrom.length && i < pchooseFrom.length; i++) {
                 pchooseFrom[i] = ppchooseFrom[i];
                 pactualchooseFrom[i] = ppactualchooseFrom[i];
                 constantLength[i] = cconstantLength[i];
