@@ -549,7 +549,7 @@ public class JDPSelectReportDef extends JDPClassLayout
 		// arrays are read with the same index, so the saved lengths are expected to match.
 		if (subTotalHold != null)
 		{
-			for (int i=0;i<subTotalHold.length;i++)
+			for (int i=0;i<subTotalHold.length && i<subTotal.length;i++)
 			{
 				subTotal[i] = subTotalHold[i];
 				grandTotal[i] = grandTotalHold[i];
