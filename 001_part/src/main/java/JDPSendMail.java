@@ -102,14 +102,14 @@ public class JDPSendMail
 			out.print("DATA\r\n");
 			expect("354", "data");
 
-			out.print("From: " + sender + "\n");
-			out.print("To: " + toAddresses + "\n");
+			out.print("From: " + sender + "\r\n");
+			out.print("To: " + toAddresses + "\r\n");
 			out.print("Subject: "+ subject);
 
 			// Read in file and convert to MIME header
 			if ((lastAttachment != null) && (lastAttachment.equals("") == false))
 			{
-				out.print("\n");
+				out.print("\r\n");
 
 				// Load fileContents if we haven't saved it yet
 				// This presumes attachment will only change when we want to
@@ -117,13 +117,15 @@ public class JDPSendMail
 				if ((this.lastAttachment == null) ||
 					(this.lastAttachment.equals(lastAttachment) == false))
 				{
-					this.lastAttachment = lastAttachment;
+					this.lastAttachment = null;
 					fileContents = null;
 					// Collection is requested around encoding because the file and its base64 copy
 					// may both be large.
 					System.runFinalization();
 					System.gc();
 					fileContents = JDPEncode.base64Encode(readFile(lastAttachment));
+					if (fileContents != null)
+						this.lastAttachment = lastAttachment;
 					System.runFinalization();
 					System.gc();
 				}
@@ -137,19 +139,27 @@ public class JDPSendMail
 					lastAttachment.substring(slash+1);
 				lastAttachment = stripLineBreaks(lastAttachment);
 				String sBoundary = "SimpleBoundary";
-				out.print("MIME-Version: 1.0\n");
+				out.print("MIME-Version: 1.0\r\n");
 				out.print("Content-Type: multipart/mixed; boundary=\""+
-				  sBoundary+"\"\n\n");
-				out.print("--"+sBoundary+"\n");
-				out.print("Content-Type: text/plain; charset=\"us-ascii\"\n\n");
-				out.print(doc+"\n");
-				out.print("--"+sBoundary+"\n");
+				  sBoundary+"\"\r\n\r\n");
+				out.print("--"+sBoundary+"\r\n");
+				out.print("Content-Type: text/plain; charset=\"us-ascii\"\r\n\r\n");
+				DataInputStream bIn = new DataInputStream(new StringBufferInputStream(doc));
+				while (bIn.available() > 0)
+				{
+					String line = bIn.readLine();
+					// A line starting with "." gets its dot doubled so it cannot end DATA early.
+					if (line.startsWith("."))
+						line = "." + line;
+					out.print(line + "\r\n");
+				}
+				out.print("--"+sBoundary+"\r\n");
 				out.print("Content-Type: application/octet-stream; name=\""+
-					lastAttachment+"\"\n");
-				out.print("Content-Transfer-Encoding: base64\n");
+					lastAttachment+"\"\r\n");
+				out.print("Content-Transfer-Encoding: base64\r\n");
 				out.print("Content-Disposition: attachment; filename=\""+
-					lastAttachment+"\"\n");
-				out.print("Content-Description: Attached file\n\n");
+					lastAttachment+"\"\r\n");
+				out.print("Content-Description: Attached file\r\n\r\n");
 
 				// Insert a line break after every maxCharLimit characters
 				int cntLines = fileContents.length/maxCharLimit;
@@ -159,15 +169,15 @@ public class JDPSendMail
 					out.write(fileContents,
 						cntChars*maxCharLimit,
 						maxCharLimit);
-					out.print("\n");
+					out.print("\r\n");
 				}
 				if (cntChars*maxCharLimit < fileContents.length)
 				{
 					out.write(fileContents, cntChars*maxCharLimit,
 						fileContents.length-cntChars*maxCharLimit);
-					out.print("\n");
+					out.print("\r\n");
 				}
-				out.print("--"+sBoundary+"--\n\n");
+				out.print("--"+sBoundary+"--\r\n\r\n");
 			}else
 			{
 				// The blank line ends the headers before the plain body.
@@ -178,10 +188,10 @@ public class JDPSendMail
 				while (dIn.available() > 0)
 				{
 					tmp = dIn.readLine();
-					// A line holding only "." would end DATA early, so it is sent doubled.
-					if (tmp.equals(".") == true)
-						tmp = "..";
-					out.println(tmp);
+					// A line starting with "." gets its dot doubled so it cannot end DATA early.
+					if (tmp.startsWith("."))
+						tmp = "." + tmp;
+					out.print(tmp + "\r\n");
 				}
 			}
 			// A lone "." line ends the message data.
