@@ -207,6 +207,7 @@ public class JDPTemplTypeMaint extends JDPClassLayout {
           insertRequested = false;
           deleteRequested = true;
           saveData();
+          deleteRequested = false;
           newSearch();
         }
         else if (buf.trim().compareTo("Search") == 0) {
@@ -428,8 +429,8 @@ public class JDPTemplTypeMaint extends JDPClassLayout {
       user.u.setSqlMessage(user.jaggSQL, modSQL);
     }
 
-    // When execSQL returns -1 the method has already returned, and both flags keep their values
-    // for the next Apply.
+    // When execSQL returns -1 the method has already returned; Remove clears deleteRequested
+    // itself, and insertRequested keeps its value for the next Apply.
     insertRequested = false;
     deleteRequested = false;
     return true;
