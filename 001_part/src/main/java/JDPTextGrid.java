@@ -228,7 +228,7 @@ public class JDPTextGrid extends Panel {
 	*/
 	public String getSelectedText() {
 		// Throws if the selection lies outside the current cell's text.
-		return currentText[getCurrentColumn()][getCurrentRow()].substring(selectedFrom, selectedTo);
+		return currentText[columnOrder[getCurrentColumn()]][getCurrentRow()].substring(selectedFrom, selectedTo);
 	}
 	/**
 	*Select a portion of the text string (located within the current column and row)
@@ -375,9 +375,20 @@ public class JDPTextGrid extends Panel {
 
 		if(pullDownList == null || pullDownList.length != totalColumns) {
 			pullDownList = new List[totalColumns][totalRows];
+		} else if(pullDownList[0].length < totalRows) {
+			// Grown rows keep the lists already set; a column-wide list stays at row 0.
+			List oldList[][] = pullDownList;
+			pullDownList = new List[totalColumns][totalRows];
+			for(int i=0; i<totalColumns; i++)
+				System.arraycopy(oldList[i], 0, pullDownList[i], 0, oldList[i].length);
 		}
 		if(pullDownValue == null || pullDownValue.length != totalColumns) {
 			pullDownValue = new Vector[totalColumns][totalRows];
+		} else if(pullDownValue[0].length < totalRows) {
+			Vector oldValue[][] = pullDownValue;
+			pullDownValue = new Vector[totalColumns][totalRows];
+			for(int i=0; i<totalColumns; i++)
+				System.arraycopy(oldValue[i], 0, pullDownValue[i], 0, oldValue[i].length);
 		}
 		if(rowHeader == null || rowHeader.length != totalRows) {
 			rowHeader= new String[totalRows];
@@ -1751,9 +1762,9 @@ public class JDPTextGrid extends Panel {
   	}
 		// The new cell gets the cursor with its whole text selected and the caret at the end.
 		cursorInThisField[currentColumn][currentRow] = true;
-		if(currentText[currentColumn][currentRow] == null)
-			currentText[currentColumn][currentRow] = "";
- 		cursorPos = currentText[currentColumn][currentRow].length();
+		if(currentText[columnOrder[currentColumn]][currentRow] == null)
+			currentText[columnOrder[currentColumn]][currentRow] = "";
+ 		cursorPos = currentText[columnOrder[currentColumn]][currentRow].length();
 		selectedFrom = 0;
 		selectedTo = cursorPos;
 		fieldDisplay = true;
@@ -1793,8 +1804,7 @@ public class JDPTextGrid extends Panel {
 			}
 		}
     if(previousRow >= 0) {
-      thisEvent = new Event(this, Event.LIST_DESELECT, new Integer(previousRow));
-    	postEvent(thisEvent);
+    	postEvent(new Event(this, Event.LIST_DESELECT, new Integer(previousRow)));
     }
 	}
 
@@ -2467,7 +2477,7 @@ public class JDPTextGrid extends Panel {
 					// A date picked in the calendar is written to the cursor cell. An open popup
 					// is then closed with the whole text selected.
 					if(event.target.equals(calendar)) {
-						setText(calendar.getDateString(), getCurrentColumn(), getCurrentRow());
+						setText(calendar.getDateString(), columnOrder[getCurrentColumn()], getCurrentRow());
 					} else {
 						return false;
 					}
@@ -2550,7 +2560,7 @@ public class JDPTextGrid extends Panel {
 	*@param text The data to be set into the currentColumn, currentRow cell position
 	*/
 	public void setText(String text) {
-		currentText[currentColumn][currentRow] = text;
+		currentText[columnOrder[currentColumn]][currentRow] = text;
 		reDraw();
 	}
 	/**
@@ -2568,7 +2578,7 @@ public class JDPTextGrid extends Panel {
 	*@return Data stored in the currentColumn, currentRow cell position
 	*/
 	public String getText() {
-		return currentText[currentColumn][currentRow];
+		return currentText[columnOrder[currentColumn]][currentRow];
 	}
 	/**
 	*Return the data stored in the column, row cell position
