@@ -16,7 +16,7 @@ public class JDPUserAuth extends JDPClassLayout {
     JDPSearchResults searchResults;
   	String []		 psortChoice,
 					 pdisplayChoice;
-  	int				 itemIndex;
+  	int				 itemIndex = -1;
   	boolean 		 insertRequested = false;
   	JDPPopupMessage  popuppanel;
     TextField   	 username,
@@ -345,6 +345,7 @@ public class JDPUserAuth extends JDPClassLayout {
         searchResults.setFromWhereClause(fromWhereClause);
         searchResults.clearList();
         searchResults.loadList();
+        itemIndex = -1;
     }
 
     void loadUser() {
@@ -428,8 +429,7 @@ public class JDPUserAuth extends JDPClassLayout {
         String sqlPhrase, fValue;
         Vector  result = new Vector();
         user.jaggSQL.getSEP();
-		itemIndex = searchResults.resultList.getSelectedIndex();
-		if (itemIndex < 0) {
+		if (itemIndex < 0 || searchResults.resultList.getSelectedIndex() != itemIndex) {
 		    user.mainmsg.setStatusMsg("You must first make a selection", 5);
 		    return false;
 		}
