@@ -349,6 +349,9 @@ public class JDPWhereClause extends Panel {
             if (p2 != null) {
                 mainPanel.add("Left", p2);
             }
+            if (p3 != null) {
+                mainPanel.add("Left", p3);
+            }
             if (p4 != null) {
                 mainPanel.add("Left", p4);
             }
@@ -573,6 +576,9 @@ public class JDPWhereClause extends Panel {
                     whereClause += " '" + value + "%'";
                 } else {
                     String quote = getQuote(dataType[currentChooseFrom]);
+                    if (quote.length() == 0 && !isNumeric(value.trim())) {
+                        quote = "'";
+                    }
                     whereClause += " " + quote + value + quote;
                 }
             } else {
