@@ -306,17 +306,19 @@ public class SalesOrder extends JDPClassLayout {
 		touched=1;
 		for(tempi=0; tempi<GridComplete.rowChanged.length; tempi++) {
 			if(GridComplete.rowChanged[tempi]) {
+				boolean saved;
 				if(tempi>=GridComplete.totalDataRows) {
 					user.mainmsg.setStatusMsg("Inserting row "+Integer.toString(touched++)
 						+" of "+Integer.toString(insertcount)+"...", 0);
-					DetailGrid1SaveData(tempi, "I");
+					saved=DetailGrid1SaveData(tempi, "I");
 				} else {
 					user.mainmsg.setStatusMsg("Updating row "+Integer.toString(tempi2++)
 						+" of "+Integer.toString(updateCount)+"...", 0);
-					DetailGrid1SaveData(tempi, "U");
+					saved=DetailGrid1SaveData(tempi, "U");
 				}
-				// The flag is cleared even when SaveData returns false.
-				GridComplete.rowChanged[tempi]=false;
+				// The flag is cleared only when SaveData returns true.
+				if(saved)
+					GridComplete.rowChanged[tempi]=false;
 			}
 		}
 		// Inserted rows are still counted as blank rows until the grid is reloaded; reloading
