@@ -352,6 +352,7 @@ public class JDPBrowser extends JDPClassLayout
 				currXpos=indent=8;
 			}
 			if (pprintType!=0) {
+				Font textFont=gr.getFont();
 				gr.setFont(preFont);
 				fm=gr.getFontMetrics();
 				int spaceWidth=user.u.StringWidth(gr,space);
@@ -388,7 +389,7 @@ public class JDPBrowser extends JDPClassLayout
 					}
 					currXpos+=secondPos;
 				}
-				gr.setFont((Font)lastFont.elementAt(currentFontLevel));
+				gr.setFont(textFont);
 				fm=gr.getFontMetrics();
 				ydepth=fm.getHeight();
 			} else {
@@ -636,10 +637,17 @@ public class JDPBrowser extends JDPClassLayout
 					int imgWidth=0;
 					int imgHeight=0;
 					if (thisTagRef.getAttribute("width")!=null) {
-						imgWidth=Integer.parseInt(thisTagRef.getAttribute("width"));
+						try {
+							imgWidth=Integer.parseInt(thisTagRef.getAttribute("width"));
+						} catch (NumberFormatException e) {
+						}
 					}
-					if (thisTagRef.getAttribute("height")!=null)
-						imgHeight=Integer.parseInt(thisTagRef.getAttribute("height"));
+					if (thisTagRef.getAttribute("height")!=null) {
+						try {
+							imgHeight=Integer.parseInt(thisTagRef.getAttribute("height"));
+						} catch (NumberFormatException e) {
+						}
+					}
 					
 					if (imgAlign==null) imgAlign="";
 
@@ -1104,19 +1112,15 @@ public class JDPBrowser extends JDPClassLayout
 	
 	/**
 	 * Expects "#rrggbb": reads the six characters after the first and treats each as a hex digit
-	 * of either case, e.g. "#1A2b3C" gives (26,43,60). A string shorter than seven characters
-	 * throws. intArray is shared, so callers must not overlap; update is synchronized.
+	 * of either case, e.g. "#1A2b3C" gives (26,43,60). A string shorter than seven characters,
+	 * or with a non-hex digit, gives null. intArray is shared, so callers must not overlap;
+	 * update is synchronized.
 	 */
 	Color parseColors(String inputString) {
-		if (inputString==null) return(null);
+		if (inputString==null || inputString.length()<7) return(null);
 		for (int i=0;i<6;i++) {
-			intArray[i]=(int)inputString.charAt(i+1);
-			if (intArray[i]<'0'+10)
-				intArray[i]-='0';
-			else if (intArray[i]<'A'+6)
-				intArray[i]-='A'-10;
-			else
-				intArray[i]-='a'-10;
+			intArray[i]=Character.digit(inputString.charAt(i+1),16);
+			if (intArray[i]<0) return(null);
 		}
 		return(new Color(intArray[0]*16+intArray[1],intArray[2]*16+intArray[3],intArray[4]*16+intArray[5]));
 	}
@@ -1145,6 +1149,8 @@ public class JDPBrowser extends JDPClassLayout
 						((Rectangle)links.elementAt(i)).inside(evt.x,evt.y)) {
 						if (((String)linkDoc.elementAt(i)).toLowerCase().equals("back")) {
 							if (back()==false) return(true);
+						} else if (((String)linkDoc.elementAt(i)).equals(docName)) {
+							// the page is already shown: no history entry
 						} else {
 							// The level is raised before loading, and the scroll position is saved
 							// under the page being left so back() can restore it. The href "back"
@@ -1152,7 +1158,10 @@ public class JDPBrowser extends JDPClassLayout
 							currentLevel++;
 							if (lastDocPos.size()>currentLevel) lastDocPos.setElementAt(Integer.toString(lastYpos),currentLevel-1);
 							else lastDocPos.addElement(Integer.toString(lastYpos));
-							if (!loadHtmlDoc((String)linkDoc.elementAt(i))) return(true);
+							if (!loadHtmlDoc((String)linkDoc.elementAt(i))) {
+								currentLevel--;
+								return(true);
+							}
 						}
 						lastYpos=0;
 						repaint();
