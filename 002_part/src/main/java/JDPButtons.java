@@ -225,7 +225,8 @@ public class JDPButtons extends Panel
 			// not.
 			for (int x=0; x<length; x++)
 			{
-				button[x].setIconOnly(iconsOnly);
+				if (button[x]!=null)
+					button[x].setIconOnly(iconsOnly);
 				if (returnValue[x]==null || returnValue[x].length()<=0)
 				{
 					mainCenterPanel.add(new Panel());
@@ -265,7 +266,8 @@ public class JDPButtons extends Panel
 		stayOn = newValue;
 		for (int x=0; x<button.length; x++)
 		{
-			button[x].setStayOn(true);
+			if (button[x]!=null)
+				button[x].setStayOn(newValue);
 		}
 		// The first button's label becomes the pressed one, so at least one button must exist.
 		setPressed(button[0].getLabel());
@@ -280,6 +282,8 @@ public class JDPButtons extends Panel
         // A button matches by label or by return value. A null label unpresses every button.
         for (int x=0; x<button.length; x++)
         {
+            if (button[x]==null)
+                continue;
             if (	(label!=null && button[x]!=null && button[x].getLabel()!=null && button[x].getLabel().equals(label))
                 ||  (label!=null && returnValue[x]!=null && returnValue[x].equals(label))           )
                 button[x].setPressed(true);
@@ -297,7 +301,7 @@ public class JDPButtons extends Panel
 		// The first pressed button wins. Returns null when none is pressed.
 		for (int x=0; x<button.length; x++)
 		{
-			if(button[x].isPressed())
+			if(button[x]!=null && button[x].isPressed())
 			{
 				if(button[x].getLabel()!=null)
 					return button[x].getLabel();
@@ -456,7 +460,8 @@ public class JDPButtons extends Panel
 	{
 		for (int x=0; x<button.length; x++)
 		{
-			button[x].setIconImagePath(user, newValue);
+			if (button[x]!=null)
+				button[x].setIconImagePath(user, newValue);
 		}
 	}
 
