@@ -420,7 +420,7 @@ class JDPTabSelectTopPanel extends Panel {
             }
             else {
                if (i < totaltabs) {
-                  if (i <= currentsel) {
+                  if (i <= currentsel && i > firsttab) {
                      // If the selected tab does not fit, scroll so that it becomes the first tab
                      // and paint again.
                      firsttab = i;
