@@ -298,7 +298,7 @@ public class JDPDragItem extends Panel {
 		for (int i=0; i<dragComps.size(); i++) {
 			Component c = (Component)dragComps.elementAt(i);
 			Rectangle r = boundsInHost(c);
-			if (r != null && r.contains(x, y) && (found == null || r.width * r.height < area)) {
+			if (r != null && r.contains(x, y) && c.isShowing() && (found == null || r.width * r.height < area)) {
 				found = c;
 				area = r.width * r.height;
 				dragKey = dragCompKeys.elementAt(i);
