@@ -1449,18 +1449,21 @@ public class JDPLayoutGenerator
 			line(m, 2, "int inserted = 0;");
 			line(m, 2, "for (int r = 0; r < grid.rowChanged.length; r++) {");
 			line(m, 3, "if (! grid.rowChanged[r]) continue;");
+			line(m, 3, "boolean saved = true;");
 			if (allowInserts)
 			{
 				line(m, 3, "if (r >= grid.totalDataRows) {");
-				line(m, 4, "if (DetailGrid1SaveData(r, \"I\")) inserted++;");
+				line(m, 4, "saved = DetailGrid1SaveData(r, \"I\");");
+				line(m, 4, "if (saved) inserted++;");
 				line(m, 3, "}");
 			}
 			if (allowUpdates)
 			{
 				line(m, 3, "if (r < grid.totalDataRows)");
-				line(m, 4, "DetailGrid1SaveData(r, \"U\");");
+				line(m, 4, "saved = DetailGrid1SaveData(r, \"U\");");
 			}
-			line(m, 3, "grid.rowChanged[r] = false;");
+			line(m, 3, "if (saved)");
+			line(m, 4, "grid.rowChanged[r] = false;");
 			line(m, 2, "}");
 			line(m, 2, "// Inserted rows get their keys when the grid is loaded again.");
 			line(m, 2, "if (inserted > 0)");
@@ -2219,7 +2222,7 @@ public class JDPLayoutGenerator
 		else
 		{
 			line(m, 2, "// one series for each name in the series column, one point for each label");
-			line(m, 2, "float[][] values = new float[1000][rc1];");
+			line(m, 2, "float[][] seriesData = new float[1000][rc1];");
 			line(m, 2, "p.xaxisLabel = new String[rc1];");
 			line(m, 2, "Vector labels = new Vector();");
 			line(m, 2, "if (numKey == 0)");
@@ -2244,13 +2247,13 @@ public class JDPLayoutGenerator
 			line(m, 4, "s = seriesNames.size() - 1;");
 			line(m, 3, "}");
 			line(m, 3, "if (s < 1000)");
-			line(m, 4, "values[s][point] = chartNumber(next(st, sep));");
+			line(m, 4, "seriesData[s][point] = chartNumber(next(st, sep));");
 			line(m, 2, "}");
 			line(m, 2, "int seriesCount = Math.min(seriesNames.size(), 1000);");
 			line(m, 2, "p.chartData = new float[seriesCount][labels.size()];");
 			line(m, 2, "for (int i = 0; i < seriesCount; i++)");
 			line(m, 3, "for (int j = 0; j < labels.size(); j++)");
-			line(m, 4, "p.chartData[i][j] = values[i][j];");
+			line(m, 4, "p.chartData[i][j] = seriesData[i][j];");
 			line(m, 2, "p.elementColor = new Color[seriesCount];");
 			line(m, 2, "p.elementBorderColor = new Color[seriesCount];");
 			line(m, 2, "p.elementLegend = new String[seriesCount];");
