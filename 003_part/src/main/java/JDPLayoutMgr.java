@@ -1245,6 +1245,11 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		}
 		String old = b.name;
 		b.name = name;
+		// the parts of a data component carry its name
+		for (int i=0; pagesOf(b.compType) != null && b.leaves != null && i<b.leaves.size(); i++) {
+			JDPTreeBranch k = (JDPTreeBranch)b.leaves.elementAt(i);
+			if (k.name.startsWith(old) && isPart(k.name.substring(old.length()))) k.name = name + k.name.substring(old.length());
+		}
 		if (b.text != null) {
 			for (int i=0; i<b.text.length; i++) {
 				if (b.text[i] != null) b.text[i] = replaceWord(b.text[i], old, name);
@@ -1482,6 +1487,8 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			user.mainmsg.setStatusMsg(path + " is not an application of the designer.", 10);
 			return false;
 		}
+		// the pages of the design before remove their settings before the file's are loaded
+		clearDesign();
 		user.saveProperties.load(path);
 		restoreSelections();
 		appFile = path;
