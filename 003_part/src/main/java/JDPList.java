@@ -548,6 +548,7 @@ public class JDPList extends Panel {
 
 			case Event.KEY_ACTION: {
 				int i = getSelectedIndex();
+				if ((multipleSelections || selectionsCheckboxes) && lastSelected >= 0 && lastSelected < items.size()) i = lastSelected;
 				int visibleRows = Math.max(1, viewHeight / rowHeight);
 				int to;
 				switch (evt.key) {
