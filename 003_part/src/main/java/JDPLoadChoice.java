@@ -81,7 +81,7 @@ public class JDPLoadChoice {
 		if (!load(displayColumn, valueColumn, table, whereClause, found, raw)) return;
 		for (int i=0; i<found.size(); i++) {
 			if (labels != null) labels.addElement(found.elementAt(i));
-			if (values != null) values.addElement("= " + literal((String)raw.elementAt(i), sqlType));
+			if (values != null) values.addElement(JDPUtils.isOdbcNum(sqlType) && ((String)raw.elementAt(i)).length() == 0 ? "IS NULL" : "= " + literal((String)raw.elementAt(i), sqlType));
 		}
 	}
 
