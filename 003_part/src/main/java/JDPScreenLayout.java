@@ -134,7 +134,10 @@ public class JDPScreenLayout extends JDPClassLayout {
 				// the field settings may have changed since the preview was made
 				if (evt.target instanceof JDPTabSelectPanel) {
 					if (rowsChanged()) refresh();
-					else buildPreview();
+					else {
+						setupTabs();
+						buildPreview();
+					}
 					return true;
 				}
 				return false;
