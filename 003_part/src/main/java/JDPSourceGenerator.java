@@ -347,6 +347,7 @@ public class JDPSourceGenerator {
 
 		String tabs1 = "";
 		String tabs2 = "";
+		String others = "";
 		if (second.length == 0 || allTables || used.indexOf("a.") >= 0) {
 			tabs1 = main;
 			if (second.length > 0) tabs1 += " a";
@@ -356,8 +357,10 @@ public class JDPSourceGenerator {
 			String a = second[i] < alias.length && alias[second[i]] != null ? alias[second[i]] : "";
 			if (allTables || a.equals("") || used.indexOf(a + ".") >= 0) {
 				String name = (String)call(stables, "getItem", second[i]);
-				if (joinForm == null && (tabs1.length() > 0 || tabs2.length() > 0)) tabs2 += ",";
-				tabs2 += name + " " + a + nolock;
+				// with an outer join the table its condition names follows JOIN, the others follow the {oj} block
+				if (joinForm == null) tabs2 += (tabs1.length() > 0 || tabs2.length() > 0 ? "," : "") + name + " " + a + nolock;
+				else if (tabs2.length() == 0 && JDPSelectTable.refersTo(jcStr, a)) tabs2 = name + " " + a + nolock;
+				else others += "," + name + " " + a + nolock;
 			}
 		}
 
@@ -365,6 +368,7 @@ public class JDPSourceGenerator {
 		if (joinForm == null) from = tabs1 + tabs2;
 		else if (joinForm.equals("left")) from = "{oj " + tabs1 + " LEFT OUTER JOIN " + tabs2 + " ON " + user.u.replace(jcStr, "*", "") + "}";
 		else from = "{oj " + tabs2 + " LEFT OUTER JOIN " + tabs1 + " ON " + user.u.replace(jcStr, "*", "") + "}";
+		from += others;
 
 		String where = "";
 		for (int i=0; i<joinCount; i++) {
@@ -1130,14 +1134,24 @@ public class JDPSourceGenerator {
 		return x;
 	}
 
-	// the name before the first parenthesis and the parameter list, without blanks
+	// the name before the first parenthesis and the parameter types, without blanks or parameter names
 	static String methodKey(String s, int start, int paren) {
 		int e = s.indexOf(')', paren);
 		if (e < 0) e = paren;
 		String head = s.substring(start, paren).trim();
 		int x = Math.max(head.lastIndexOf(' '), head.lastIndexOf('\t'));
 		String name = head.substring(x + 1);
-		return name + s.substring(paren, e + 1).replaceAll("\\s+", "");
+		String types = "";
+		StringTokenizer st = new StringTokenizer(e > paren ? s.substring(paren + 1, e) : "", ",");
+		while (st.hasMoreTokens()) {
+			String p = st.nextToken().replaceAll("\\s+", " ").replaceAll("\\bfinal ", "").replaceAll(" \\[", "[").trim();
+			if (p.length() == 0) continue;
+			int y = p.lastIndexOf(' ');
+			String type = y < 0 ? p : p.substring(0, y) + p.substring(y + 1).replaceAll("[^\\[\\]]", "");
+			if (types.length() > 0) types += ",";
+			types += type.replaceAll("\\s+", "");
+		}
+		return name + "(" + types + ")";
 	}
 
 	static int skipLiteral(String s, int i) {
