@@ -336,6 +336,13 @@ public boolean handleEvent(Event e)
 
 public static void main(String args[]) 
 {
+  // with no arguments there is no JDesignerPro directory to start from
+  if (args.length == 0)
+  {
+    System.out.println("JDesignerPro Usage:");
+    System.out.println("JDesignerPro <wwwroot> [<system> [<username> [<password> [<class>]]]]");
+    return;
+  }
   JDesignerPro jdp = new JDesignerPro();
   jdp.setParms(args);
   jdp.init();
