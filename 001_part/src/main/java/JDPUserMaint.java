@@ -15,7 +15,7 @@ JDPSearchResults searchResults;
 boolean insertRequested=false;
 JDPPopupMessage popuppanel;
 
-int itemIndex;
+int itemIndex=-1;
 TextField username,password;
 TextField firstname,lastname,address1,address2,city,state,zipcode,country,emailaddr,phonenum,alphsvcph,alphpgrnum;
 Choice userstatus;
@@ -368,6 +368,7 @@ void newSearch(){
 	searchResults.setFromWhereClause(pfromWhereClause0);
 	searchResults.clearList();
 	searchResults.loadList();
+	itemIndex=-1;
 }
 
 boolean CheckUsers(){
@@ -514,8 +515,7 @@ boolean saveUser(){
 			"'"+user.JDPSystem+"',"+
 			"0,0,640,480,0)";
 	}else{
-		itemIndex=searchResults.resultList.getSelectedIndex();
-		if(itemIndex<0){
+		if(itemIndex<0 || searchResults.resultList.getSelectedIndex()!=itemIndex){
 			user.mainmsg.setStatusMsg(
 				"You must first make a selection",5);
 			return false;
