@@ -233,14 +233,16 @@ public class CopyGridRows  extends JDPClassLayout {
 		}
 		for(int i=0;i<tg.rowChanged.length;i++) {
 			if(tg.rowChanged[i] == true) {
+				boolean saved;
 				if(i >= tg.totalDataRows) {
 					user.mainmsg.setStatusMsg("Inserting row "+Integer.toString(currentIn++)+" of "+Integer.toString(totalIn)+"...", 0);
-					DetailGrid1SaveData(i,"I");
+					saved = DetailGrid1SaveData(i,"I");
 				} else {
 					user.mainmsg.setStatusMsg("Updating row "+Integer.toString(currentUp++)+" of "+Integer.toString(totalUp)+"...", 0);
-					DetailGrid1SaveData(i,"U");
+					saved = DetailGrid1SaveData(i,"U");
 				}
-				tg.rowChanged[i] = false;
+				if(saved)
+					tg.rowChanged[i] = false;
 			}
 		}
 		//  reload grid after insert
