@@ -234,19 +234,21 @@ public class PartialKeyResultList extends JDPClassLayout
 				{
 						if (grid.rowChanged[r])
 						{
+								boolean saved;
 								if (r >= grid.totalDataRows)
 								{
 										user.mainmsg.setStatusMsg("Inserting row " + Integer.toString(nSent2++) + " of " + Integer.toString(nCnt2) + "...", 0);
-										DetailGrid1SaveData(r, "I");
+										saved = DetailGrid1SaveData(r, "I");
 								}
 								else
 								{
 										user.mainmsg.setStatusMsg("Updating row " + Integer.toString(nSent1++) + " of " + Integer.toString(nCnt1) + "...", 0);
-										DetailGrid1SaveData(r, "U");
+										saved = DetailGrid1SaveData(r, "U");
 								}
 								
 								//* Mark row as saved
-								grid.rowChanged[r] = false;
+								if (saved)
+										grid.rowChanged[r] = false;
 						}
 				}
 				
