@@ -422,6 +422,12 @@ class ScreenBuildTest extends TestSupport {
 			click(editor, "Compile");
 			waitUntil(() -> editor.testPanel != null, "a good compile loads the class: " + editor.compileResults.getText());
 			assertEquals(name, editor.testPanel.loadedPanel.getClass().getName());
+
+			// the build screen's Load Source, with a trailing space typed after the class name
+			JDPScreenBuild build = load("JDPScreenBuild", "1", 8);
+			build.className.setText(name + " ");
+			click(build, "Load Source");
+			waitUntil(() -> build.compileResults.getText().equals(text), "Load Source with a trailing space in the class name shows the file");
 		}
 		finally {
 			sql("DELETE FROM JDPClassDef WHERE ClassName = ?", name);

@@ -212,6 +212,20 @@ class WizardTest extends TestSupport {
 			});
 			press(tree, p, p, 1, 0);
 			waitUntil(() -> projects.ClassName.getText().equals(name) && !busy(projects), "the click loads the project");
+
+			// Remove right after New has nothing to remove, and leaves the next Apply an update of the chosen project
+			click(projects, "New");
+			waitUntil(() -> projects.insertRequested && !busy(projects), "New clears the fields");
+			click(projects, "Remove");
+			waitUntil(() -> status(user).said("You must first make a selection") && !busy(projects), "Remove asks for a project");
+			select(tree, branch(tree, user.cust.username, name));
+			waitUntil(() -> projects.ClassName.getText().equals(name) && !busy(projects), "the click loads the project");
+			projects.ClassDesc.setText("Wizard test changed");
+			click(projects, "Apply");
+			waitUntil(() -> status(user).last().startsWith("Record successfully") && !busy(projects), "Apply saves the project");
+			assertTrue(exists(name), "Apply keeps the project");
+			assertEquals("Wizard test changed", value("SELECT ClassDesc FROM JDPClassDef WHERE ClassName = ?", name));
+
 			click(projects, "Remove");
 			waitUntil(() -> !exists(name), "Remove deletes the row");
 		}
@@ -460,6 +474,30 @@ class WizardTest extends TestSupport {
 		assertEquals("Only one join condition can be an outer join.", table.checkSelections());
 		select(table.stables, "dbo_stores");
 		assertEquals(0, table.joinConditions.countItems(), "a table taken away takes its conditions");
+	}
+
+	@Test
+	void outerJoinWithTwoSecondaryTablesPreviewsEverySale() throws Exception {
+		JDPSelectDSN dsn = load("JDPSelectDSN", "", 1);
+		select(dsn.sources, "JDP Tutorial");
+		click(dsn, "Accept");
+		JDPSelectTable table = load("JDPSelectTable", "", 2);
+		select(table.tables, "dbo_sales");
+		select(table.stables, "dbo_stores");
+		select(table.stables, "dbo_titles");
+		pick(table.leftColumn, "a.stor_id");
+		pick(table.joinType, "*=");
+		pick(table.rightColumn, "b.stor_id");
+		click(table, "Add");
+		pick(table.leftColumn, "a.title_id");
+		pick(table.joinType, "=");
+		pick(table.rightColumn, "c.title_id");
+		click(table, "Add");
+		click(table, "Accept");
+		click(load("JDPSelectColumns", "", 3), "Accept");
+		click(load("JDPGridSettings", "", 4), "Accept");
+		JDPGridLayout grid = load("JDPGridLayout", "", 5);
+		assertEquals(count("SELECT count(*) FROM dbo_sales"), grid.tableContents.currentText[0].length, "every sale, in SQL that runs: " + grid.prevSQL);
 	}
 
 	JDPClassLayout page(String key) {
