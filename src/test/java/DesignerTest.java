@@ -380,6 +380,32 @@ class DesignerTest extends TestSupport {
 		}
 	}
 
+	@Test
+	void openOverADesignWithTheSameFormKeepsTheFormsSettings() throws Exception {
+		newApplication("FormJob");
+		JDPTreeBranch form = add("Form", "Main");
+		assertEquals("Form1", form.name);
+		JDPSelectDSN dsn = (JDPSelectDSN) form.relatedComps[1];
+		onEdt(() -> dsn.sources.userSelect(dsn.indexOf("JDP Tutorial"), true));
+		click(dsn, "Accept");
+		assertEquals("JDP Tutorial", dsn.datasource.getText());
+
+		action("Save As");
+		type(lm.filePicker2.fileName, "FormJob.jdp");
+		File saved = new File(lm.appDir() + "FormJob.jdp");
+		assertTrue(saved.exists(), "saved in " + saved);
+		try {
+			// opened while the design with its Form1 is still loaded
+			action("Open");
+			type(lm.filePicker1.fileName, "FormJob.jdp");
+			assertEquals("FormJob", lm.appName);
+			JDPSelectDSN opened = (JDPSelectDSN) component(lm.layoutTree, "Form1").relatedComps[1];
+			assertEquals("JDP Tutorial", opened.datasource.getText(), "the opened Form1 keeps its data source");
+		} finally {
+			saved.delete();
+		}
+	}
+
 	// the debugger's tab, as the program starts it: the lines of the source it shows
 	int debuggerLines() {
 		Frame debug = frame(user, "Debug");
