@@ -370,6 +370,18 @@ class AdminTest extends TestSupport {
 	}
 
 	@Test
+	void applyAfterOnlySelectingAnotherUserLeavesThatUserAlone() throws Exception {
+		JDPUserMaint screen = open("Users");
+		List list = screen.searchResults.resultList;
+		doubleClick(list, "admin");
+		pick(list, "Guest");
+		click(screen, "Apply");
+		assertEquals("Guest|G", value("SELECT username, status FROM JDPUser WHERE userid = ?", 2));
+		assertEquals("admin", value("SELECT username FROM JDPUser WHERE userid = ?", 1));
+		assertTrue(status(user).lines.contains("You must first make a selection"));
+	}
+
+	@Test
 	void statusCodesMapToTheStatusChoiceBothWays() throws Exception {
 		JDPUserMaint screen = open("Users");
 		List list = screen.searchResults.resultList;
@@ -420,6 +432,19 @@ class AdminTest extends TestSupport {
 		search(where, "And", "ad");
 		assertEquals("username  like  'ad%' AND (status ='A' OR status ='G')", where.whereClause);
 		assertEquals(Arrays.asList("admin"), items(list));
+	}
+
+	@Test
+	void applyAfterARemoveWithNothingSelectedUpdatesTheLoadedType() throws Exception {
+		sql("INSERT INTO JDPTmpType (JDPSystem, templtype, typedesc) VALUES (?, ?, ?)", "JDP01", "Z", "Zeta");
+		JDPTemplTypeMaint screen = open("Template types");
+		click(screen, "Remove");
+		assertTrue(status(user).lines.contains("You must first make a selection"));
+		doubleClick(screen.searchResults.resultList, "Z");
+		screen.typedesc.setText("Zeta types");
+		click(screen, "Apply");
+		assertEquals("Zeta types", value("SELECT typedesc FROM JDPTmpType WHERE JDPSystem = ? AND templtype = ?", "JDP01", "Z"));
+		assertEquals("Record successfully updated.", status(user).last());
 	}
 
 	@Test
