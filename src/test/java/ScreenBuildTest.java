@@ -347,6 +347,22 @@ class ScreenBuildTest extends TestSupport {
 	}
 
 	@Test
+	void chartBuildDrawsASeriesForEachValueOfAColumn() throws Exception {
+		chooseData("dbo_sales", "stor_id");
+		JDPSelectChartDef def = load("JDPSelectChartDef", "", 5);
+		select(def.multipleSeries, "title_id");
+		click(def, "Accept");
+		JDPClassLayout screen = build("5", "Build").testPanel.loadedPanel;
+		pickRecord((JDPSearchResults)field(screen, "ResultList1"), "5103");
+		JDPChart chart = (JDPChart)field(screen, "ChartLayout1");
+		assertEquals("5103", chart.p.xaxisLabel[0]);
+		assertEquals(Integer.parseInt(value("SELECT count(DISTINCT title_id) FROM dbo_sales WHERE stor_id = ?", "5103")), chart.p.elementLegend.length,
+			"one series for each title");
+		assertEquals(Float.parseFloat(value("SELECT sum(qty) FROM dbo_sales WHERE stor_id = ? AND title_id = ?", "5103", chart.p.elementLegend[0])),
+			chart.p.chartData[0][0]);
+	}
+
+	@Test
 	void searchPanelBuildNarrowsTheResultList() throws Exception {
 		chooseData("dbo_stores", "stor_name");
 		JDPSearchLayout search = load("JDPSearchLayout", "", 5);
