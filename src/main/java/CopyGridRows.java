@@ -269,28 +269,30 @@ public class CopyGridRows  extends JDPClassLayout {
 		jaggSQL.setCSTR(" ");
 		jaggSQL.setMRW("1000");
 		jaggSQL.setTOUT("60");
+		Vector values = new Vector();
 		if(sqlType.equals("I")) {
 			sql = "INSERT INTO dbo_sales (stor_id, ord_num, ord_date, qty, payterms, title_id)"+
-					" VALUES('"+user.u.replace(tg.currentText[0][Row],"'","''")+"', "+
-					"'"+user.u.replace(tg.currentText[1][Row],"'","''")+"', "+
-					"'"+user.u.replace(tg.currentText[2][Row],"'","''")+"', "+
-					""+tg.currentText[3][Row]+", "+
-					"'"+user.u.replace(tg.currentText[4][Row],"'","''")+"', "+
-					"'"+user.u.replace(tg.currentText[5][Row],"'","''")+"')";
+					" VALUES(?, ?, ?, ?, ?, ?)";
+			for(int j=0;j<6;j++) {
+				values.addElement(tg.currentText[j][Row]);
+			}
 		} else if(sqlType.equals("D")) {
 			sql = "DELETE FROM dbo_sales"+
-					" WHERE stor_id='"+tg.rowKey[Row][0]+"'"+
-					" AND ord_num='"+tg.rowKey[Row][1]+"'"+
-					" AND title_id='"+tg.rowKey[Row][2]+"'";
+					" WHERE stor_id=? AND ord_num=? AND title_id=?";
 		} else {
 			sql = "UPDATE dbo_sales"+
-					" SET ord_date = '"+user.u.replace(tg.currentText[2][Row],"'","''")+"', "+
-					"qty = "+tg.currentText[3][Row]+", "+
-					"payterms = '"+user.u.replace(tg.currentText[4][Row],"'","''")+"'"+
-					" WHERE stor_id='"+tg.rowKey[Row][0]+"'"+
-					" AND ord_num='"+tg.rowKey[Row][1]+"'"+
-					" AND title_id='"+tg.rowKey[Row][2]+"'";
+					" SET ord_date = ?, qty = ?, payterms = ?"+
+					" WHERE stor_id=? AND ord_num=? AND title_id=?";
+			for(int j=2;j<5;j++) {
+				values.addElement(tg.currentText[j][Row]);
+			}
 		}
+		if(!sqlType.equals("I")) {
+			for(int j=0;j<3;j++) {
+				values.addElement(tg.rowKey[Row][j]);
+			}
+		}
+		jaggSQL.setSQLP(values);
 		CNT = jaggSQL.execSQL(sql,dataRow);
 		if(user.DEBUG) {
 			System.out.println("saveData CNT: "+Integer.toString(CNT));

@@ -314,12 +314,25 @@ public class PartialKeyResultList extends JDPClassLayout
 				jaggSQL.setTOUT("60");
 				
 				//* Save the data in current row
+				Vector values = new Vector();
 				if (s.equals("I"))
-						sql = "INSERT INTO dbo_sales (stor_id, ord_num, ord_date, qty, payterms, title_id) VALUES('" + user.u.replace(grid.currentText[0][r], "'", "''") + "', " + "'" + user.u.replace(grid.currentText[1][r], "'", "''") + "', " + "'" + user.u.replace(grid.currentText[2][r], "'", "''") + "', " + "" + grid.currentText[3][r] + ", " + "'" + user.u.replace(grid.currentText[4][r], "'", "''") + "', " + "'" + user.u.replace(grid.currentText[5][r], "'", "''") + "')";
+				{
+						sql = "INSERT INTO dbo_sales (stor_id, ord_num, ord_date, qty, payterms, title_id) VALUES(?, ?, ?, ?, ?, ?)";
+						for (int j = 0; j < 6; j++)
+								values.addElement(grid.currentText[j][r]);
+				}
 				else if (s.equals("D"))
-						sql = "DELETE FROM dbo_sales WHERE stor_id='" + grid.rowKey[r][0] + "'" + " AND ord_num='" + grid.rowKey[r][1] + "'" + " AND title_id='" + grid.rowKey[r][2] + "'";
+						sql = "DELETE FROM dbo_sales WHERE stor_id=? AND ord_num=? AND title_id=?";
 				else
-						sql = "UPDATE dbo_sales SET ord_date = '" + user.u.replace(grid.currentText[2][r], "'", "''") + "', " + "qty = " + grid.currentText[3][r] + ", " + "payterms = '" + user.u.replace(grid.currentText[4][r], "'", "''") + "'" + " WHERE stor_id='" + grid.rowKey[r][0] + "'" + " AND ord_num='" + grid.rowKey[r][1] + "'" + " AND title_id='" + grid.rowKey[r][2] + "'";
+				{
+						sql = "UPDATE dbo_sales SET ord_date = ?, qty = ?, payterms = ? WHERE stor_id=? AND ord_num=? AND title_id=?";
+						for (int j = 2; j < 5; j++)
+								values.addElement(grid.currentText[j][r]);
+				}
+				if (! s.equals("I"))
+						for (int j = 0; j < 3; j++)
+								values.addElement(grid.rowKey[r][j]);
+				jaggSQL.setSQLP(values);
 					
 				CNT = jaggSQL.execSQL(sql, vt);
 						
