@@ -400,10 +400,15 @@ public class CopyGridRows  extends JDPClassLayout {
 	public void DetailGrid1Copy() {
 		JDPTextGrid  tg = DetailGrid1;
 		int i,j,k;
-		// find end of data
-		k = tg.getTableRows() - 20;
+		// find end of data and of any earlier copies
+		k = tg.totalDataRows;
+		while(k < tg.getTableRows() && tg.currentText[0][k] != null && !tg.currentText[0][k].equals("")) ++k;
 		for(i=0;i<tg.rowChanged.length;i++) {
 			if(tg.rowSelected[i] == true) {
+				if(k >= tg.getTableRows()) {
+					user.mainmsg.setStatusMsg("No blank rows left to copy into.", 3);
+					break;
+				}
 				for(j=0;j<tg.getTableColumns();j++) {
 					tg.currentText[j][k] = tg.currentText[j][i];
 				}

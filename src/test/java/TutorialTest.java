@@ -457,6 +457,11 @@ class TutorialTest extends TestSupport {
 			assertEquals(g.currentText[c][3], g.currentText[c][6]);
 		}
 		assertTrue(g.currentText[0][7] == null || g.currentText[0][7].isEmpty());
+		// each copy goes below the last; when the blank rows run out the copy stops and says so
+		for (int n = 0; n < 10; n++) click(s.JDPButtons1.button[0]);
+		assertEquals(g.currentText[1][1], g.currentText[1][7]);
+		assertEquals(g.currentText[1][3], g.currentText[1][24]);
+		assertTrue(status(user).said("No blank rows left to copy into."));
 	}
 
 	@Test
